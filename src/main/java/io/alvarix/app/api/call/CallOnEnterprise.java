@@ -30,9 +30,7 @@ public class CallOnEnterprise extends CallOnAPIBase {
     @Override
     public void onApiSuccess(String response, APITag tag) {
         if (tag == APITag.ENTERPRISE) {
-            // The returned string is passed to endCall unchanged, whatever it is.
-            String fileName = JSONClient.setEnterprise(mContext, response);
-            endCall(fileName);
+            endCall(JSONClient.setEnterprise(mContext, response));
         }
     }
 }

@@ -37,9 +37,7 @@ public class CallOnGetOrders extends CallOnAPIBase {
         if (TextUtils.isEmpty(response)) {
             endCall("api_client_failed");
         } else if (tag == APITag.GET_PROJECT_ORDERS) {
-            // The result name is whatever JSONClient.insertOrders returns for the stored orders.
-            String eventName = JSONClient.insertOrders(mContext, response);
-            endCall(eventName);
+            endCall(JSONClient.insertOrders(mContext, response));
         }
     }
 

@@ -30,8 +30,7 @@ public class CallOnGetProjectBroadcasts extends CallOnAPIBase {
     @Override
     public void onApiSuccess(String response, APITag tag) {
         if (tag == APITag.GET_PROJECT_BROADCASTS) {
-            String eventName = JSONClient.insertProjectBroadcasts(mContext, response);
-            endCall(eventName);
+            endCall(JSONClient.insertProjectBroadcasts(mContext, response));
         }
     }
 }

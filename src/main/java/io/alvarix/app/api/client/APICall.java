@@ -38,11 +38,11 @@ public class APICall {
 
             jsonObject.accumulate("data", dataJSONObject);
 
-            // This endpoint uses a fixed host instead of SettingHelper.getApiBaseUrl, so it does
-            // not depend on a stored base URL.
+            // This endpoint uses its own full URL (SettingHelper.getEnvironmentUrl) instead of
+            // SettingHelper.getApiBaseUrl, so it does not depend on a stored base URL.
             APIThread.getInstance().runWriteRequestOnThread(context, RestClient.RequestMethod.POST,
                     apiCallBack, apiTag,
-                    "https://api.appservice.example/api/v3/app/environment",
+                    SettingHelper.getEnvironmentUrl(context),
                     jsonObject.toString(), isForeground ?
                             APIThread.THREAD_TYPE.FOREGROUND_THREAD :
                             APIThread.THREAD_TYPE.BACKGROUND_THREAD);

@@ -1,6 +1,8 @@
 package io.alvarix.app.model.db;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import io.alvarix.app.misc.util.StringUtils;
 import io.alvarix.app.model.db.component.Channel;
@@ -19,7 +21,7 @@ import java.util.Map;
  * is cached only when it is non-null, so changing the raw string afterwards has no effect once it
  * has been parsed.
  */
-public class DBProjectModel extends DBCloneModel<DBProjectModel> {
+public class DBProjectModel extends DBCloneModel<DBProjectModel> implements Parcelable {
     public int id;
     public String created_at = "";
     public String updated_at = "";
@@ -64,6 +66,104 @@ public class DBProjectModel extends DBCloneModel<DBProjectModel> {
     private Currency mCurrency;
     private Ids mIds;
     private LinkedHashMap<String, Object> mContent;
+
+    public DBProjectModel() {
+    }
+
+    /**
+     * Field order here must match writeToParcel exactly. The parsed caches are not carried; they
+     * are parsed again from the strings on first access.
+     */
+    protected DBProjectModel(Parcel in) {
+        id = in.readInt();
+        created_at = in.readString();
+        updated_at = in.readString();
+        hash_key = in.readString();
+        slug = in.readString();
+        tags = in.readString();
+        search_text = in.readString();
+        title = in.readString();
+        published_at = in.readString();
+        expiry_date = in.readString();
+        contacts = in.readString();
+        ids = in.readString();
+        content = in.readString();
+        channel = in.readString();
+        module = in.readString();
+        permissions = in.readString();
+        app_name = in.readString();
+        app_page_id = in.readInt();
+        is_searchable = in.readByte() != 0;
+        is_demo = in.readByte() != 0;
+        is_online = in.readByte() != 0;
+        is_internal = in.readByte() != 0;
+        is_private = in.readByte() != 0;
+        language_id = in.readInt();
+        language = in.readString();
+        currency_id = in.readInt();
+        currency = in.readString();
+        user_id = in.readInt();
+        virtuweb = in.readString();
+        icon_file_id = in.readInt();
+        syncedAt = in.readString();
+        syncStatus = in.readString();
+        isDashboardProject = in.readByte() != 0;
+        isMyProject = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Order must match the Parcel constructor field for field.
+        dest.writeInt(id);
+        dest.writeString(created_at);
+        dest.writeString(updated_at);
+        dest.writeString(hash_key);
+        dest.writeString(slug);
+        dest.writeString(tags);
+        dest.writeString(search_text);
+        dest.writeString(title);
+        dest.writeString(published_at);
+        dest.writeString(expiry_date);
+        dest.writeString(contacts);
+        dest.writeString(ids);
+        dest.writeString(content);
+        dest.writeString(channel);
+        dest.writeString(module);
+        dest.writeString(permissions);
+        dest.writeString(app_name);
+        dest.writeInt(app_page_id);
+        dest.writeByte((byte) (is_searchable ? 1 : 0));
+        dest.writeByte((byte) (is_demo ? 1 : 0));
+        dest.writeByte((byte) (is_online ? 1 : 0));
+        dest.writeByte((byte) (is_internal ? 1 : 0));
+        dest.writeByte((byte) (is_private ? 1 : 0));
+        dest.writeInt(language_id);
+        dest.writeString(language);
+        dest.writeInt(currency_id);
+        dest.writeString(currency);
+        dest.writeInt(user_id);
+        dest.writeString(virtuweb);
+        dest.writeInt(icon_file_id);
+        dest.writeString(syncedAt);
+        dest.writeString(syncStatus);
+        dest.writeByte((byte) (isDashboardProject ? 1 : 0));
+        dest.writeByte((byte) (isMyProject ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<DBProjectModel> CREATOR = new Parcelable.Creator<DBProjectModel>() {
+        public DBProjectModel createFromParcel(Parcel in) {
+            return new DBProjectModel(in);
+        }
+
+        public DBProjectModel[] newArray(int size) {
+            return new DBProjectModel[size];
+        }
+    };
 
     /**
      * A project counts as published when published_at is not an empty JSON string, as judged by

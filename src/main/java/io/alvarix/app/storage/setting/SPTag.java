@@ -42,6 +42,10 @@ public interface SPTag {
      * Holds an absolute epoch time in milliseconds, not a duration.
      */
     String ENV_NEXT_UPDATE_TIME = "env_next_update_time";
+    /**
+     * Full URL of the environment call, which is made before any base URL is stored.
+     */
+    String ENVIRONMENT_URL = "environment_url";
 
     String APP_VERSION_CHECK_TIME = "appVersionCheckTime";
     String APP_VERSION_CODE = "app_version_code";

@@ -141,6 +141,15 @@ public class SettingHelper extends SPHelper {
         return getString(context, SPTag.SHORT_LINK_BASE_URL, "");
     }
 
+    public static void setEnvironmentUrl(Context context, String url) {
+        putString(context, SPTag.ENVIRONMENT_URL, url);
+    }
+
+    public static String getEnvironmentUrl(Context context) {
+        return getString(context, SPTag.ENVIRONMENT_URL,
+                "https://api.appservice.example/api/v3/app/environment");
+    }
+
     public static void setLoginSession(Context context, int sessionID) {
         putInt(context, SPTag.LOGIN_SESSION, sessionID);
     }

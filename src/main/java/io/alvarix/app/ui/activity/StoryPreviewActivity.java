@@ -209,6 +209,8 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
                 setDescription(currentStoryModel.listStoriesItems.get(position).itemDescription, currentStoryModel.storyCommonDescription, storyStyle.descriptionLines,storyStyle.descTextColor);
                 shareBtn.setOnClickListener(v -> {
                     ArrayList<StoryItem> listStoriesItems = currentStoryModel.listStoriesItems;
+                    DBFileModel shareFile = getFileFromMap(listStoriesItems.get(position).fileId);
+                    shareStory(URLUtils.getURL(context, shareFile.uri, shareFile.ext));
                 });
             }
             @Override
@@ -290,6 +292,7 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
             gifView.setVisibility(View.GONE);
             ivBgImage.setVisibility(View.GONE);
         }
+        shareBtn.setOnClickListener(v -> shareStory(URLUtils.getURL(context, fileModel.uri, fileModel.ext)));
         // The item's own description takes priority, and the story's common description is used
         // when the item has none. setDescription handles this fallback.
         setDescription(storyItems.get(currentStoryIndex).itemDescription, storyModelArrayList.get(position).storyCommonDescription, storyStyle.descriptionLines, storyStyle.descTextColor);

@@ -232,8 +232,8 @@ public class CartAdapter extends BaseAdapter {
         boolean priceChanged = false, quantityLowChanged = false, quantityMaxChanged = false, skuRemoved = false;
         DBFileModel iconFile = null;
         if (sku != null) {
-            int price = sku.getPrice();
-            int currentPrice = cart.price;
+            long price = sku.getPrice();
+            long currentPrice = cart.price;
             // The cart keeps the price from when the item was added; any difference from the SKU's
             // current price counts as changed.
             priceChanged = currentPrice != price;

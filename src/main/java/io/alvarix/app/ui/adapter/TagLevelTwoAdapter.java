@@ -340,8 +340,8 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
 
         int borderRadius = searchStyle.tagsDropdownItem.radius;
         int borderThickness = searchStyle.tagsDropdownItem.tagDropdownItemBorderWidth;
-        int borderColor = searchStyle.tagsDropdownItem.tagDropdownItemBorderColor;
-        float borderAlpha = searchStyle.tagsDropdownItem.tagDropdownItemBorderColorAlpha;
+        String borderColor = searchStyle.tagsDropdownItem.tagDropdownItemBorderColor;
+        int borderAlpha = searchStyle.tagsDropdownItem.tagDropdownItemBorderColorAlpha;
         // The border values are read and resolved but never applied. The drawable below gets only
         // the corner radius, so it has no stroke and no fill color.
         int border = ColorUtils.getColor(context, borderColor, borderAlpha, R.color.design_default_color_background);
@@ -426,10 +426,10 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
         // padded. For example, a margin of 8 gives a left inset of 28.
         editText.setPadding(editTextAlignment + 20, 0, 0, 0);
 
-        int placeholderFontColor = searchBar.inputPlaceHolderColor;
+        String placeholderFontColor = searchBar.inputPlaceHolderColor;
         // The hint color's alpha comes from inputColorAlpha, so it is shared with the input color
         // setting.
-        float placeholderFontColorAlpha = searchBar.inputColorAlpha;
+        int placeholderFontColorAlpha = searchBar.inputColorAlpha;
         int placeholderTextColor = ColorUtils.getColor(context, placeholderFontColor, placeholderFontColorAlpha, R.color.vp_grey);
         editText.setHintTextColor(placeholderTextColor);
     }

@@ -1,0 +1,250 @@
+package io.alvarix.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.squareup.picasso.PicassoProvider;
+
+import io.alvarix.app.storage.setting.SettingHelper;
+import io.alvarix.app.ui.activity.SplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Plays the host's part for the app under Robolectric: it starts the local backend, points the
+ * environment setting at it, starts the manifest's providers, and keeps the activity stack that
+ * the app's startActivity, startActivityForResult and finish calls build, delivering results as
+ * Android does. Intents for other apps (mail, dial, share, view) are kept in external().
+ */
+public class AppRun {
+    public final LocalBackend backend;
+    public final Context context = RuntimeEnvironment.getApplication();
+    private final ArrayDeque<Entry> stack = new ArrayDeque<>();
+    private final List<Intent> external = new ArrayList<>();
+    private final List<String> started = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest lastAnswered;
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public AppRun(boolean enterprise) throws IOException {
+        backend = LocalBackend.start(0, enterprise);
+        SettingHelper.setEnvironmentUrl(context, backend.environmentUrl());
+        Robolectric.setupContentProvider(PicassoProvider.class, "io.alvarix.app.com.squareup.picasso");
+    }
+
+    /** Launches the LAUNCHER activity as the home screen does. */
+    public Activity start() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launch(intent, -1);
+        return top();
+    }
+
+    /** Starts an activity from outside the app, e.g. a notification's tap. */
+    public Activity launch(Intent intent) {
+        launch(intent, -1);
+        return top();
+    }
+
+    public Activity top() {
+        Entry entry = stack.peek();
+        return entry == null ? null : entry.controller.get();
+    }
+
+    public List<Intent> external() {
+        return external;
+    }
+
+    public List<String> started() {
+        return started;
+    }
+
+    /** Runs the app until the top activity is of the given class. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> cls) {
+        until(() -> cls.isInstance(top()), 20000);
+        return (T) top();
+    }
+
+    /** Runs the app (main looper, started activities, results) until cond holds. */
+    public void until(BooleanSupplier cond, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            boolean moved = step();
+            if (!moved && cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out; top is " + top() + ", started " + started);
+            }
+            if (!moved) sleep(20);
+        }
+    }
+
+    /** Lets the app run for a while with no condition, e.g. for background work to end. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (!step()) sleep(20);
+        }
+    }
+
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (answerPermissionRequest()) return true;
+        ShadowActivity.IntentForResult next = top() == null ? null
+                : shadowOf(top()).getNextStartedActivityForResult();
+        if (next != null) {
+            if (next.intent.getComponent() == null
+                    || !next.intent.getComponent().getPackageName().equals(context.getPackageName())) {
+                external.add(next.intent);
+            } else {
+                launch(next.intent, next.requestCode);
+            }
+            return true;
+        }
+        Entry entry = stack.peek();
+        if (entry != null && entry.controller.get().isFinishing()) {
+            finishTop();
+            return true;
+        }
+        return false;
+    }
+
+    /** The system's permission dialog: everything asked for is granted. */
+    private boolean answerPermissionRequest() {
+        Activity activity = top();
+        if (activity == null) return false;
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == lastAnswered) return false;
+        lastAnswered = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /** Clicks the shown view with this id in the top activity's window. */
+    public void click(int id) {
+        View view = find(top().getWindow().getDecorView(), id);
+        if (view == null) throw new AssertionError("no shown view " + top().getResources().getResourceName(id));
+        view.performClick();
+        step();
+    }
+
+    private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        Entry below = stack.peek();
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.pause().stop();
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            started.add(cls.getSimpleName());
+            stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        // Activities below that finished while this one started leave the stack.
+        List<Entry> kept = new ArrayList<>();
+        Entry top = stack.pop();
+        while (!stack.isEmpty()) {
+            Entry e = stack.pop();
+            if (e.controller.get().isFinishing()) e.controller.destroy();
+            else kept.add(0, e);
+        }
+        for (Entry e : kept) stack.push(e);
+        stack.push(top);
+    }
+
+    private void finishTop() {
+        Entry done = stack.pop();
+        Activity activity = done.controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+        done.controller.pause().stop().destroy();
+        while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            stack.pop().controller.destroy();
+        }
+        Entry below = stack.peek();
+        if (below != null) {
+            if (done.requestCode >= 0) {
+                shadowOf(below.controller.get()).callOnActivityResult(done.requestCode,
+                        shadow.getResultCode(), shadow.getResultIntent());
+            }
+            below.controller.start().resume();
+        }
+    }
+
+    /** Saves a picture of the top activity's window (needs GraphicsMode NATIVE). */
+    public File screenshot(File dir, String name) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public void close() {
+        while (!stack.isEmpty()) {
+            Entry e = stack.pop();
+            try {
+                e.controller.pause().stop().destroy();
+            } catch (RuntimeException ignore) {
+            }
+        }
+        backend.stop();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
