@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Lists what can be shared from a project, or from one of its pages: the project link, the page
- * link, and the page's images, videos and other files. A tap sends the item through the system
+ * link, and the images, videos and other files of the project (and page). A tap sends the item through the system
  * share sheet and closes the dialog.
  */
 public class ShareContentDialog extends Dialog implements ShareExpandableListAdapter.OnItemClickListener {
@@ -77,7 +77,7 @@ public class ShareContentDialog extends Dialog implements ShareExpandableListAda
     }
 
     /**
-     * @param page the page whose link and files are offered too; null offers the project only
+     * @param page the page whose link and files are offered too; null offers the project's only
      */
     public ShareContentDialog(BaseActivity activity, DBProjectModel project, DBPageModel page,
                               AnalyticsConstants.SOURCE source) {
@@ -126,14 +126,16 @@ public class ShareContentDialog extends Dialog implements ShareExpandableListAda
         }
         addGroup(R.string.txt_share_links, links);
 
-        if (page == null) return;
-
         ArrayList<BaseShareData> images = new ArrayList<>();
         ArrayList<BaseShareData> videos = new ArrayList<>();
         ArrayList<BaseShareData> resources = new ArrayList<>();
-        Ids ids = page.getIds();
-        ArrayList<DBFileModel> files = (ids == null || ids.files == null || ids.files.isEmpty())
-                ? null : DatabaseClient.getListFilesByIds(activity, ids.files);
+        // The files a page can show are the project's files plus its own, as in PageComponentData.
+        ArrayList<Integer> fileIds = new ArrayList<>();
+        addIds(fileIds, project.getIds());
+        if (page != null) {
+            addIds(fileIds, page.getIds());
+        }
+        ArrayList<DBFileModel> files = fileIds.isEmpty() ? null : DatabaseClient.getListFilesByIds(activity, fileIds);
         if (files != null) {
             for (DBFileModel file : files) {
                 String ext = file.ext == null ? "" : file.ext.toLowerCase();
@@ -161,6 +163,15 @@ public class ShareContentDialog extends Dialog implements ShareExpandableListAda
         addGroup(R.string.txt_share_images, images);
         addGroup(R.string.txt_share_videos, videos);
         addGroup(R.string.txt_share_files, resources);
+    }
+
+    private static void addIds(ArrayList<Integer> fileIds, Ids ids) {
+        if (ids == null || ids.files == null) return;
+        for (Integer id : ids.files) {
+            if (id != null && !fileIds.contains(id)) {
+                fileIds.add(id);
+            }
+        }
     }
 
     private void addGroup(int nameId, ArrayList<BaseShareData> list) {
