@@ -66,6 +66,11 @@ public class AppStartTest {
         HomePageActivity home = app.waitFor(HomePageActivity.class);
         show();
         RecyclerView sections = home.findViewById(R.id.rv_sections);
+        // The rest of the page, a screen at a time.
+        while (sections.canScrollVertically(1)) {
+            sections.scrollBy(0, sections.getHeight());
+            show();
+        }
         assertTrue(sections.getAdapter().getItemCount() > 5);
         System.out.println("activities: " + app.started());
     }
