@@ -3,6 +3,7 @@ package io.alvarix.app.misc.util;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -21,6 +22,8 @@ import io.alvarix.app.ui.utils.VideoHelper;
 import io.alvarix.app.ui.utils.ViewUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Sends text, links and project files to other apps through the system share sheet. Files go out
@@ -123,6 +126,20 @@ public class ShareUtils {
         intent.setClipData(ClipData.newRawUri("", uri));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, LocalizeStringUtils.getString(context, R.string.txt_share_via)));
+    }
+
+    /**
+     * Saves the bitmap as name.png in the project's share folder and returns its content uri, or
+     * null when it cannot be written.
+     */
+    public static Uri saveBitmapForShare(Context context, Bitmap bitmap, int projectId, String name) {
+        File file = new File(DirectoryUtils.getShareDir(context, projectId), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return null;
+        }
+        return FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, file);
     }
 
     private static String getMimeType(String ext) {

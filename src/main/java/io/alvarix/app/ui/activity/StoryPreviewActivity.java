@@ -1,5 +1,6 @@
 package io.alvarix.app.ui.activity;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +12,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MenuItem;
@@ -38,6 +38,7 @@ import io.alvarix.app.R;
 import io.alvarix.app.misc.util.ColorUtils;
 import io.alvarix.app.misc.util.DeviceUtils;
 import io.alvarix.app.misc.util.ImageUtils;
+import io.alvarix.app.misc.util.ShareUtils;
 import io.alvarix.app.misc.util.URLUtils;
 import io.alvarix.app.model.db.DBFileModel;
 import io.alvarix.app.model.db.DBPageModel;
@@ -533,9 +534,13 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
     private void shareImageStory(Bitmap bitmap) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TEXT,storyDesc.getText().toString());
-        // insertImage writes the bitmap into the shared media store and returns its content URI,
-        // which is what the receiving app reads.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null)));
+        // The bitmap is saved in the project's share folder and sent as a GenericFileProvider
+        // content URI, which the receiving app reads with the granted read permission.
+        Uri uri = ShareUtils.saveBitmapForShare(context, bitmap, projectId, "story");
+        if (uri == null) return;
+        share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.setClipData(ClipData.newRawUri("", uri));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("image/*");
         startActivity(Intent.createChooser(share, "Share image via..."));
     }
