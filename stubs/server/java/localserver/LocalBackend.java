@@ -149,6 +149,10 @@ public class LocalBackend {
         return copies(users.values());
     }
 
+    public synchronized List<JSONObject> loginSessions() {
+        return copies(loginSessions.values());
+    }
+
     public synchronized List<JSONObject> projectUsers() {
         return copies(projectUsers.values());
     }
