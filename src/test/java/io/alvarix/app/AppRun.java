@@ -151,9 +151,14 @@ public class AppRun {
         return true;
     }
 
+    /** The shown view with this id in the top activity's window, or null. */
+    public View shown(int id) {
+        return find(top().getWindow().getDecorView(), id);
+    }
+
     /** Clicks the shown view with this id in the top activity's window. */
     public void click(int id) {
-        View view = find(top().getWindow().getDecorView(), id);
+        View view = shown(id);
         if (view == null) throw new AssertionError("no shown view " + top().getResources().getResourceName(id));
         view.performClick();
         step();
