@@ -60,7 +60,7 @@ public class PagesTest {
         app.settle(500);
 
         // page id -> number of its sections the app shows
-        int[][] pages = {{11, 11}, {12, 4}, {13, 2}};
+        int[][] pages = {{11, 11}, {12, 4}, {13, 3}};
         for (int i = 0; i < pages.length; i++) {
             RecyclerView tiles = list(home.findViewById(R.id.rv_sections), ComponentPageAdapter.class);
             assertNotNull("the home page shows its pages section", tiles);
