@@ -45,7 +45,7 @@ public class AppStartTest {
     }
 
     private void show() throws Exception {
-        app.settle(500);
+        app.settle(Integer.getInteger("settle", 500));
         String name = app.top().getClass().getSimpleName();
         System.out.println("screen: " + name);
         app.screenshot(dir, String.format("%02d-%s", shot++, name));
