@@ -1,0 +1,258 @@
+package io.alvarix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import io.alvarix.app.integration.fcm.MyFirebaseMessagingService;
+import io.alvarix.app.model.db.DBProjectModel;
+import io.alvarix.app.model.ui.UISettingModel;
+import io.alvarix.app.ui.activity.AuthActivity;
+import io.alvarix.app.ui.activity.HomePageActivity;
+import io.alvarix.app.ui.activity.ManageProjectsActivity;
+import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.activity.PermissionActivity;
+import io.alvarix.app.ui.activity.PhoneAuthActivity;
+import io.alvarix.app.ui.activity.ProjectBroadcastUsersActivity;
+import io.alvarix.app.ui.activity.ProjectProfileActivity;
+import io.alvarix.app.ui.activity.ProjectSettingsActivity;
+import io.alvarix.app.ui.activity.VirtuPaperHomeActivity;
+import io.alvarix.app.ui.adapter.ProjectAdapter;
+import io.alvarix.app.ui.component.AppContentType;
+import io.alvarix.app.ui.component.AppMenuContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The projects list of the multi-project build (sign-in, add by code, open, remove), and in the
+ * enterprise build the project profile, the broadcasts inbox and a push message, each reached as
+ * the app reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsTest {
+    private AppRun app;
+
+    @After
+    public void tearDown() {
+        if (app != null) app.close();
+    }
+
+    /** Signs in on the phone screen with the seeded member's number (+1 201 555 0123). */
+    private void signIn() {
+        app.click(R.id.auth_button);
+        // The permission screen comes only the first time.
+        app.until(() -> app.top() instanceof PermissionActivity || app.top() instanceof PhoneAuthActivity, 20000);
+        if (app.top() instanceof PermissionActivity) app.click(R.id.btn_continue);
+        PhoneAuthActivity phone = app.waitFor(PhoneAuthActivity.class);
+        ((EditText) phone.findViewById(R.id.phone)).setText("2015550123");
+        app.click(R.id.sign_in);
+    }
+
+    /** Enterprise start with the seeded member signed in, to the project's home page. */
+    private HomePageActivity signInToProject() throws Exception {
+        app = new AppRun(true);
+        app.start();
+        app.waitFor(AuthActivity.class);
+        app.click(R.id.skip);
+        app.settle(300);
+        signIn();
+        return app.waitFor(HomePageActivity.class);
+    }
+
+    /** Enterprise start through "continue without signing in", to the project's home page. */
+    private HomePageActivity startWithoutSignIn() throws Exception {
+        app = new AppRun(true);
+        app.start();
+        app.waitFor(AuthActivity.class);
+        app.click(R.id.skip);
+        app.settle(300);
+        app.click(R.id.continue_without_login);
+        app.waitFor(PermissionActivity.class);
+        app.click(R.id.btn_continue);
+        return app.waitFor(HomePageActivity.class);
+    }
+
+    /** Titles the shown projects list holds. */
+    private static List<String> titles(VirtuPaperHomeActivity home) {
+        ProjectAdapter adapter = (ProjectAdapter) ((RecyclerView) home.findViewById(R.id.rv_projects)).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) titles.add(adapter.getItem(i).app_name);
+        return titles;
+    }
+
+    private static View row(VirtuPaperHomeActivity home, String title) {
+        RecyclerView list = home.findViewById(R.id.rv_projects);
+        return list.getLayoutManager().findViewByPosition(titles(home).indexOf(title));
+    }
+
+    private boolean isMember(int projectId) {
+        for (JSONObject projectUser : app.backend.projectUsers()) {
+            if (projectUser.optInt("user_id") == 42 && projectUser.optInt("project_id") == projectId) return true;
+        }
+        return false;
+    }
+
+    private static void clickItem(ListView list, int position) {
+        list.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void projectsListAddsAProjectByCodeOpensItAndRemovesIt() throws Exception {
+        app = new AppRun(false);
+        app.start();
+        app.waitFor(AuthActivity.class);
+        signIn();
+        VirtuPaperHomeActivity home = app.waitFor(VirtuPaperHomeActivity.class);
+        app.until(() -> titles(home).contains("Sample Venue"), 10000);
+        assertEquals(List.of("Sample Venue"), titles(home));
+
+        // Add project: the code dialog's search lists the found project with its add button.
+        shadowOf(home).clickMenuItem(R.id.action_add_project);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("SHOP2");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.until(() -> titles(home).contains("Corner Shop"), 10000);
+        assertFalse(isMember(2));
+        row(home, "Corner Shop").findViewById(R.id.add).performClick();
+        app.until(() -> row(home, "Corner Shop").findViewById(R.id.layout_add).getVisibility() == View.GONE, 10000);
+        assertTrue(isMember(2));
+
+        // Opening it: a new member's profile is empty, so its profile comes first, then its home.
+        row(home, "Corner Shop").performClick();
+        app.waitFor(ProjectProfileActivity.class);
+        app.click(R.id.save);
+        HomePageActivity shop = app.waitFor(HomePageActivity.class);
+        assertEquals(2, shop.getIntent().getIntExtra("project_id", 0));
+
+        // Manage → the project's settings → Remove project.
+        shop.onBackPressed();
+        shadowOf(app.waitFor(VirtuPaperHomeActivity.class)).clickMenuItem(R.id.action_manage);
+        ListView projects = app.waitFor(ManageProjectsActivity.class).findViewById(R.id.list_view);
+        for (int i = 0; i < projects.getCount(); i++) {
+            if (((DBProjectModel) projects.getItemAtPosition(i)).id == 2) clickItem(projects, i);
+        }
+        ListView settings = app.waitFor(ProjectSettingsActivity.class).findViewById(R.id.list_view);
+        for (int i = 0; i < settings.getCount(); i++) {
+            if (((UISettingModel) settings.getItemAtPosition(i)).setting_name_resource == R.string.txt_remove_project) {
+                clickItem(settings, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        VirtuPaperHomeActivity after = app.waitFor(VirtuPaperHomeActivity.class);
+        app.until(() -> titles(after).equals(List.of("Sample Venue")), 10000);
+        assertFalse(isMember(2));
+    }
+
+    @Test
+    public void profileRefusesAShortPhoneNumberAndSavesAnEditedField() throws Exception {
+        HomePageActivity home = signInToProject();
+        drawer(home, AppContentType.PROFILE);
+        ProjectProfileActivity profile = app.waitFor(ProjectProfileActivity.class);
+        RecyclerView fields = profile.findViewById(R.id.list);
+        EditText name = fields.getChildAt(0).findViewById(R.id.et_entry);
+        EditText phone = fields.getChildAt(1).findViewById(R.id.et_entry);
+        name.setText("Tess User");
+
+        phone.setText("555");
+        app.click(R.id.save);
+        app.settle(300);
+        assertEquals(app.context.getString(R.string.err_invalid_phone), String.valueOf(phone.getError()));
+        assertFalse(profile.isFinishing());
+        assertEquals("Test User", app.backend.projectUsers().get(0).getJSONObject("profile").getString("name"));
+
+        phone.setText("2015550124");
+        app.click(R.id.save);
+        app.waitFor(HomePageActivity.class);
+        JSONObject saved = app.backend.projectUsers().get(0).getJSONObject("profile");
+        assertEquals("Tess User", saved.getString("name"));
+        assertEquals("+12015550124", saved.getString("phone"));
+    }
+
+    @Test
+    public void inboxAsksASignedOutUserToSignInThenShowsTheServersBroadcast() throws Exception {
+        HomePageActivity home = startWithoutSignIn();
+        drawer(home, AppContentType.BROADCASTS);
+        AuthActivity auth = app.waitFor(AuthActivity.class);
+        assertTrue(auth.getIntent().getBooleanExtra("isLoginToContinue", false));
+        assertFalse(app.started().contains("ProjectBroadcastUsersActivity"));
+        signIn();
+
+        ProjectBroadcastUsersActivity inbox = app.waitFor(ProjectBroadcastUsersActivity.class);
+        ListView list = inbox.findViewById(R.id.list_view);
+        app.until(() -> list.getCount() == 1 && list.getChildCount() == 1, 10000);
+        View item = list.getChildAt(0);
+        assertEquals("Welcome", ((TextView) item.findViewById(R.id.title)).getText().toString());
+        assertEquals("Thanks for visiting the Sample Venue.", ((TextView) item.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void pushMessageForAPageOpensThatPage() throws Exception {
+        startWithoutSignIn();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "New menu")
+                .addData("message", "See what's new")
+                .addData("custom", "{\"custom_config\":{\"vibrate\":0},"
+                        + "\"custom_data\":{\"project_id\":1,\"type\":\"page\",\"type_id\":13}}")
+                .build());
+        app.settle(300);
+        NotificationManager manager = (NotificationManager) app.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(app.context.getString(R.string.notification_channel_id_broadcast), posted.get(0).getChannelId());
+
+        // The tap starts the launcher again; the project's home page then opens the page.
+        app.launch(shadowOf(posted.get(0).contentIntent).getSavedIntent());
+        PageActivity page = app.waitFor(PageActivity.class);
+        assertEquals(13, page.getIntent().getIntExtra("page_id", 0));
+    }
+
+    /** Clicks the home page's drawer item of this type. */
+    private static void drawer(HomePageActivity home, AppContentType type) {
+        ListView items = home.findViewById(R.id.drawer_items);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((AppMenuContent) items.getItemAtPosition(i)).type == type) {
+                clickItem(items, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
