@@ -70,6 +70,7 @@ public class LocalBackend {
     private int nextDeviceId = 1, nextUserId = 1, nextLoginSessionId = 1, nextProjectUserId = 501,
             nextAddressId = 9001, nextOrderId = 8001, nextStatusId = 1;
     private final SecureRandom random = new SecureRandom();
+    private volatile boolean appVersionRetired;
 
     private LocalBackend(int port, boolean enterprise, Path dataDir) throws IOException, JSONException {
         this.enterprise = enterprise;
@@ -121,6 +122,11 @@ public class LocalBackend {
         backend.log = true;
         System.out.println("Local backend (" + mode + ") on " + backend.baseUrl()
                 + "; environment URL " + backend.environmentUrl());
+    }
+
+    /** From now on the session reply serves no release for the app's version, as after a withdrawn release. */
+    public void retireAppVersion() {
+        appVersionRetired = true;
     }
 
     public int port() {
@@ -426,7 +432,7 @@ public class LocalBackend {
         appSessions.put(id, session);
         JSONObject version = new JSONObject().put("id", 1).put("platform", session.getString("platform"))
                 .put("tag", d.optString("version")).put("version", 1).put("change_log", "Local build");
-        return ok().put("app_version", version).put("app_session", session);
+        return ok().put("app_version", appVersionRetired ? JSONObject.NULL : version).put("app_session", session);
     }
 
     private JSONObject register(JSONObject req) throws JSONException {

@@ -19,10 +19,16 @@ import io.alvarix.app.ui.activity.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import localserver.LocalBackend;
 
@@ -56,9 +62,40 @@ public class AppRun {
     }
 
     public AppRun(boolean enterprise) throws IOException {
-        backend = LocalBackend.start(0, enterprise);
+        this(LocalBackend.start(0, enterprise));
+    }
+
+    /** The sample data with one text of project-1.json replaced, e.g. to make it private. */
+    public AppRun(boolean enterprise, String from, String to) throws IOException {
+        this(startWithEditedData(enterprise, from, to));
+    }
+
+    private AppRun(LocalBackend backend) {
+        this.backend = backend;
         SettingHelper.setEnvironmentUrl(context, backend.environmentUrl());
         Robolectric.setupContentProvider(PicassoProvider.class, "io.alvarix.app.com.squareup.picasso");
+    }
+
+    private static LocalBackend startWithEditedData(boolean enterprise, String from, String to) throws IOException {
+        Path data = Files.createTempDirectory("sample-data");
+        Path sample = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path p : files.collect(Collectors.toList())) {
+                Path copy = data.resolve(sample.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(copy);
+                else Files.copy(p, copy);
+            }
+        }
+        Path project = data.resolve("project-1.json");
+        String json = new String(Files.readAllBytes(project), StandardCharsets.UTF_8);
+        if (!json.contains(from)) throw new AssertionError("no " + from + " in the sample project");
+        Files.write(project, json.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("localserver.data", data.toString());
+        try {
+            return LocalBackend.start(0, enterprise);
+        } finally {
+            System.clearProperty("localserver.data");
+        }
     }
 
     /** Launches the LAUNCHER activity as the home screen does. */

@@ -30,13 +30,8 @@ import io.alvarix.app.ui.activity.VirtuPaperHomeActivity;
 import io.alvarix.app.ui.component.AppContentType;
 import io.alvarix.app.ui.component.AppMenuContent;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -155,24 +150,7 @@ public class SignInTest {
     @Test
     public void aPrivateProjectOffersNoWayInWithoutSigningIn() throws Exception {
         // The sample project, made private; its channel still allows the skip.
-        Path data = Files.createTempDirectory("private-data");
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : files.collect(Collectors.toList())) {
-                Path to = data.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to);
-                else Files.copy(p, to);
-            }
-        }
-        Path project = data.resolve("project-1.json");
-        String json = new String(Files.readAllBytes(project), "UTF-8");
-        Files.write(project, json.replace("\"is_private\": false", "\"is_private\": true").getBytes("UTF-8"));
-        System.setProperty("localserver.data", data.toString());
-        try {
-            app = new AppRun(true);
-        } finally {
-            System.clearProperty("localserver.data");
-        }
+        app = new AppRun(true, "\"is_private\": false", "\"is_private\": true");
 
         AuthActivity auth = openSignIn();
         TextView button = (TextView) app.shown(R.id.auth_button);
