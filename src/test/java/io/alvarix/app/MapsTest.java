@@ -1,0 +1,254 @@
+package io.alvarix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import io.alvarix.app.model.db.DBMapPointPageModel;
+import io.alvarix.app.model.db.DBSavedPointModel;
+import io.alvarix.app.storage.setting.SettingHelper;
+import io.alvarix.app.storage.sqlite.DatabaseClient;
+import io.alvarix.app.ui.activity.AuthActivity;
+import io.alvarix.app.ui.activity.HomePageActivity;
+import io.alvarix.app.ui.activity.NavigationMapActivity;
+import io.alvarix.app.ui.activity.NavigationMapSpecialActivity;
+import io.alvarix.app.ui.activity.NavigationPathShowActivity;
+import io.alvarix.app.ui.activity.NavigationSavedPointView2Activity;
+import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.activity.PermissionActivity;
+import io.alvarix.app.ui.activity.PhoneAuthActivity;
+import io.alvarix.app.ui.adapter.ViewPagerAdapter;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.function.Predicate;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Indoor maps from the app's start: the sample project's page 12 "Venue map" (map, map_track,
+ * map_page and map_point sections) over maps 401 (4011 Entrance, 4012 Cafe, 4013 Lift; tracks
+ * 4101, 4102) and 402 (4021 Lift, 4022 Exhibition; track 4103), joined by lift 4511 (4013-4021).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class MapsTest {
+    private AppRun app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun(true);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** The launcher through the sign-in screen's "continue without signing in" to the home page. */
+    private void startWithoutSignIn() {
+        app.start();
+        app.waitFor(AuthActivity.class);
+        app.click(R.id.skip);
+        app.settle(300);
+        app.click(R.id.continue_without_login);
+        app.waitFor(PermissionActivity.class);
+        app.click(R.id.btn_continue);
+        app.waitFor(HomePageActivity.class);
+    }
+
+    /** The home page's "Venue map" entry of its pages section. */
+    private PageActivity openVenueMap() {
+        app.settle(300);
+        clickText("Venue map");
+        app.until(() -> app.top() instanceof PageActivity && !(app.top() instanceof HomePageActivity), 10000);
+        app.settle(300);
+        return (PageActivity) app.top();
+    }
+
+    private void clickText(String text) {
+        View view = findText(app.top().getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no shown text " + text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        app.settle(100);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** In the list dialog the screen has just opened, taps the row whose map link matches. */
+    private void pick(Predicate<DBMapPointPageModel> which) {
+        app.settle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DBMapPointPageModel && which.test((DBMapPointPageModel) item)) {
+                list.performItemClick(null, i, i);
+                app.settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no such row in the list dialog");
+    }
+
+    /** In the page's route section: a location (page), then a point when the page has several. */
+    private void pickRoute(PageActivity page, int startPage, int startPoint, int endPage, int endPoint) {
+        View start = page.findViewById(R.id.layout_start), end = page.findViewById(R.id.layout_end);
+        start.findViewById(R.id.select_location).performClick();
+        pick(m -> m.page_id == startPage);
+        if (start.findViewById(R.id.point).getVisibility() == View.VISIBLE) {
+            start.findViewById(R.id.select_point).performClick();
+            pick(m -> m.map_point_id == startPoint);
+        }
+        end.findViewById(R.id.select_location).performClick();
+        pick(m -> m.page_id == endPage);
+        if (end.findViewById(R.id.point).getVisibility() == View.VISIBLE) {
+            end.findViewById(R.id.select_point).performClick();
+            pick(m -> m.map_point_id == endPoint);
+        }
+        app.click(R.id.tv_find_shortest_path);
+    }
+
+    private static int[] pagerMapIds(NavigationPathShowActivity path) {
+        ViewPagerAdapter adapter = (ViewPagerAdapter) ((ViewPager) path.findViewById(R.id.view_pager)).getAdapter();
+        int[] ids = new int[adapter.getCount()];
+        for (int i = 0; i < ids.length; i++) ids[i] = adapter.getItem(i).getArguments().getInt("key_map_id");
+        return ids;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void mapShowsItsPointsAndAPointOpensItsPage() {
+        startWithoutSignIn();
+        openVenueMap();
+        clickText("Open the venue map");
+        NavigationMapActivity maps = app.waitFor(NavigationMapActivity.class);
+        RecyclerView rvMaps = maps.findViewById(R.id.rv_maps);
+        assertEquals(2, rvMaps.getAdapter().getItemCount());
+        assertEquals("Ground floor", text(rvMaps.getChildAt(0).findViewById(R.id.map_title)));
+
+        rvMaps.getChildAt(0).findViewById(R.id.map).performClick();
+        NavigationMapSpecialActivity special = app.waitFor(NavigationMapSpecialActivity.class);
+        assertEquals("Ground floor", special.mPageTitle);
+        // The ground floor's points with pages: Entrance (page 12) and Cafe (page 13).
+        RecyclerView rvPages = special.findViewById(R.id.recycler_view);
+        assertEquals(2, rvPages.getAdapter().getItemCount());
+        assertEquals("Venue map", text(rvPages.getChildAt(0).findViewById(R.id.title)));
+        assertEquals("Cafe menu", text(rvPages.getChildAt(1).findViewById(R.id.title)));
+        assertEquals("Venue map", text(special.findViewById(R.id.info)));
+
+        rvPages.getChildAt(1).performClick();
+        app.settle(100);
+        assertEquals("Cafe menu", text(special.findViewById(R.id.info)));
+        app.click(R.id.info);
+        PageActivity cafe = app.waitFor(PageActivity.class);
+        assertEquals(13, cafe.getIntent().getIntExtra("page_id", 0));
+    }
+
+    @Test
+    public void pathCrossesFloorsByTheLiftAndWithNoRouteShowsTheEndMap() {
+        startWithoutSignIn();
+        PageActivity page = openVenueMap();
+        // Entrance (page 12 has two points) to Exhibition (page 11).
+        pickRoute(page, 12, 4011, 11, 0);
+        NavigationPathShowActivity path = app.waitFor(NavigationPathShowActivity.class);
+        app.settle(300);
+        assertTrue(path.hasMapDirection());
+        assertTrue(Arrays.equals(new int[]{401, 402}, pagerMapIds(path)));
+        // Tracks 4101 and 4102 to the lift, the lift to the first floor, track 4103.
+        assertEquals(Arrays.asList(4011, 4012, 4013), path.getMapFloorDirection(401).points);
+        assertEquals(Arrays.asList(4021, 4022), path.getMapFloorDirection(402).points);
+        View floor = path.findViewById(R.id.view_pager);
+        assertEquals(" Start From Entrance", text(floor.findViewById(R.id.layout_start_point).findViewById(R.id.point_title)));
+        assertEquals(" To Lift (ground floor)", text(floor.findViewById(R.id.layout_end_point).findViewById(R.id.point_title)));
+        assertEquals(View.GONE, floor.findViewById(R.id.error_no_path_found).getVisibility());
+
+        path.onBackPressed();
+        page = app.waitFor(PageActivity.class);
+        app.settle(300);
+        // From the Cafe to the Cafe there is no route: one page, the end point's map.
+        pickRoute(page, 13, 0, 13, 0);
+        path = app.waitFor(NavigationPathShowActivity.class);
+        app.settle(300);
+        assertFalse(path.hasMapDirection());
+        assertTrue(Arrays.equals(new int[]{401}, pagerMapIds(path)));
+        assertEquals(View.VISIBLE, path.findViewById(R.id.error_no_path_found).getVisibility());
+        assertEquals(3, path.getMapPoints(401).size());
+    }
+
+    @Test
+    public void savedPointIsListedAndOpens() throws Exception {
+        app.start();
+        app.waitFor(AuthActivity.class);
+        app.click(R.id.skip);
+        app.settle(300);
+        app.click(R.id.auth_button);
+        app.waitFor(PermissionActivity.class);
+        app.click(R.id.btn_continue);
+        app.waitFor(PhoneAuthActivity.class);
+        ((EditText) app.top().findViewById(R.id.phone)).setText("2015550123");
+        app.click(R.id.sign_in);
+        app.waitFor(HomePageActivity.class);
+
+        PageActivity page = openVenueMap();
+        assertNotNull(findText(page.getWindow().getDecorView(), "No points"));
+        // The first map showing this page is the first floor, with the Exhibition point.
+        clickText("Save my location");
+        HashMap<Integer, DBSavedPointModel> saved = DatabaseClient.getSavedMapPoints(app.context, 1);
+        assertEquals(1, saved.size());
+        JSONObject projectUser = app.backend.projectUsers().get(0);
+        assertEquals(SettingHelper.getUserId(app.context), projectUser.getInt("user_id"));
+        assertEquals(projectUser.getInt("id"), saved.get(4022).project_user_id);
+
+        // Back to the page later: the saved point is listed and opens.
+        page.onBackPressed();
+        app.waitFor(HomePageActivity.class);
+        page = openVenueMap();
+        RecyclerView sections = page.findViewById(R.id.rv_sections);
+        sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+        app.settle(100);
+        clickText("First floor | Exhibition");
+        NavigationSavedPointView2Activity savedPoints = app.waitFor(NavigationSavedPointView2Activity.class);
+        app.settle(300);
+        assertEquals("Saved points", savedPoints.mPageTitle);
+        RecyclerView connected = savedPoints.findViewById(R.id.fragment_container).findViewById(R.id.recycler_view);
+        assertEquals(2, connected.getAdapter().getItemCount());
+        // Its pages: Information (page 11) and Venue map (page 12).
+        connected.getChildAt(1).performClick();
+        PageActivity venueMap = app.waitFor(PageActivity.class);
+        assertEquals(12, venueMap.getIntent().getIntExtra("page_id", 0));
+    }
+}
