@@ -19,6 +19,7 @@ import io.alvarix.app.ui.activity.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Plays the host's part for the app under Robolectric: it starts the local backend, points the
@@ -245,7 +247,12 @@ public class AppRun {
         backend.stop();
     }
 
+    /**
+     * The app's clock moves on with the wait, as a device's does: delayed work (Picasso's batched
+     * image deliveries, timers) falls due instead of waiting for a frame to move the clock.
+     */
     private static void sleep(long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
