@@ -15,8 +15,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import io.alvarix.app.model.db.DBMapConnectorGroupModel;
+import io.alvarix.app.model.db.DBMapConnectorModel;
+import io.alvarix.app.model.db.DBMapConnectorPointModel;
+import io.alvarix.app.model.db.DBMapModel;
+import io.alvarix.app.model.db.DBMapPointModel;
 import io.alvarix.app.model.db.DBMapPointPageModel;
+import io.alvarix.app.model.db.DBMapTrackModel;
 import io.alvarix.app.model.db.DBSavedPointModel;
+import io.alvarix.app.model.ui.UIFloorDirection;
+import io.alvarix.app.navigation.MapInfo;
+import io.alvarix.app.navigation.ShortestPathAlgorithm;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.activity.AuthActivity;
@@ -30,8 +39,10 @@ import io.alvarix.app.ui.activity.PermissionActivity;
 import io.alvarix.app.ui.activity.PhoneAuthActivity;
 import io.alvarix.app.ui.adapter.ViewPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
@@ -103,6 +114,13 @@ public class MapsTest {
             }
         }
         return null;
+    }
+
+    /** Brings the page's last section (saved points) into the window. */
+    private void scrollToEnd(PageActivity page) {
+        RecyclerView sections = page.findViewById(R.id.rv_sections);
+        sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+        app.settle(100);
     }
 
     /** In the list dialog the screen has just opened, taps the row whose map link matches. */
@@ -195,6 +213,8 @@ public class MapsTest {
         assertEquals(" Start From Entrance", text(floor.findViewById(R.id.layout_start_point).findViewById(R.id.point_title)));
         assertEquals(" To Lift (ground floor)", text(floor.findViewById(R.id.layout_end_point).findViewById(R.id.point_title)));
         assertEquals(View.GONE, floor.findViewById(R.id.error_no_path_found).getVisibility());
+        // The floor's map, with the route drawn on it, once its image has loaded.
+        assertEquals(View.VISIBLE, floor.findViewById(R.id.map_point_view).getVisibility());
 
         path.onBackPressed();
         page = app.waitFor(PageActivity.class);
@@ -206,6 +226,7 @@ public class MapsTest {
         assertFalse(path.hasMapDirection());
         assertTrue(Arrays.equals(new int[]{401}, pagerMapIds(path)));
         assertEquals(View.VISIBLE, path.findViewById(R.id.error_no_path_found).getVisibility());
+        assertEquals(View.VISIBLE, path.findViewById(R.id.map_point_view).getVisibility());
         assertEquals(3, path.getMapPoints(401).size());
     }
 
@@ -224,6 +245,7 @@ public class MapsTest {
         app.waitFor(HomePageActivity.class);
 
         PageActivity page = openVenueMap();
+        scrollToEnd(page);
         assertNotNull(findText(page.getWindow().getDecorView(), "No points"));
         // The first map showing this page is the first floor, with the Exhibition point.
         clickText("Save my location");
@@ -236,10 +258,7 @@ public class MapsTest {
         // Back to the page later: the saved point is listed and opens.
         page.onBackPressed();
         app.waitFor(HomePageActivity.class);
-        page = openVenueMap();
-        RecyclerView sections = page.findViewById(R.id.rv_sections);
-        sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
-        app.settle(100);
+        scrollToEnd(openVenueMap());
         clickText("First floor | Exhibition");
         NavigationSavedPointView2Activity savedPoints = app.waitFor(NavigationSavedPointView2Activity.class);
         app.settle(300);
@@ -250,5 +269,83 @@ public class MapsTest {
         connected.getChildAt(1).performClick();
         PageActivity venueMap = app.waitFor(PageActivity.class);
         assertEquals(12, venueMap.getIntent().getIntExtra("page_id", 0));
+    }
+
+    private static DBMapPointModel point(MapInfo info, int mapId, int id, float x, float y) {
+        DBMapPointModel point = new DBMapPointModel();
+        point.id = id;
+        point.project_map_id = mapId;
+        point.map_x = x;
+        point.map_y = y;
+        info.mapPoints.put(id, point);
+        return point;
+    }
+
+    private static void track(MapInfo info, int a, int b, boolean a2b, boolean b2a) {
+        DBMapTrackModel track = new DBMapTrackModel();
+        track.a_point_id = a;
+        track.b_point_id = b;
+        track.is_a2b = a2b;
+        track.is_b2a = b2a;
+        info.mapTracks.add(track);
+    }
+
+    private static DBMapConnectorPointModel connectorPoint(int pointId, boolean mapToConnector, boolean connectorToMap) {
+        DBMapConnectorPointModel point = new DBMapConnectorPointModel();
+        point.map_connector_id = 71;
+        point.map_point_id = pointId;
+        point.is_map_to_connector_track = mapToConnector;
+        point.is_connector_to_map_track = connectorToMap;
+        return point;
+    }
+
+    @Test
+    public void routeTakesTheShorterWayAndKeepsToOneWayTracksAndConnectors() {
+        MapInfo info = new MapInfo(app.context, 9);
+        info.maps = new ArrayList<>();
+        for (int id : new int[]{1, 2}) {
+            DBMapModel map = new DBMapModel();
+            map.id = id;
+            map.map_normalisation = 1;
+            info.maps.add(map);
+        }
+        info.mapPoints = new HashMap<>();
+        point(info, 1, 11, 0, 0);
+        point(info, 1, 12, 0, 100);
+        point(info, 1, 13, 50, 10);
+        point(info, 1, 14, 100, 0);
+        point(info, 1, 15, 150, 0);
+        point(info, 2, 21, 100, 0);
+        info.mapTracks = new ArrayList<>();
+        track(info, 11, 12, true, true);
+        track(info, 12, 14, true, true);
+        track(info, 11, 13, true, true);
+        track(info, 13, 14, true, true);
+        // 14 to 15 only.
+        track(info, 14, 15, true, false);
+        // A lift one may only take from the ground floor (14) up to 21.
+        DBMapConnectorGroupModel group = new DBMapConnectorGroupModel();
+        group.id = 70;
+        DBMapConnectorModel lift = new DBMapConnectorModel();
+        lift.id = 71;
+        lift.map_connector_group_id = 70;
+        info.mapConnectorGrups = new HashMap<>();
+        info.mapConnectorGrups.put(70, group);
+        info.mapConnectors = new HashMap<>();
+        info.mapConnectors.put(71, lift);
+        info.mapConnectorPoints = new HashMap<>();
+        info.mapConnectorPoints.put(71, new ArrayList<>(Arrays.asList(
+                connectorPoint(14, true, false), connectorPoint(21, false, true))));
+
+        // By 13 (about 102) rather than by 12 (about 241), then up the lift.
+        LinkedHashMap<Integer, UIFloorDirection> route = ShortestPathAlgorithm.findShortestPath(app.context, info, 11, new int[]{21});
+        assertEquals(Arrays.asList(1, 2), new ArrayList<>(route.keySet()));
+        assertEquals(Arrays.asList(11, 13, 14), route.get(1).points);
+        assertEquals(Arrays.asList(21), route.get(2).points);
+        assertEquals(Arrays.asList(14, 15), ShortestPathAlgorithm.findShortestPath(app.context, info, 14, new int[]{15}).get(1).points);
+        // Against the one-way track, down the up-only lift, and to the start itself: no route.
+        assertTrue(ShortestPathAlgorithm.findShortestPath(app.context, info, 15, new int[]{14}).isEmpty());
+        assertTrue(ShortestPathAlgorithm.findShortestPath(app.context, info, 21, new int[]{11}).isEmpty());
+        assertTrue(ShortestPathAlgorithm.findShortestPath(app.context, info, 11, new int[]{11}).isEmpty());
     }
 }
