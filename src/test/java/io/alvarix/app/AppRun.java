@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Plays the host's part for the app under Robolectric: it starts the local backend, points the
@@ -282,7 +284,12 @@ public class AppRun {
         backend.stop();
     }
 
+    /**
+     * The app's clock moves on with the wait, as a device's does: delayed work (Picasso's batched
+     * image deliveries, timers) falls due instead of waiting for a frame to move the clock.
+     */
     private static void sleep(long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
