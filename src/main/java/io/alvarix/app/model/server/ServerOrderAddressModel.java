@@ -65,9 +65,7 @@ public class ServerOrderAddressModel {
                 objecState.accumulate("id", xinfo.state_id);
                 objecState.accumulate("country_id", xinfo.country_id);
                 objecState.accumulate("title", this.address.state);
-                // The country is nested as a string, not an object, so readers must parse it a
-                // second time.
-                objecState.accumulate("country", objectCountry.toString());
+                objecState.accumulate("country", objectCountry);
                 jsonString = objecState.toString();
             }
             catch(Exception e) {
