@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the host's part for the app under Robolectric: it starts the local backend, points the
@@ -56,6 +57,9 @@ public class AppRun {
     }
 
     public AppRun(boolean enterprise) throws IOException {
+        // Each run is a fresh app process, but Robolectric keeps class statics between tests: the
+        // splash's once-per-process countries download is made due again.
+        ReflectionHelpers.setStaticField(SplashActivity.class, "isDownloadCountries", false);
         backend = LocalBackend.start(0, enterprise);
         SettingHelper.setEnvironmentUrl(context, backend.environmentUrl());
         Robolectric.setupContentProvider(PicassoProvider.class, "io.alvarix.app.com.squareup.picasso");
