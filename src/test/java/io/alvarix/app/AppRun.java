@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the host's part for the app under Robolectric: it starts the local backend, points the
@@ -73,6 +74,9 @@ public class AppRun {
     }
 
     private AppRun(LocalBackend backend) {
+        // Each run is a fresh app process, but Robolectric keeps class statics between tests: the
+        // splash's once-per-process countries download is made due again.
+        ReflectionHelpers.setStaticField(SplashActivity.class, "isDownloadCountries", false);
         this.backend = backend;
         SettingHelper.setEnvironmentUrl(context, backend.environmentUrl());
         Robolectric.setupContentProvider(PicassoProvider.class, "io.alvarix.app.com.squareup.picasso");
