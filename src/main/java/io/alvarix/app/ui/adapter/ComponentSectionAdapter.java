@@ -4505,6 +4505,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             case TABLE2:
             case MAP_PAGE:
             case MAP_POINT:
+            case STORY:
                 viewType = 2;
                 break;
             case BANNERS:
