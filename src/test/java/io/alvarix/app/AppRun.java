@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import io.alvarix.app.storage.setting.SettingHelper;
@@ -19,9 +21,11 @@ import io.alvarix.app.ui.activity.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalBackend;
@@ -59,6 +63,21 @@ public class AppRun {
         backend = LocalBackend.start(0, enterprise);
         SettingHelper.setEnvironmentUrl(context, backend.environmentUrl());
         Robolectric.setupContentProvider(PicassoProvider.class, "io.alvarix.app.com.squareup.picasso");
+        clearFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps each authority's folders in a static cache that on a device lives as long
+     * as the process; here every test is a new device with new folders, so the cache starts empty.
+     */
+    private static void clearFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Launches the LAUNCHER activity as the home screen does. */

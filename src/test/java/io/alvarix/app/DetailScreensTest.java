@@ -1,0 +1,372 @@
+package io.alvarix.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import io.alvarix.app.misc.util.DirectoryUtils;
+import io.alvarix.app.ui.activity.AuthActivity;
+import io.alvarix.app.ui.activity.HomePageActivity;
+import io.alvarix.app.ui.activity.ImageZoomActivity;
+import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.activity.PermissionActivity;
+import io.alvarix.app.ui.activity.ScriptActivity;
+import io.alvarix.app.ui.activity.ShareContentDialog;
+import io.alvarix.app.ui.activity.StoryPreviewActivity;
+import io.alvarix.app.ui.activity.TableActivity;
+import io.alvarix.app.ui.activity.VideoActivity;
+import io.alvarix.app.ui.activity.WebViewActivity;
+import io.alvarix.app.ui.adapter.ImageAdapter;
+import io.alvarix.app.ui.component.AppContentType;
+import io.alvarix.app.ui.component.AppMenuContent;
+import io.alvarix.app.ui.utils.IntentUtils;
+import io.alvarix.app.ui.view.TouchImageView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The screens that a page's sections and the drawer open: table, script, gallery zoom, files,
+ * stories, bookmarks and web view, the share dialog and the address share. Each test starts the
+ * app from its launcher to the home page, then opens the section's page as the app does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2600dp")
+public class DetailScreensTest {
+    private static final int PROJECT = 1;
+    private static final int INFORMATION_PAGE = 11;
+    private final File files = new File("stubs/server/data/files");
+    private AppRun app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun(true);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private HomePageActivity home() {
+        app.start();
+        app.waitFor(AuthActivity.class);
+        app.click(R.id.skip);
+        app.settle(300);
+        app.click(R.id.continue_without_login);
+        app.waitFor(PermissionActivity.class);
+        app.click(R.id.btn_continue);
+        return app.waitFor(HomePageActivity.class);
+    }
+
+    /** The sample's "Information" page, opened from the home page's sections. */
+    private PageActivity informationPage() {
+        home();
+        tap("Information");
+        app.until(() -> app.top().getClass() == PageActivity.class, 20000);
+        app.settle(300);
+        PageActivity page = (PageActivity) app.top();
+        assertEquals(INFORMATION_PAGE, page.getIntent().getIntExtra("page_id", 0));
+        return page;
+    }
+
+    /** Taps the shown text, as a finger on it reaches the nearest view that takes clicks. */
+    private void tap(String text) {
+        View view = show(text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        app.settle(100);
+    }
+
+    /** The view showing the text, scrolling the page's sections down to it. */
+    private View show(String text) {
+        View decor = app.top().getWindow().getDecorView();
+        RecyclerView sections = decor.findViewById(R.id.rv_sections);
+        View view = findText(decor, text);
+        while (view == null && sections != null && sections.canScrollVertically(1)) {
+            sections.scrollBy(0, sections.getHeight() / 2);
+            app.settle(100);
+            view = findText(decor, text);
+        }
+        assertNotNull("no shown text " + text, view);
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the index-th chooser the app started offers to share or open, after waiting for it. */
+    private Intent chosen(int index) {
+        app.until(() -> choosers().size() > index, 20000);
+        return choosers().get(index).getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private List<Intent> choosers() {
+        return app.external().stream().filter(i -> Intent.ACTION_CHOOSER.equals(i.getAction()))
+                .collect(Collectors.toList());
+    }
+
+    /** The project file a shared uri names: GenericFileProvider's uri for it is the one sent. */
+    private File sharedFile(Uri uri, String name) {
+        File file = new File(DirectoryUtils.getShareDir(app.context, PROJECT), name);
+        assertEquals(FileProvider.getUriForFile(app.context, "io.alvarix.app.provider", file), uri);
+        return file;
+    }
+
+    @Test
+    public void tableButtonOpensTableWithItsRowsAndItsMailCallAndLinkCells() {
+        informationPage();
+        tap("Full timetable");
+        TableActivity table = app.waitFor(TableActivity.class);
+        RecyclerView cells = table.findViewById(R.id.recycler_view);
+        app.settle(200);
+        // Three rows of five columns, laid out a column at a time.
+        assertEquals(15, cells.getAdapter().getItemCount());
+        assertEquals("Monday", cellText(cells, 1));
+        assertEquals("Concert", cellText(cells, 5));
+
+        cellIcon(cells, 7).performClick();
+        cellIcon(cells, 11).performClick();
+        cellIcon(cells, 14).performClick();
+        Intent mail = chosen(0), dial = chosen(1), web = chosen(2);
+        assertEquals(Uri.parse("mailto:market@example.com"), mail.getData());
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:+14155550124"), dial.getData());
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals(Uri.parse("https://example.com/concert"), web.getData());
+    }
+
+    private View cell(RecyclerView cells, int position) {
+        cells.scrollToPosition(position);
+        app.settle(100);
+        return cells.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String cellText(RecyclerView cells, int position) {
+        return ((TextView) cell(cells, position).findViewById(R.id.text)).getText().toString();
+    }
+
+    private View cellIcon(RecyclerView cells, int position) {
+        View icon = cell(cells, position).findViewById(R.id.iv_color);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        return icon;
+    }
+
+    @Test
+    public void scriptSectionRunsItsScriptInAWebView() {
+        informationPage();
+        tap("Today");
+        ScriptActivity script = app.waitFor(ScriptActivity.class);
+        WebView webView = script.findViewById(R.id.webview);
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<script>document.getElementById('t').innerText"));
+    }
+
+    @Test
+    public void galleryOpensAtTheTappedImageAndDoubleTapZooms() {
+        informationPage();
+        tap("Evening concert");
+        ImageZoomActivity zoom = app.waitFor(ImageZoomActivity.class);
+        ViewPager pager = zoom.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        TouchImageView image = pagerImage(pager);
+        app.until(() -> image.getDrawable() != null && image.getWidth() > 0, 20000);
+        float[] fitted = new float[9];
+        image.getImageMatrix().getValues(fitted);
+        doubleTap(image);
+        assertTrue(image.isZoomed());
+        assertEquals(2f, image.getCurrentZoom(), 0.001f);
+        float[] zoomed = new float[9];
+        image.getImageMatrix().getValues(zoomed);
+        assertEquals(fitted[0] * 2, zoomed[0], 0.001f);
+
+        // Paging away and back shows the image fitted again.
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        app.settle(100);
+        assertFalse(image.isZoomed());
+    }
+
+    /** The zoom view of the pager's current page. */
+    private TouchImageView pagerImage(ViewPager pager) {
+        ImageAdapter adapter = (ImageAdapter) pager.getAdapter();
+        return adapter.getCurrentFragment(pager.getCurrentItem()).getView().findViewById(R.id.image);
+    }
+
+    private static void doubleTap(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        long[] times = {t, t + 50, t + 150, t + 200};
+        for (int i = 0; i < actions.length; i++) {
+            long down = i < 2 ? t : t + 150;
+            MotionEvent event = MotionEvent.obtain(down, times[i], actions[i], x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void videoFileDownloadsFromTheServerThenPlays() throws Exception {
+        informationPage();
+        tap("Intro video");
+        File video = new File(DirectoryUtils.getVideoDir(app.context, PROJECT), "109.mp4");
+        byte[] served = Files.readAllBytes(new File(files, "intro.mp4").toPath());
+        app.until(() -> video.length() == served.length, 20000);
+        app.settle(300);
+        assertArrayEquals(served, Files.readAllBytes(video.toPath()));
+
+        tap("Intro video");
+        VideoActivity player = app.waitFor(VideoActivity.class);
+        VideoView videoView = findChild(player.findViewById(R.id.player), VideoView.class);
+        assertEquals(Uri.fromFile(video).toString(), shadowOf(videoView).getVideoURIString());
+    }
+
+    private static <T extends View> T findChild(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findChild(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storyMovesToItsNextItemAndSharesThatImage() throws Exception {
+        home();
+        tap("Today");
+        StoryPreviewActivity story = app.waitFor(StoryPreviewActivity.class);
+        app.settle(200);
+        TextView description = story.findViewById(R.id.story_description);
+        assertEquals("Morning market", description.getText().toString());
+
+        TabLayout tabs = story.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        app.settle(200);
+        assertEquals("Evening concert", description.getText().toString());
+
+        story.findViewById(R.id.share_btn).performClick();
+        Intent share = chosen(0);
+        assertEquals("image/*", share.getType());
+        Bitmap sent = BitmapFactory.decodeFile(sharedFile(share.getParcelableExtra(Intent.EXTRA_STREAM), "story.png").getPath());
+        Bitmap second = BitmapFactory.decodeFile(new File(files, "banner-2.png").getPath());
+        assertEquals(second.getPixel(0, 0), sent.getPixel(0, 0));
+    }
+
+    @Test
+    public void bookmarksOpenTheWebViewTheMailAppAndTheDialer() {
+        informationPage();
+        tap("Email us");
+        tap("Call us");
+        assertEquals(Uri.parse("mailto:hello@example.com"), chosen(0).getData());
+        assertEquals(Uri.parse("tel:+15550100000"), chosen(1).getData());
+
+        tap("Website");
+        WebViewActivity web = app.waitFor(WebViewActivity.class);
+        assertEquals("https://example.com", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webViewWithADoneUrlClosesWithOkOnlyWhenNavigationReachesIt() {
+        HomePageActivity home = home();
+        IntentUtils.launchWebViewActivity(home, PROJECT, "Pay", "https://pay.example.com/start",
+                "https://pay.example.com/done", 7, true, false);
+        WebViewActivity web = app.waitFor(WebViewActivity.class);
+        WebView webView = web.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://pay.example.com/card"));
+        assertFalse(web.isFinishing());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://pay.example.com/done"));
+        assertTrue(web.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void drawerShareSendsTheChosenFileThroughTheFileProvider() throws Exception {
+        HomePageActivity home = home();
+        ListView drawer = home.findViewById(R.id.drawer_items);
+        int share = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (((AppMenuContent) drawer.getAdapter().getItem(i)).type == AppContentType.SHARE) share = i;
+        }
+        drawer.performItemClick(drawer.getChildAt(share), share, share);
+        app.settle(100);
+        ShareContentDialog dialog = (ShareContentDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ExpandableListView list = dialog.findViewById(R.id.exp_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        View brochure = findText(list, "Brochure");
+        while (brochure.getParent() != list) brochure = (View) brochure.getParent();
+        brochure.performClick();
+
+        Intent sent = chosen(0);
+        assertFalse(dialog.isShowing());
+        assertEquals("application/pdf", sent.getType());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File file = sharedFile(sent.getParcelableExtra(Intent.EXTRA_STREAM), "110.pdf");
+        assertArrayEquals(Files.readAllBytes(new File(files, "brochure.pdf").toPath()), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void addressShareSendsTheAddressAndItsMapLink() {
+        informationPage();
+        View address = show("Main entrance");
+        while (address.findViewById(R.id.share) == null) address = (View) address.getParent();
+        address.findViewById(R.id.share).performClick();
+        Intent sent = chosen(0);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("Main entrance\n1 Market Street, San Francisco, 94105\n"
+                + "http://maps.google.com/maps?daddr=37.7936,-122.3958", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
