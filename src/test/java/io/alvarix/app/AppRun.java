@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import io.alvarix.app.storage.setting.SettingHelper;
@@ -19,6 +21,7 @@ import io.alvarix.app.ui.activity.SplashActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -80,6 +84,21 @@ public class AppRun {
         this.backend = backend;
         SettingHelper.setEnvironmentUrl(context, backend.environmentUrl());
         Robolectric.setupContentProvider(PicassoProvider.class, "io.alvarix.app.com.squareup.picasso");
+        clearFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps each authority's folders in a static cache that on a device lives as long
+     * as the process; here every test is a new device with new folders, so the cache starts empty.
+     */
+    private static void clearFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static LocalBackend startWithEditedData(boolean enterprise, String from, String to) throws IOException {
