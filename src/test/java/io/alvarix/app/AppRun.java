@@ -10,13 +10,24 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
 import io.alvarix.app.storage.setting.SettingHelper;
+import io.alvarix.app.ui.activity.AuthActivity;
+import io.alvarix.app.ui.activity.HomePageActivity;
+import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.activity.PermissionActivity;
+import io.alvarix.app.ui.activity.PhoneAuthActivity;
 import io.alvarix.app.ui.activity.SplashActivity;
+import io.alvarix.app.ui.component.AppContentType;
+import io.alvarix.app.ui.component.AppMenuContent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -41,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +64,9 @@ import org.robolectric.util.ReflectionHelpers;
  * Android does. Intents for other apps (mail, dial, share, view) are kept in external().
  */
 public class AppRun {
+    /** The seeded server user's number as typed on the phone screen (+1 201 555 0123). */
+    public static final String SEEDED_USER_NATIONAL_NUMBER = "2015550123";
+
     public final LocalBackend backend;
     public final Context context = RuntimeEnvironment.getApplication();
     private final ArrayDeque<Entry> stack = new ArrayDeque<>();
@@ -237,6 +253,136 @@ public class AppRun {
             }
         }
         return null;
+    }
+
+    /** From the launcher to the sign-in page, past its onboarding images. */
+    public void openSignIn() {
+        start();
+        waitFor(AuthActivity.class);
+        click(R.id.skip);
+        settle(300);
+    }
+
+    /** The sign-in page's "continue without signing in", then the permission screen. */
+    public void continueWithoutSignIn() {
+        click(R.id.continue_without_login);
+        waitFor(PermissionActivity.class);
+        click(R.id.btn_continue);
+    }
+
+    /** The launcher through "continue without signing in" to the project's home page. */
+    public HomePageActivity startWithoutSignIn() {
+        openSignIn();
+        continueWithoutSignIn();
+        return waitFor(HomePageActivity.class);
+    }
+
+    /** The sign-in page's button, then the permission screen, to the phone screen. */
+    public PhoneAuthActivity openPhoneSignIn() {
+        click(R.id.auth_button);
+        waitFor(PermissionActivity.class);
+        click(R.id.btn_continue);
+        return waitFor(PhoneAuthActivity.class);
+    }
+
+    /** Types the national number on the phone screen on top and signs in with it. */
+    public void enterPhone(String national) {
+        EditText phone = top().findViewById(R.id.phone);
+        phone.setText(national);
+        click(R.id.sign_in);
+    }
+
+    /** The launcher to the project's home page, signed in on the phone screen as the seeded user. */
+    public HomePageActivity signInSeededUser() {
+        openSignIn();
+        openPhoneSignIn();
+        enterPhone(SEEDED_USER_NATIONAL_NUMBER);
+        return waitFor(HomePageActivity.class);
+    }
+
+    /** Runs the app until a page (a PageActivity, not the home page) is on top. */
+    public PageActivity waitForPage() {
+        until(() -> top().getClass() == PageActivity.class, 20000);
+        return (PageActivity) top();
+    }
+
+    /** The first shown view under view that shows exactly this text, or null. */
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the text in the top activity, scrolling the page's sections down to it. */
+    public View scrollToText(String text) {
+        View decor = top().getWindow().getDecorView();
+        RecyclerView sections = decor.findViewById(R.id.rv_sections);
+        View view = findText(decor, text);
+        while (view == null && sections != null && sections.canScrollVertically(1)) {
+            sections.scrollBy(0, sections.getHeight() / 2);
+            settle(100);
+            view = findText(decor, text);
+        }
+        if (view == null) throw new AssertionError("no shown text " + text);
+        return view;
+    }
+
+    /** Clicks the shown text, as a finger on it reaches the nearest view that takes clicks. */
+    public void clickText(String text) {
+        View view = scrollToText(text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        settle(100);
+    }
+
+    /** Scrolls the list to the row at this adapter position and returns the row's shown view. */
+    public View scrollToRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle(200);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first view of this class under view, depth first, or null. */
+    public static <T extends View> T findViewOfClass(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findViewOfClass(group.getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list's first row whose item matches, as a tap on the row does. */
+    public void clickListItem(ListView list, Predicate<Object> which) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (which.test(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no such item in the list");
+    }
+
+    /** Clicks the drawer item of this type on the home page. */
+    public void clickDrawerItem(HomePageActivity home, AppContentType type) {
+        clickListItem(home.findViewById(R.id.drawer_items), item -> ((AppMenuContent) item).type == type);
+    }
+
+    /** In the list dialog the screen has just opened (a picker), clicks the row whose item matches. */
+    public void clickListDialogItem(Predicate<Object> which) {
+        settle(200);
+        clickListItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_view), which);
     }
 
     private void launch(Intent intent, int requestCode) {

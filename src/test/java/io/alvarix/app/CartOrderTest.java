@@ -9,13 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,12 +34,10 @@ import io.alvarix.app.ui.activity.OrderDetailsActivity;
 import io.alvarix.app.ui.activity.OrderHistoryActivity;
 import io.alvarix.app.ui.activity.OrderItemDetailsActivity;
 import io.alvarix.app.ui.activity.OrderPreviewActivity;
-import io.alvarix.app.ui.activity.PermissionActivity;
 import io.alvarix.app.ui.activity.PhoneAuthActivity;
 import io.alvarix.app.ui.activity.WebViewActivity;
 import io.alvarix.app.ui.adapter.SkusAdapter;
 import io.alvarix.app.ui.component.AppContentType;
-import io.alvarix.app.ui.component.AppMenuContent;
 import io.alvarix.app.ui.view.BadgeDrawable;
 
 import java.lang.reflect.Field;
@@ -85,20 +81,14 @@ public class CartOrderTest {
 
     /** From the launcher through the sign-in page, the permission screen and the phone screen. */
     private void signIn() {
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(200);
-        app.click(R.id.auth_button);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
+        app.openSignIn();
+        app.openPhoneSignIn();
         enterSeededPhone();
     }
 
     private void enterSeededPhone() {
-        PhoneAuthActivity phone = app.waitFor(PhoneAuthActivity.class);
-        ((EditText) phone.findViewById(R.id.phone)).setText("2015550123");
-        app.click(R.id.sign_in);
+        app.waitFor(PhoneAuthActivity.class);
+        app.enterPhone(AppRun.SEEDED_USER_NATIONAL_NUMBER);
         home = app.waitFor(HomePageActivity.class);
         // The project membership (the address screens need it) comes with the sync that follows.
         app.until(() -> DatabaseClient.getProjectUser(app.context, 1, 42) != null, 20000);
@@ -137,23 +127,12 @@ public class CartOrderTest {
 
     /** The number drawn on the top bar's cart icon. */
     private String cartBadge() throws Exception {
-        ActionMenuView menu = findMenu(home.getWindow().getDecorView());
+        ActionMenuView menu = AppRun.findViewOfClass(home.getWindow().getDecorView(), ActionMenuView.class);
         LayerDrawable icon = (LayerDrawable) menu.getMenu().findItem(R.id.action_cart).getIcon();
         BadgeDrawable badge = (BadgeDrawable) icon.findDrawableByLayerId(R.id.ic_badge);
         Field count = BadgeDrawable.class.getDeclaredField("count");
         count.setAccessible(true);
         return (String) count.get(badge);
-    }
-
-    private static ActionMenuView findMenu(View view) {
-        if (view instanceof ActionMenuView) return (ActionMenuView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ActionMenuView found = findMenu(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String text(View root, int id) {
@@ -166,21 +145,8 @@ public class CartOrderTest {
 
     /** The row of the list dialog on top (country, state, address pickers) whose title matches. */
     private void pick(String title) throws Exception {
-        app.settle(200);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.list_view);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object row = adapter.getItem(i);
-            String rowTitle = row instanceof DBCountryModel ? ((DBCountryModel) row).title
-                    : row instanceof DBStateModel ? ((DBStateModel) row).title : null;
-            if (title.equals(rowTitle)) {
-                list.performItemClick(adapter.getView(i, null, list), i, 0);
-                app.settle(200);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
+        app.clickListDialogItem(row -> title.equals(row instanceof DBCountryModel ? ((DBCountryModel) row).title
+                : row instanceof DBStateModel ? ((DBStateModel) row).title : null));
     }
 
     /** Cart → Continue → the address screen's shipping "Add" → the picker's "Add new address". */
@@ -297,10 +263,7 @@ public class CartOrderTest {
         // The drawer's order history lists it; its row opens the order, whose item row the item.
         details.onBackPressed();
         home = app.waitFor(HomePageActivity.class);
-        ListView drawer = home.findViewById(R.id.drawer_items);
-        int position = 0;
-        while (((AppMenuContent) drawer.getAdapter().getItem(position)).type != AppContentType.ORDER_HISTORY) position++;
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0);
+        app.clickDrawerItem(home, AppContentType.ORDER_HISTORY);
         OrderHistoryActivity history = app.waitFor(OrderHistoryActivity.class);
         app.settle(500);
         ListView list = history.findViewById(R.id.list_view);
@@ -320,14 +283,7 @@ public class CartOrderTest {
 
     @Test
     public void signedOutTheCartAsksForSignInAndAnAddedSkuWaitsForIt() throws Exception {
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(200);
-        app.click(R.id.continue_without_login);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
-        home = app.waitFor(HomePageActivity.class);
+        home = app.startWithoutSignIn();
 
         app.click(R.id.action_cart);
         AuthActivity auth = app.waitFor(AuthActivity.class);

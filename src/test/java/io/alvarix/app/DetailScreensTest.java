@@ -3,7 +3,6 @@ package io.alvarix.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +14,9 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -30,11 +27,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import io.alvarix.app.misc.util.DirectoryUtils;
-import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.HomePageActivity;
 import io.alvarix.app.ui.activity.ImageZoomActivity;
 import io.alvarix.app.ui.activity.PageActivity;
-import io.alvarix.app.ui.activity.PermissionActivity;
 import io.alvarix.app.ui.activity.ScriptActivity;
 import io.alvarix.app.ui.activity.ShareContentDialog;
 import io.alvarix.app.ui.activity.StoryPreviewActivity;
@@ -43,7 +38,6 @@ import io.alvarix.app.ui.activity.VideoActivity;
 import io.alvarix.app.ui.activity.WebViewActivity;
 import io.alvarix.app.ui.adapter.ImageAdapter;
 import io.alvarix.app.ui.component.AppContentType;
-import io.alvarix.app.ui.component.AppMenuContent;
 import io.alvarix.app.ui.utils.IntentUtils;
 import io.alvarix.app.ui.view.TouchImageView;
 
@@ -83,61 +77,15 @@ public class DetailScreensTest {
         app.close();
     }
 
-    private HomePageActivity home() {
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(300);
-        app.click(R.id.continue_without_login);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
-        return app.waitFor(HomePageActivity.class);
-    }
-
     /** The sample's "Information" page, opened from the home page's sections. */
     private PageActivity informationPage() {
-        home();
-        tap("Information");
-        app.until(() -> app.top().getClass() == PageActivity.class, 20000);
+        app.startWithoutSignIn();
+        app.clickText("Information");
+        app.waitForPage();
         app.settle(300);
         PageActivity page = (PageActivity) app.top();
         assertEquals(INFORMATION_PAGE, page.getIntent().getIntExtra("page_id", 0));
         return page;
-    }
-
-    /** Taps the shown text, as a finger on it reaches the nearest view that takes clicks. */
-    private void tap(String text) {
-        View view = show(text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        app.settle(100);
-    }
-
-    /** The view showing the text, scrolling the page's sections down to it. */
-    private View show(String text) {
-        View decor = app.top().getWindow().getDecorView();
-        RecyclerView sections = decor.findViewById(R.id.rv_sections);
-        View view = findText(decor, text);
-        while (view == null && sections != null && sections.canScrollVertically(1)) {
-            sections.scrollBy(0, sections.getHeight() / 2);
-            app.settle(100);
-            view = findText(decor, text);
-        }
-        assertNotNull("no shown text " + text, view);
-        return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** What the index-th chooser the app started offers to share or open, after waiting for it. */
@@ -161,7 +109,7 @@ public class DetailScreensTest {
     @Test
     public void tableButtonOpensTableWithItsRowsAndItsMailCallAndLinkCells() {
         informationPage();
-        tap("Full timetable");
+        app.clickText("Full timetable");
         TableActivity table = app.waitFor(TableActivity.class);
         RecyclerView cells = table.findViewById(R.id.recycler_view);
         app.settle(200);
@@ -181,18 +129,12 @@ public class DetailScreensTest {
         assertEquals(Uri.parse("https://example.com/concert"), web.getData());
     }
 
-    private View cell(RecyclerView cells, int position) {
-        cells.scrollToPosition(position);
-        app.settle(100);
-        return cells.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private String cellText(RecyclerView cells, int position) {
-        return ((TextView) cell(cells, position).findViewById(R.id.text)).getText().toString();
+        return ((TextView) app.scrollToRow(cells, position).findViewById(R.id.text)).getText().toString();
     }
 
     private View cellIcon(RecyclerView cells, int position) {
-        View icon = cell(cells, position).findViewById(R.id.iv_color);
+        View icon = app.scrollToRow(cells, position).findViewById(R.id.iv_color);
         assertEquals(View.VISIBLE, icon.getVisibility());
         return icon;
     }
@@ -200,7 +142,7 @@ public class DetailScreensTest {
     @Test
     public void scriptSectionRunsItsScriptInAWebView() {
         informationPage();
-        tap("Today");
+        app.clickText("Today");
         ScriptActivity script = app.waitFor(ScriptActivity.class);
         WebView webView = script.findViewById(R.id.webview);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
@@ -211,7 +153,7 @@ public class DetailScreensTest {
     @Test
     public void galleryOpensAtTheTappedImageAndDoubleTapZooms() {
         informationPage();
-        tap("Evening concert");
+        app.clickText("Evening concert");
         ImageZoomActivity zoom = app.waitFor(ImageZoomActivity.class);
         ViewPager pager = zoom.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
@@ -256,34 +198,23 @@ public class DetailScreensTest {
     @Test
     public void videoFileDownloadsFromTheServerThenPlays() throws Exception {
         informationPage();
-        tap("Intro video");
+        app.clickText("Intro video");
         File video = new File(DirectoryUtils.getVideoDir(app.context, PROJECT), "109.mp4");
         byte[] served = Files.readAllBytes(new File(files, "intro.mp4").toPath());
         app.until(() -> video.length() == served.length, 20000);
         app.settle(300);
         assertArrayEquals(served, Files.readAllBytes(video.toPath()));
 
-        tap("Intro video");
+        app.clickText("Intro video");
         VideoActivity player = app.waitFor(VideoActivity.class);
-        VideoView videoView = findChild(player.findViewById(R.id.player), VideoView.class);
+        VideoView videoView = AppRun.findViewOfClass(player.findViewById(R.id.player), VideoView.class);
         assertEquals(Uri.fromFile(video).toString(), shadowOf(videoView).getVideoURIString());
-    }
-
-    private static <T extends View> T findChild(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return cls.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findChild(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
     public void storyMovesToItsNextItemAndSharesThatImage() throws Exception {
-        home();
-        tap("Today");
+        app.startWithoutSignIn();
+        app.clickText("Today");
         StoryPreviewActivity story = app.waitFor(StoryPreviewActivity.class);
         app.settle(200);
         TextView description = story.findViewById(R.id.story_description);
@@ -305,19 +236,19 @@ public class DetailScreensTest {
     @Test
     public void bookmarksOpenTheWebViewTheMailAppAndTheDialer() {
         informationPage();
-        tap("Email us");
-        tap("Call us");
+        app.clickText("Email us");
+        app.clickText("Call us");
         assertEquals(Uri.parse("mailto:hello@example.com"), chosen(0).getData());
         assertEquals(Uri.parse("tel:+15550100000"), chosen(1).getData());
 
-        tap("Website");
+        app.clickText("Website");
         WebViewActivity web = app.waitFor(WebViewActivity.class);
         assertEquals("https://example.com", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void webViewWithADoneUrlClosesWithOkOnlyWhenNavigationReachesIt() {
-        HomePageActivity home = home();
+        HomePageActivity home = app.startWithoutSignIn();
         IntentUtils.launchWebViewActivity(home, PROJECT, "Pay", "https://pay.example.com/start",
                 "https://pay.example.com/done", 7, true, false);
         WebViewActivity web = app.waitFor(WebViewActivity.class);
@@ -332,21 +263,15 @@ public class DetailScreensTest {
 
     @Test
     public void drawerShareSendsTheChosenFileThroughTheFileProvider() throws Exception {
-        HomePageActivity home = home();
-        ListView drawer = home.findViewById(R.id.drawer_items);
-        int share = -1;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((AppMenuContent) drawer.getAdapter().getItem(i)).type == AppContentType.SHARE) share = i;
-        }
-        drawer.performItemClick(drawer.getChildAt(share), share, share);
-        app.settle(100);
+        HomePageActivity home = app.startWithoutSignIn();
+        app.clickDrawerItem(home, AppContentType.SHARE);
         ShareContentDialog dialog = (ShareContentDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ExpandableListView list = dialog.findViewById(R.id.exp_list_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, list.getMeasuredHeight());
-        View brochure = findText(list, "Brochure");
+        View brochure = AppRun.findText(list, "Brochure");
         while (brochure.getParent() != list) brochure = (View) brochure.getParent();
         brochure.performClick();
 
@@ -361,7 +286,7 @@ public class DetailScreensTest {
     @Test
     public void addressShareSendsTheAddressAndItsMapLink() {
         informationPage();
-        View address = show("Main entrance");
+        View address = app.scrollToText("Main entrance");
         while (address.findViewById(R.id.share) == null) address = (View) address.getParent();
         address.findViewById(R.id.share).performClick();
         Intent sent = chosen(0);

@@ -9,21 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.alvarix.app.model.db.DBFormResponseModel;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
-import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.HomePageActivity;
 import io.alvarix.app.ui.activity.OutboxActivity;
-import io.alvarix.app.ui.activity.PermissionActivity;
 import io.alvarix.app.ui.activity.ProjectFormActivity;
 import io.alvarix.app.ui.component.AppContentType;
-import io.alvarix.app.ui.component.AppMenuContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,17 +53,6 @@ public class FormsTest {
         app.close();
     }
 
-    private HomePageActivity home() {
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(300);
-        app.click(R.id.continue_without_login);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
-        return app.waitFor(HomePageActivity.class);
-    }
-
     /** Taps the home page's form section, as a user does. */
     private ProjectFormActivity openForm(HomePageActivity home) {
         RecyclerView sections = home.findViewById(R.id.rv_sections);
@@ -76,7 +60,7 @@ public class FormsTest {
         for (int i = 0; section == null && i < sections.getAdapter().getItemCount(); i++) {
             sections.scrollToPosition(i);
             app.settle(50);
-            section = withText(sections, "Send us feedback");
+            section = AppRun.findText(sections, "Send us feedback");
         }
         assertNotNull("form section shown", section);
         section.performClick();
@@ -102,7 +86,7 @@ public class FormsTest {
 
     @Test
     public void filledFormReachesServerWithItsAnswers() throws Exception {
-        ProjectFormActivity form = openForm(home());
+        ProjectFormActivity form = openForm(app.startWithoutSignIn());
         typeName(form, "Ada Lovelace");
         submit();
         app.until(() -> app.backend.formResponses().size() == 1, 10000);
@@ -113,12 +97,12 @@ public class FormsTest {
         assertEquals("Ada Lovelace", received.getJSONObject("fields").getString(NAME_FIELD));
         // The confirmation replaced the questions and the submit button.
         assertEquals(View.GONE, form.findViewById(R.id.submit).getVisibility());
-        assertNotNull(withText(form.findViewById(R.id.form_layout), "Thank you!"));
+        assertNotNull(AppRun.findText(form.findViewById(R.id.form_layout), "Thank you!"));
     }
 
     @Test
     public void requiredQuestionLeftEmptyIsRefusedOnTheForm() throws Exception {
-        ProjectFormActivity form = openForm(home());
+        ProjectFormActivity form = openForm(app.startWithoutSignIn());
         List<EditText> fields = new ArrayList<>();
         collect(form.findViewById(R.id.form_layout), EditText.class, fields);
 
@@ -136,7 +120,7 @@ public class FormsTest {
 
     @Test
     public void withServerDownResponseWaitsInOutboxAndIsSentOnNextSync() throws Exception {
-        HomePageActivity home = home();
+        HomePageActivity home = app.startWithoutSignIn();
         String apiBaseUrl = SettingHelper.getApiBaseUrl(app.context);
         SettingHelper.setApiBaseUrl(app.context, "http://127.0.0.1:1");
 
@@ -150,18 +134,12 @@ public class FormsTest {
         form.onBackPressed();
         app.waitFor(HomePageActivity.class);
         app.settle(300);
-        ListView drawer = home.findViewById(R.id.drawer_items);
-        int outboxItem = -1;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((AppMenuContent) drawer.getAdapter().getItem(i)).type == AppContentType.OUTBOX) outboxItem = i;
-        }
-        assertTrue("OUTBOX drawer item", outboxItem >= 0);
-        drawer.performItemClick(drawer.getChildAt(outboxItem), outboxItem, outboxItem);
+        app.clickDrawerItem(home, AppContentType.OUTBOX);
         OutboxActivity outbox = app.waitFor(OutboxActivity.class);
         app.settle(300);
         RecyclerView list = outbox.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertNotNull(withText(list, "Feedback"));
+        assertNotNull(AppRun.findText(list, "Feedback"));
 
         // The server is back; the next sync sends the queue and empties it.
         SettingHelper.setApiBaseUrl(app.context, apiBaseUrl);
@@ -172,19 +150,6 @@ public class FormsTest {
         app.until(() -> pending().isEmpty(), 5000);
         assertEquals("Grace Hopper",
                 app.backend.formResponses().get(0).getJSONObject("fields").getString(NAME_FIELD));
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static <T extends View> void collect(View view, Class<T> cls, List<T> out) {

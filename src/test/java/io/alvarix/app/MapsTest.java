@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,15 +24,12 @@ import io.alvarix.app.navigation.MapInfo;
 import io.alvarix.app.navigation.ShortestPathAlgorithm;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
-import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.HomePageActivity;
 import io.alvarix.app.ui.activity.NavigationMapActivity;
 import io.alvarix.app.ui.activity.NavigationMapSpecialActivity;
 import io.alvarix.app.ui.activity.NavigationPathShowActivity;
 import io.alvarix.app.ui.activity.NavigationSavedPointView2Activity;
 import io.alvarix.app.ui.activity.PageActivity;
-import io.alvarix.app.ui.activity.PermissionActivity;
-import io.alvarix.app.ui.activity.PhoneAuthActivity;
 import io.alvarix.app.ui.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -52,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Indoor maps from the app's start: the sample project's page 12 "Venue map" (map, map_track,
@@ -74,46 +66,13 @@ public class MapsTest {
         app.close();
     }
 
-    /** The launcher through the sign-in screen's "continue without signing in" to the home page. */
-    private void startWithoutSignIn() {
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(300);
-        app.click(R.id.continue_without_login);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
-        app.waitFor(HomePageActivity.class);
-    }
-
     /** The home page's "Venue map" entry of its pages section. */
     private PageActivity openVenueMap() {
         app.settle(300);
-        clickText("Venue map");
-        app.until(() -> app.top() instanceof PageActivity && !(app.top() instanceof HomePageActivity), 10000);
+        app.clickText("Venue map");
+        app.waitForPage();
         app.settle(300);
         return (PageActivity) app.top();
-    }
-
-    private void clickText(String text) {
-        View view = findText(app.top().getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError("no shown text " + text);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        app.settle(100);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Brings the page's last section (saved points) into the window. */
@@ -125,18 +84,7 @@ public class MapsTest {
 
     /** In the list dialog the screen has just opened, taps the row whose map link matches. */
     private void pick(Predicate<DBMapPointPageModel> which) {
-        app.settle(100);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof DBMapPointPageModel && which.test((DBMapPointPageModel) item)) {
-                list.performItemClick(null, i, i);
-                app.settle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no such row in the list dialog");
+        app.clickListDialogItem(item -> item instanceof DBMapPointPageModel && which.test((DBMapPointPageModel) item));
     }
 
     /** In the page's route section: a location (page), then a point when the page has several. */
@@ -170,9 +118,9 @@ public class MapsTest {
 
     @Test
     public void mapShowsItsPointsAndAPointOpensItsPage() {
-        startWithoutSignIn();
+        app.startWithoutSignIn();
         openVenueMap();
-        clickText("Open the venue map");
+        app.clickText("Open the venue map");
         NavigationMapActivity maps = app.waitFor(NavigationMapActivity.class);
         RecyclerView rvMaps = maps.findViewById(R.id.rv_maps);
         assertEquals(2, rvMaps.getAdapter().getItemCount());
@@ -198,7 +146,7 @@ public class MapsTest {
 
     @Test
     public void pathCrossesFloorsByTheLiftAndWithNoRouteShowsTheEndMap() {
-        startWithoutSignIn();
+        app.startWithoutSignIn();
         PageActivity page = openVenueMap();
         // Entrance (page 12 has two points) to Exhibition (page 11).
         pickRoute(page, 12, 4011, 11, 0);
@@ -232,23 +180,13 @@ public class MapsTest {
 
     @Test
     public void savedPointIsListedAndOpens() throws Exception {
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(300);
-        app.click(R.id.auth_button);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
-        app.waitFor(PhoneAuthActivity.class);
-        ((EditText) app.top().findViewById(R.id.phone)).setText("2015550123");
-        app.click(R.id.sign_in);
-        app.waitFor(HomePageActivity.class);
+        app.signInSeededUser();
 
         PageActivity page = openVenueMap();
         scrollToEnd(page);
-        assertNotNull(findText(page.getWindow().getDecorView(), "No points"));
+        assertNotNull(AppRun.findText(page.getWindow().getDecorView(), "No points"));
         // The first map showing this page is the first floor, with the Exhibition point.
-        clickText("Save my location");
+        app.clickText("Save my location");
         HashMap<Integer, DBSavedPointModel> saved = DatabaseClient.getSavedMapPoints(app.context, 1);
         assertEquals(1, saved.size());
         JSONObject projectUser = app.backend.projectUsers().get(0);
@@ -259,7 +197,7 @@ public class MapsTest {
         page.onBackPressed();
         app.waitFor(HomePageActivity.class);
         scrollToEnd(openVenueMap());
-        clickText("First floor | Exhibition");
+        app.clickText("First floor | Exhibition");
         NavigationSavedPointView2Activity savedPoints = app.waitFor(NavigationSavedPointView2Activity.class);
         app.settle(300);
         assertEquals("Saved points", savedPoints.mPageTitle);

@@ -7,10 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.HomePageActivity;
 import io.alvarix.app.ui.activity.PageActivity;
-import io.alvarix.app.ui.activity.PermissionActivity;
 import io.alvarix.app.ui.adapter.ComponentPageAdapter;
 import io.alvarix.app.ui.adapter.StoryAdapter;
 
@@ -49,14 +47,7 @@ public class PagesTest {
 
     @Test
     public void pagesSectionOpensEachPageWithAllItsSections() throws Exception {
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(300);
-        app.click(R.id.continue_without_login);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
-        HomePageActivity home = app.waitFor(HomePageActivity.class);
+        HomePageActivity home = app.startWithoutSignIn();
         app.settle(500);
 
         // page id -> number of its sections the app shows
@@ -65,8 +56,7 @@ public class PagesTest {
             RecyclerView tiles = list(home.findViewById(R.id.rv_sections), ComponentPageAdapter.class);
             assertNotNull("the home page shows its pages section", tiles);
             tiles.getChildAt(i).performClick();
-            app.until(() -> app.top().getClass() == PageActivity.class, 20000);
-            PageActivity page = (PageActivity) app.top();
+            PageActivity page = app.waitForPage();
             assertEquals(pages[i][0], page.getIntent().getIntExtra("page_id", 0));
             app.settle(500);
 

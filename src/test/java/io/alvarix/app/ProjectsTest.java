@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import io.alvarix.app.ui.activity.ProjectSettingsActivity;
 import io.alvarix.app.ui.activity.VirtuPaperHomeActivity;
 import io.alvarix.app.ui.adapter.ProjectAdapter;
 import io.alvarix.app.ui.component.AppContentType;
-import io.alvarix.app.ui.component.AppMenuContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,18 +66,14 @@ public class ProjectsTest {
         // The permission screen comes only the first time.
         app.until(() -> app.top() instanceof PermissionActivity || app.top() instanceof PhoneAuthActivity, 20000);
         if (app.top() instanceof PermissionActivity) app.click(R.id.btn_continue);
-        PhoneAuthActivity phone = app.waitFor(PhoneAuthActivity.class);
-        ((EditText) phone.findViewById(R.id.phone)).setText("2015550123");
-        app.click(R.id.sign_in);
+        app.waitFor(PhoneAuthActivity.class);
+        app.enterPhone(AppRun.SEEDED_USER_NATIONAL_NUMBER);
     }
 
     /** Enterprise start with the seeded member signed in, to the project's home page. */
     private HomePageActivity signInToProject() throws Exception {
         app = new AppRun(true);
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(300);
+        app.openSignIn();
         signIn();
         return app.waitFor(HomePageActivity.class);
     }
@@ -87,14 +81,7 @@ public class ProjectsTest {
     /** Enterprise start through "continue without signing in", to the project's home page. */
     private HomePageActivity startWithoutSignIn() throws Exception {
         app = new AppRun(true);
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(300);
-        app.click(R.id.continue_without_login);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
-        return app.waitFor(HomePageActivity.class);
+        return app.startWithoutSignIn();
     }
 
     /** Titles the shown projects list holds. */
@@ -117,10 +104,6 @@ public class ProjectsTest {
         return false;
     }
 
-    private static void clickItem(ListView list, int position) {
-        list.performItemClick(null, position, position);
-    }
-
     @Test
     public void projectsListAddsAProjectByCodeOpensItAndRemovesIt() throws Exception {
         app = new AppRun(false);
@@ -134,7 +117,7 @@ public class ProjectsTest {
         // Add project: the code dialog's search lists the found project with its add button.
         shadowOf(home).clickMenuItem(R.id.action_add_project);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("SHOP2");
+        AppRun.findViewOfClass(dialog.getWindow().getDecorView(), EditText.class).setText("SHOP2");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.until(() -> titles(home).contains("Corner Shop"), 10000);
         assertFalse(isMember(2));
@@ -153,15 +136,9 @@ public class ProjectsTest {
         shop.onBackPressed();
         shadowOf(app.waitFor(VirtuPaperHomeActivity.class)).clickMenuItem(R.id.action_manage);
         ListView projects = app.waitFor(ManageProjectsActivity.class).findViewById(R.id.list_view);
-        for (int i = 0; i < projects.getCount(); i++) {
-            if (((DBProjectModel) projects.getItemAtPosition(i)).id == 2) clickItem(projects, i);
-        }
+        app.clickListItem(projects, item -> ((DBProjectModel) item).id == 2);
         ListView settings = app.waitFor(ProjectSettingsActivity.class).findViewById(R.id.list_view);
-        for (int i = 0; i < settings.getCount(); i++) {
-            if (((UISettingModel) settings.getItemAtPosition(i)).setting_name_resource == R.string.txt_remove_project) {
-                clickItem(settings, i);
-            }
-        }
+        app.clickListItem(settings, item -> ((UISettingModel) item).setting_name_resource == R.string.txt_remove_project);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         VirtuPaperHomeActivity after = app.waitFor(VirtuPaperHomeActivity.class);
         app.until(() -> titles(after).equals(List.of("Sample Venue")), 10000);
@@ -171,7 +148,7 @@ public class ProjectsTest {
     @Test
     public void profileRefusesAShortPhoneNumberAndSavesAnEditedField() throws Exception {
         HomePageActivity home = signInToProject();
-        drawer(home, AppContentType.PROFILE);
+        app.clickDrawerItem(home, AppContentType.PROFILE);
         ProjectProfileActivity profile = app.waitFor(ProjectProfileActivity.class);
         RecyclerView fields = profile.findViewById(R.id.list);
         EditText name = fields.getChildAt(0).findViewById(R.id.et_entry);
@@ -196,7 +173,7 @@ public class ProjectsTest {
     @Test
     public void inboxAsksASignedOutUserToSignInThenShowsTheServersBroadcast() throws Exception {
         HomePageActivity home = startWithoutSignIn();
-        drawer(home, AppContentType.BROADCASTS);
+        app.clickDrawerItem(home, AppContentType.BROADCASTS);
         AuthActivity auth = app.waitFor(AuthActivity.class);
         assertTrue(auth.getIntent().getBooleanExtra("isLoginToContinue", false));
         assertFalse(app.started().contains("ProjectBroadcastUsersActivity"));
@@ -229,30 +206,5 @@ public class ProjectsTest {
         app.launch(shadowOf(posted.get(0).contentIntent).getSavedIntent());
         PageActivity page = app.waitFor(PageActivity.class);
         assertEquals(13, page.getIntent().getIntExtra("page_id", 0));
-    }
-
-    /** Clicks the home page's drawer item of this type. */
-    private static void drawer(HomePageActivity home, AppContentType type) {
-        ListView items = home.findViewById(R.id.drawer_items);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((AppMenuContent) items.getItemAtPosition(i)).type == type) {
-                clickItem(items, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,10 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.alvarix.app.model.ui.DisplayModel;
-import io.alvarix.app.ui.activity.AuthActivity;
-import io.alvarix.app.ui.activity.HomePageActivity;
 import io.alvarix.app.ui.activity.PageActivity;
-import io.alvarix.app.ui.activity.PermissionActivity;
 import io.alvarix.app.ui.activity.SearchResultActivity;
 import io.alvarix.app.ui.activity.SearchSuggestionActivity;
 import io.alvarix.app.ui.utils.IntentUtils;
@@ -52,26 +48,11 @@ public class SearchTest {
         app.close();
     }
 
-    private HomePageActivity home() {
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(100);
-        app.click(R.id.continue_without_login);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
-        return app.waitFor(HomePageActivity.class);
-    }
-
     /** The page's search section, scrolled into view. */
     private View searchSection(Activity page) {
         RecyclerView sections = page.findViewById(R.id.rv_sections);
         for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
-            if (sections.getAdapter().getItemViewType(i) == 5) {
-                sections.scrollToPosition(i);
-                app.settle(200);
-                return sections.findViewHolderForAdapterPosition(i).itemView;
-            }
+            if (sections.getAdapter().getItemViewType(i) == 5) return app.scrollToRow(sections, i);
         }
         throw new AssertionError("no search section");
     }
@@ -92,20 +73,9 @@ public class SearchTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void menuSearchSuggestsMatchingPageAndItsResultOpensThePage() {
-        home();
+        app.startWithoutSignIn();
         app.click(R.id.action_search);
         SearchSuggestionActivity suggestions = app.waitFor(SearchSuggestionActivity.class);
         EditText box = suggestions.findViewById(R.id.et_search);
@@ -136,12 +106,12 @@ public class SearchTest {
         PageActivity page = app.waitFor(PageActivity.class);
         app.settle(100);
         assertEquals("Cafe menu", page.mPageTitle);
-        assertTrue(shows(page.findViewById(R.id.rv_sections), "Fresh coffee and sandwiches all day."));
+        assertTrue(AppRun.findText(page.findViewById(R.id.rv_sections), "Fresh coffee and sandwiches all day.") != null);
     }
 
     @Test
     public void searchSectionTagFilterListsOnlyTaggedPages() {
-        View section = searchSection(home());
+        View section = searchSection(app.startWithoutSignIn());
         RecyclerView boxes = section.findViewById(R.id.rv_checkbox);
         CheckBox food = null;
         for (int i = 0; i < boxes.getChildCount(); i++) {
@@ -159,7 +129,7 @@ public class SearchTest {
 
     @Test
     public void searchSectionTextMatchingNothingShowsEmptyMessage() {
-        View section = searchSection(home());
+        View section = searchSection(app.startWithoutSignIn());
         ((EditText) section.findViewById(R.id.search_field)).setText("zzqx");
         section.findViewById(R.id.btn).performClick();
         SearchResultActivity results = app.waitFor(SearchResultActivity.class);
@@ -172,7 +142,7 @@ public class SearchTest {
 
     @Test
     public void inlineSearchResultsPageByItemsPerPage() {
-        IntentUtils.launchPageActivity(home(), 1, 13);
+        IntentUtils.launchPageActivity(app.startWithoutSignIn(), 1, 13);
         View section = searchSection(app.waitFor(PageActivity.class));
         ((EditText) section.findViewById(R.id.search_field)).setText("sandwich");
         section.findViewById(R.id.btn).performClick();

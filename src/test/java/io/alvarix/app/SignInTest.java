@@ -22,16 +22,13 @@ import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.HomePageActivity;
 import io.alvarix.app.ui.activity.MiniProfileActivity;
-import io.alvarix.app.ui.activity.PermissionActivity;
 import io.alvarix.app.ui.activity.PhoneAuthActivity;
 import io.alvarix.app.ui.activity.ProjectSettingsActivity;
 import io.alvarix.app.ui.activity.SplashActivity;
 import io.alvarix.app.ui.activity.VirtuPaperHomeActivity;
 import io.alvarix.app.ui.component.AppContentType;
-import io.alvarix.app.ui.component.AppMenuContent;
 
 import java.util.Collections;
-import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,20 +66,6 @@ public class SignInTest {
         return auth;
     }
 
-    /** The sign-in page's button, then the permission screen, to the phone screen. */
-    private PhoneAuthActivity openPhoneSignIn() {
-        app.click(R.id.auth_button);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
-        return app.waitFor(PhoneAuthActivity.class);
-    }
-
-    private void enterPhone(String national) {
-        EditText phone = app.top().findViewById(R.id.phone);
-        phone.setText(national);
-        app.click(R.id.sign_in);
-    }
-
     private JSONObject sessionOf(int id) {
         for (JSONObject session : app.backend.loginSessions()) {
             if (session.optInt("id") == id) return session;
@@ -97,18 +80,11 @@ public class SignInTest {
         return null;
     }
 
-    private void signInSeededUser() {
-        openSignIn();
-        openPhoneSignIn();
-        enterPhone("2015550123");
-        app.waitFor(HomePageActivity.class);
-    }
-
     @Test
     public void phoneSignInLogsInAndStoresTheLoginSession() throws Exception {
         app = new AppRun(true);
         int users = app.backend.users().size();
-        signInSeededUser();
+        app.signInSeededUser();
 
         assertTrue(SettingClient.isUserLoggedIn(app.context));
         assertEquals(42, SettingHelper.getUserId(app.context));
@@ -125,15 +101,15 @@ public class SignInTest {
     public void anEmptyOrInvalidNumberSignsNobodyIn() throws Exception {
         app = new AppRun(true);
         openSignIn();
-        PhoneAuthActivity phoneScreen = openPhoneSignIn();
+        PhoneAuthActivity phoneScreen = app.openPhoneSignIn();
         EditText phone = phoneScreen.findViewById(R.id.phone);
 
-        enterPhone("");
+        app.enterPhone("");
         app.settle(200);
         assertSame(phoneScreen, app.top());
         assertNotNull(phone.getError());
 
-        enterPhone("12");
+        app.enterPhone("12");
         app.settle(200);
         assertSame(phoneScreen, app.top());
         assertNotNull(phone.getError());
@@ -165,9 +141,9 @@ public class SignInTest {
         // The projects-list app never lets the user in without signing in.
         assertNotNull(app.shown(R.id.auth_button));
         assertNull(app.shown(R.id.continue_without_login));
-        openPhoneSignIn();
+        app.openPhoneSignIn();
 
-        enterPhone("2015550199");
+        app.enterPhone("2015550199");
         MiniProfileActivity profile = app.waitFor(MiniProfileActivity.class);
         JSONObject user = userByPhone("+12015550199");
         assertEquals("", user.getString("first_name"));
@@ -191,16 +167,15 @@ public class SignInTest {
     @Test
     public void signOutFromTheSettingsClearsTheLogin() throws Exception {
         app = new AppRun(true);
-        signInSeededUser();
+        app.signInSeededUser();
         int sessionId = SettingHelper.getLoginSession(app.context);
 
         // The drawer's settings item, then the settings list's sign out, confirmed.
         HomePageActivity home = (HomePageActivity) app.top();
-        ListView drawer = home.findViewById(R.id.drawer_items);
-        clickItem(drawer, item -> ((AppMenuContent) item).type == AppContentType.SETTINGS);
+        app.clickDrawerItem(home, AppContentType.SETTINGS);
         ProjectSettingsActivity settings = app.waitFor(ProjectSettingsActivity.class);
         ListView list = settings.findViewById(R.id.list_view);
-        clickItem(list, item -> ((UISettingModel) item).setting_name_resource == R.string.txt_sign_out);
+        app.clickListItem(list, item -> ((UISettingModel) item).setting_name_resource == R.string.txt_sign_out);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_positive).performClick();
 
@@ -211,16 +186,5 @@ public class SignInTest {
         assertEquals(0, SettingHelper.getLoginSession(app.context));
         assertEquals(0, SettingHelper.getUserId(app.context));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-    }
-
-    private void clickItem(ListView list, Predicate<Object> which) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (which.test(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                app.settle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no such item in the list");
     }
 }

@@ -9,7 +9,6 @@ import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.ErrorAppUpdateActivity;
 import io.alvarix.app.ui.activity.ErrorProjectUnavailableActivity;
 import io.alvarix.app.ui.activity.ErrorServerUnreachableActivity;
-import io.alvarix.app.ui.activity.PermissionActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,13 +55,8 @@ public class StartGatesTest {
     @Test
     public void unpublishedProjectIsUnavailableWithItsContacts() throws Exception {
         app = new AppRun(true, "\"published_at\": \"2024-01-01 00:00:00\"", "\"published_at\": \"\"");
-        app.start();
-        app.waitFor(AuthActivity.class);
-        app.click(R.id.skip);
-        app.settle(300);
-        app.click(R.id.continue_without_login);
-        app.waitFor(PermissionActivity.class);
-        app.click(R.id.btn_continue);
+        app.openSignIn();
+        app.continueWithoutSignIn();
         app.waitFor(ErrorProjectUnavailableActivity.class);
 
         app.click(R.id.email);
