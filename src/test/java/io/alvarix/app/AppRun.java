@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +23,6 @@ import com.squareup.picasso.PicassoProvider;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.HomePageActivity;
-import io.alvarix.app.ui.activity.PageActivity;
 import io.alvarix.app.ui.activity.PermissionActivity;
 import io.alvarix.app.ui.activity.PhoneAuthActivity;
 import io.alvarix.app.ui.activity.SplashActivity;
@@ -67,6 +67,9 @@ public class AppRun {
     /** The seeded server user's number as typed on the phone screen (+1 201 555 0123). */
     public static final String SEEDED_USER_NATIONAL_NUMBER = "2015550123";
 
+    /** The device's ANDROID_ID, as the host gives it. */
+    public static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
     public final LocalBackend backend;
     public final Context context = RuntimeEnvironment.getApplication();
     private final ArrayDeque<Entry> stack = new ArrayDeque<>();
@@ -98,6 +101,8 @@ public class AppRun {
         // splash's once-per-process countries download is made due again.
         ReflectionHelpers.setStaticField(SplashActivity.class, "isDownloadCountries", false);
         this.backend = backend;
+        // A phone always has an ANDROID_ID; Robolectric's device has none.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         SettingHelper.setEnvironmentUrl(context, backend.environmentUrl());
         Robolectric.setupContentProvider(PicassoProvider.class, "io.alvarix.app.com.squareup.picasso");
         clearFileProviderRoots();
@@ -166,11 +171,10 @@ public class AppRun {
         return started;
     }
 
-    /** Runs the app until the top activity is of the given class. */
-    @SuppressWarnings("unchecked")
+    /** Runs the app until the top activity is of exactly the given class (not a subclass). */
     public <T extends Activity> T waitFor(Class<T> cls) {
-        until(() -> cls.isInstance(top()), 20000);
-        return (T) top();
+        until(() -> top() != null && top().getClass() == cls, 20000);
+        return cls.cast(top());
     }
 
     /** Runs the app (main looper, started activities, results) until cond holds. */
@@ -298,12 +302,6 @@ public class AppRun {
         openPhoneSignIn();
         enterPhone(SEEDED_USER_NATIONAL_NUMBER);
         return waitFor(HomePageActivity.class);
-    }
-
-    /** Runs the app until a page (a PageActivity, not the home page) is on top. */
-    public PageActivity waitForPage() {
-        until(() -> top().getClass() == PageActivity.class, 20000);
-        return (PageActivity) top();
     }
 
     /** The first shown view under view that shows exactly this text, or null. */

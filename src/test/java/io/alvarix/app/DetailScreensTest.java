@@ -81,7 +81,7 @@ public class DetailScreensTest {
     private PageActivity informationPage() {
         app.startWithoutSignIn();
         app.clickText("Information");
-        app.waitForPage();
+        app.waitFor(PageActivity.class);
         app.settle(300);
         PageActivity page = (PageActivity) app.top();
         assertEquals(INFORMATION_PAGE, page.getIntent().getIntExtra("page_id", 0));

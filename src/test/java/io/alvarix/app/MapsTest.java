@@ -70,7 +70,7 @@ public class MapsTest {
     private PageActivity openVenueMap() {
         app.settle(300);
         app.clickText("Venue map");
-        app.waitForPage();
+        app.waitFor(PageActivity.class);
         app.settle(300);
         return (PageActivity) app.top();
     }

@@ -56,7 +56,7 @@ public class PagesTest {
             RecyclerView tiles = list(home.findViewById(R.id.rv_sections), ComponentPageAdapter.class);
             assertNotNull("the home page shows its pages section", tiles);
             tiles.getChildAt(i).performClick();
-            PageActivity page = app.waitForPage();
+            PageActivity page = app.waitFor(PageActivity.class);
             assertEquals(pages[i][0], page.getIntent().getIntExtra("page_id", 0));
             app.settle(500);
 

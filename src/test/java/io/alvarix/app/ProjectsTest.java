@@ -207,4 +207,20 @@ public class ProjectsTest {
         PageActivity page = app.waitFor(PageActivity.class);
         assertEquals(13, page.getIntent().getIntExtra("page_id", 0));
     }
+
+    @Test
+    public void aNewPushTokenRegistersTheDeviceAndTheNextUpdatesIt() throws Exception {
+        startWithoutSignIn();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onNewToken("token-1");
+        app.until(() -> app.backend.devices().size() == 1, 10000);
+        JSONObject device = app.backend.devices().get(0);
+        assertEquals(AppRun.DEVICE_ID, device.getString("device_udid"));
+        assertEquals("token-1", device.getString("push_token"));
+        assertEquals(1, device.getInt("project_id"));
+
+        service.onNewToken("token-2");
+        app.until(() -> app.backend.devices().get(0).optString("push_token").equals("token-2"), 10000);
+        assertEquals(1, app.backend.devices().size());
+    }
 }
