@@ -88,6 +88,7 @@ public class LocalBackend {
                 JSONObject profile = membership.optJSONObject("profile");
                 newProjectUser(user.getInt("id"), membership.getInt("project_id"))
                         .put("profile", profile == null ? new JSONObject() : profile);
+                data.members.get(membership.getInt("project_id")).add(user.getInt("id"));
             }
         }
         server.createContext("/", this::handle);
@@ -520,11 +521,8 @@ public class LocalBackend {
         if (project == null) {
             return error(404, "Unknown project");
         }
-        JSONObject user = loginUser(req);
-        boolean authorized = !project.optBoolean("is_private")
-                || (user != null && projectUser(user.getInt("id"), projectId) != null);
-        if (!authorized) {
-            return error(403, "Not authorized for this project").put("project_id", projectId).put("is_authorized", false);
+        if (!authorized(req, projectId)) {
+            return unauthorized(projectId);
         }
         String updatedAt = project.getString("updated_at");
         JSONObject reply = ok().put("project_id", projectId).put("is_authorized", true)
@@ -541,6 +539,9 @@ public class LocalBackend {
         if (project == null) {
             return error(404, "Unknown project");
         }
+        if (!authorized(req, projectId)) {
+            return unauthorized(projectId);
+        }
         String updatedAt = project.getString("updated_at");
         return ok().put("project_id", projectId).put("is_authorized", true).put("project_updated_at", updatedAt)
                 .put("cloud_file", cloudFileJson(data.patchZip(projectId, req.optJSONObject("data"))));
@@ -552,9 +553,27 @@ public class LocalBackend {
         if (file == null || file.projectId != projectId) {
             return error(404, "Unknown cloud file");
         }
+        if (!authorized(req, projectId)) {
+            return unauthorized(projectId);
+        }
         return ok().put("project_id", projectId).put("is_authorized", true)
                 .put("project_updated_at", data.projects.get(projectId).getString("updated_at"))
                 .put("cloud_file", cloudFileJson(file));
+    }
+
+    /**
+     * A public project authorises everybody; a private one only the signed-in users it lists as
+     * members. Joining through project/user/add makes a project user, not a member.
+     */
+    private boolean authorized(JSONObject req, int projectId) throws JSONException {
+        JSONObject user = loginUser(req);
+        return !data.projects.get(projectId).optBoolean("is_private")
+                || (user != null && data.members.get(projectId).contains(user.getInt("id")));
+    }
+
+    /** The sync, patch and cloud-file reply for a user the private project doesn't authorise. */
+    private static JSONObject unauthorized(int projectId) throws JSONException {
+        return error(403, "Not authorized for this project").put("project_id", projectId).put("is_authorized", false);
     }
 
     private static JSONObject cloudFileJson(SampleData.CloudFile file) throws JSONException {

@@ -62,6 +62,8 @@ class SampleData {
     final Map<Integer, JSONObject> projects = new LinkedHashMap<>();
     final Map<Integer, String> codes = new HashMap<>();
     final Map<Integer, JSONArray> broadcasts = new HashMap<>();
+    /** The users each project authorises when it is private: the ids its data lists, then its seeded project users. */
+    final Map<Integer, Set<Integer>> members = new HashMap<>();
     final JSONArray countries;
     final JSONArray users;
     /** Served files by path below the image base URL, with and without the extension. */
@@ -93,6 +95,9 @@ class SampleData {
             projects.put(id, project);
             codes.put(id, wrapper.optString("code", ""));
             broadcasts.put(id, wrapper.has("broadcasts") ? wrapper.getJSONArray("broadcasts") : new JSONArray());
+            members.put(id, new HashSet<>());
+            JSONArray memberIds = wrapper.optJSONArray("member_user_ids");
+            for (int i = 0; memberIds != null && i < memberIds.length(); i++) members.get(id).add(memberIds.getInt(i));
         }
         countries = read(dir.resolve("countries.json")).getJSONArray("countries");
         for (int i = 0; i < countries.length(); i++) {

@@ -1,14 +1,23 @@
 package io.alvarix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.ErrorAppUpdateActivity;
+import io.alvarix.app.ui.activity.ErrorProjectUnAuthorizedActivity;
 import io.alvarix.app.ui.activity.ErrorProjectUnavailableActivity;
 import io.alvarix.app.ui.activity.ErrorServerUnreachableActivity;
+import io.alvarix.app.ui.activity.HomePageActivity;
+import io.alvarix.app.ui.activity.PhoneAuthActivity;
+import io.alvarix.app.ui.activity.ProjectProfileActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The gates on the app's start: an unreachable server, a release the backend no longer serves,
- * and a project that isn't published.
+ * a project that isn't published, and a private project's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGatesTest {
@@ -63,5 +72,30 @@ public class StartGatesTest {
         Intent chooser = app.external().get(app.external().size() - 1);
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:hello@example.com", mail.getDataString());
+    }
+
+    @Test
+    public void privateProjectTurnsANonMemberAwayUntilSignOutAndOpensForAMember() throws Exception {
+        app = new AppRun(true, "\"is_private\": false", "\"is_private\": true");
+        app.openSignIn();
+        app.openPhoneSignIn();
+        app.enterPhone("2015550199");
+        // A new user fills the project's profile first.
+        RecyclerView fields = app.waitFor(ProjectProfileActivity.class).findViewById(R.id.list);
+        ((EditText) fields.getChildAt(0).findViewById(R.id.et_entry)).setText("New Visitor");
+        app.click(R.id.save);
+        app.waitFor(ErrorProjectUnAuthorizedActivity.class);
+        assertTrue(app.backend.projectUsers().stream().anyMatch(u -> u.optInt("user_id") != 42));
+
+        app.click(R.id.signOut);
+        app.waitFor(AuthActivity.class);
+        assertFalse(app.backend.loginSessions().get(0).getBoolean("active"));
+
+        app.click(R.id.skip);
+        app.settle(300);
+        app.click(R.id.auth_button);
+        app.waitFor(PhoneAuthActivity.class);
+        app.enterPhone(AppRun.SEEDED_USER_NATIONAL_NUMBER);
+        app.waitFor(HomePageActivity.class);
     }
 }
