@@ -86,9 +86,15 @@ public class LocalBackend {
             for (int j = 0; memberships != null && j < memberships.length(); j++) {
                 JSONObject membership = memberships.getJSONObject(j);
                 JSONObject profile = membership.optJSONObject("profile");
-                newProjectUser(user.getInt("id"), membership.getInt("project_id"))
+                JSONObject projectUser = newProjectUser(user.getInt("id"), membership.getInt("project_id"))
                         .put("profile", profile == null ? new JSONObject() : profile);
                 data.members.get(membership.getInt("project_id")).add(user.getInt("id"));
+                JSONArray saved = membership.optJSONArray("addresses");
+                for (int k = 0; saved != null && k < saved.length(); k++) {
+                    JSONObject address = new JSONObject(saved.getJSONObject(k).toString()).put("id", nextAddressId++)
+                            .put("project_user_id", projectUser.getInt("id")).put("created_at", now()).put("updated_at", now());
+                    addresses.put(address.getInt("id"), address);
+                }
             }
         }
         server.createContext("/", this::handle);

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.alvarix.app.model.db.DBCartModel;
 import io.alvarix.app.model.db.DBCountryModel;
 import io.alvarix.app.model.db.DBProjectOrderModel;
+import io.alvarix.app.model.db.DBProjectUserAddressModel;
 import io.alvarix.app.model.db.DBStateModel;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.activity.AddProjectUserAddressActivity;
@@ -35,6 +36,7 @@ import io.alvarix.app.ui.activity.OrderHistoryActivity;
 import io.alvarix.app.ui.activity.OrderItemDetailsActivity;
 import io.alvarix.app.ui.activity.OrderPreviewActivity;
 import io.alvarix.app.ui.activity.PhoneAuthActivity;
+import io.alvarix.app.ui.activity.UserAddressesActivity;
 import io.alvarix.app.ui.activity.WebViewActivity;
 import io.alvarix.app.ui.adapter.SkusAdapter;
 import io.alvarix.app.ui.component.AppContentType;
@@ -58,7 +60,8 @@ import org.robolectric.shadows.ShadowToast;
  * The shop of the sample project (home page SKUs 201 Coffee 3.50, 202 Sandwich 6.50 on sale at
  * 5.50, 203 T-shirt 18.00 at most 3; minimum order 15.00), signed in through the app's own sign-in
  * with the seeded number: the cart from the SKUs section, a delivery address, the order with its
- * payment page, the order history from the drawer, and the sign-in the cart asks for. A phone-wide
+ * payment page, the order history from the drawer, the sign-in the cart asks for, and the drawer's
+ * saved addresses. A phone-wide
  * screen, so the top bar has room for its cart item.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -202,22 +205,25 @@ public class CartOrderTest {
         signIn();
         addFromSection(TSHIRT, 1);
         AddProjectUserAddressActivity form = openAddAddress();
+        // Another seeded user's saved addresses are there from the start.
+        int seeded = app.backend.addresses().size();
 
         ((EditText) form.findViewById(R.id.et_name)).setText(" ");
         app.click(R.id.add);
         app.settle(300);
         assertNotNull(((EditText) form.findViewById(R.id.et_name)).getError());
         assertSame(form, app.top());
-        assertTrue(app.backend.addresses().isEmpty());
+        assertEquals(seeded, app.backend.addresses().size());
 
         addAddress(form, "Ann Buyer");
         OrderAddressActivity addresses = app.waitFor(OrderAddressActivity.class);
         List<JSONObject> saved = app.backend.addresses();
-        assertEquals(1, saved.size());
-        assertEquals("Ann Buyer", saved.get(0).getString("name"));
+        assertEquals(seeded + 1, saved.size());
+        JSONObject added = saved.get(seeded);
+        assertEquals("Ann Buyer", added.getString("name"));
         // The dial code of the phone field's country and the picked state (21 California, US).
-        assertEquals("+12015550123", saved.get(0).getString("phone"));
-        assertEquals(21, saved.get(0).getInt("state_id"));
+        assertEquals("+12015550123", added.getString("phone"));
+        assertEquals(21, added.getInt("state_id"));
         app.settle(300);
         View shipping = addresses.findViewById(R.id.shipping_address);
         assertEquals("Ann Buyer", text(shipping, R.id.address_title));
@@ -304,5 +310,27 @@ public class CartOrderTest {
         assertNotNull(line);
         assertEquals(1, line.quantity);
         assertEquals("1", cartBadge());
+    }
+
+    @Test
+    public void signedOutTheAddressesItemAsksForSignInThenRemovesOneOfTwoAddresses() throws Exception {
+        home = app.startWithoutSignIn();
+        app.clickDrawerItem(home, AppContentType.ADDRESSES);
+        app.waitFor(AuthActivity.class);
+        app.click(R.id.auth_button);
+        app.waitFor(PhoneAuthActivity.class);
+        app.enterPhone("2015550140"); // the seeded user with two saved addresses
+
+        ListView list = app.waitFor(UserAddressesActivity.class).findViewById(R.id.list_view);
+        app.until(() -> list.getCount() == 2 && list.getChildCount() == 2, 20000);
+        View row = AppRun.findText(list, "Home");
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.remove).performClick();
+
+        app.until(() -> list.getCount() == 1, 10000);
+        assertEquals("Office", ((DBProjectUserAddressModel) list.getAdapter().getItem(0)).name);
+        List<JSONObject> saved = app.backend.addresses();
+        assertEquals(1, saved.size());
+        assertEquals("Office", saved.get(0).getString("name"));
     }
 }
