@@ -3,6 +3,7 @@ package io.alvarix.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,57 @@ public class DetailScreensTest {
         Bitmap sent = BitmapFactory.decodeFile(sharedFile(share.getParcelableExtra(Intent.EXTRA_STREAM), "story.png").getPath());
         Bitmap second = BitmapFactory.decodeFile(new File(files, "banner-2.png").getPath());
         assertEquals(second.getPixel(0, 0), sent.getPixel(0, 0));
+    }
+
+    @Test
+    public void multiStoryTapsStepThroughTheStoriesKeepTheFirstSlideAndCloseAfterTheLast() throws Exception {
+        app.close();
+        app = new AppRun(true, "{\"layout\": \"stories\", \"content\": {\"header\": {\"title\": \"Stories\"}, \"stories\": {\"stories\": [",
+                "{\"layout\": \"stories\", \"style\": {\"stories\": {\"story_1\": {\"pager\": \"top\", \"multi_story\": \"yes\"}}},"
+                        + " \"content\": {\"header\": {\"title\": \"Stories\"}, \"stories\": {\"stories\": ["
+                        + "{\"style\": \"story_1\", \"title\": \"Earlier\", \"thumbnail\": 108, \"bg_image\": 108,"
+                        + " \"items\": [{\"file\": 106, \"text\": \"Yesterday's fair\"}]}, ");
+        app.startWithoutSignIn();
+        app.clickText("Earlier");
+        StoryPreviewActivity story = app.waitFor(StoryPreviewActivity.class);
+        app.settle(200);
+        // Full screen: the story draws its own header, with no action bar above it.
+        assertNull(story.getSupportActionBar());
+        TextView description = story.findViewById(R.id.story_description);
+        assertEquals("Yesterday's fair", description.getText().toString());
+
+        int width = story.getResources().getDisplayMetrics().widthPixels;
+        story.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 100, 0));
+        assertEquals("Yesterday's fair", description.getText().toString());
+        for (String next : new String[]{"Morning market", "Evening concert"}) {
+            story.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width - 1, 100, 0));
+            assertEquals(next, description.getText().toString());
+        }
+        story.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width - 1, 100, 0));
+        assertTrue(story.isFinishing());
+    }
+
+    @Test
+    public void dataTableHeaderArrowSortsTheRowsByThatColumn() throws Exception {
+        app.close();
+        app = new AppRun(true, "\"data_table_pagination\": {\"visibility\": \"show\"",
+                "\"data_table_pagination\": {\"visibility\": \"hide\"");
+        informationPage();
+        app.scrollToText("Events");
+        RecyclerView table = app.top().findViewById(R.id.rv_data_table);
+        // Cells run down each column: the Event column's header, then its rows.
+        assertArrayEquals(new String[]{"Event", "Market", "Concert", "Talk"}, cells(table, 4));
+        table.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_color).performClick();
+        app.settle(200);
+        assertArrayEquals(new String[]{"Event", "Concert", "Market", "Talk"}, cells(table, 4));
+    }
+
+    private static String[] cells(RecyclerView table, int count) {
+        String[] texts = new String[count];
+        for (int i = 0; i < count; i++) {
+            texts[i] = ((TextView) table.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text)).getText().toString();
+        }
+        return texts;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -24,12 +25,14 @@ import io.alvarix.app.navigation.MapInfo;
 import io.alvarix.app.navigation.ShortestPathAlgorithm;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
+import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.HomePageActivity;
 import io.alvarix.app.ui.activity.NavigationMapActivity;
 import io.alvarix.app.ui.activity.NavigationMapSpecialActivity;
 import io.alvarix.app.ui.activity.NavigationPathShowActivity;
 import io.alvarix.app.ui.activity.NavigationSavedPointView2Activity;
 import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.activity.PhoneAuthActivity;
 import io.alvarix.app.ui.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -179,12 +182,23 @@ public class MapsTest {
     }
 
     @Test
-    public void savedPointIsListedAndOpens() throws Exception {
-        app.signInSeededUser();
+    public void savedPointAsksASignedOutUserToSignInThenIsListedAndOpens() throws Exception {
+        app.startWithoutSignIn();
 
         PageActivity page = openVenueMap();
         scrollToEnd(page);
         assertNotNull(AppRun.findText(page.getWindow().getDecorView(), "No points"));
+        // Signed out, saving takes the sign-in detour back to the page.
+        app.clickText("Save my location");
+        app.waitFor(AuthActivity.class);
+        app.click(R.id.auth_button);
+        app.waitFor(PhoneAuthActivity.class);
+        app.enterPhone(AppRun.SEEDED_USER_NATIONAL_NUMBER);
+        app.waitFor(PageActivity.class);
+        // The page's sync brings the signed-in user's project membership.
+        shadowOf(page).clickMenuItem(R.id.action_sync);
+        app.until(() -> DatabaseClient.getProjectUser(app.context, 1, 42) != null, 20000);
+        assertTrue(DatabaseClient.getSavedMapPoints(app.context, 1).isEmpty());
         // The first map showing this page is the first floor, with the Exhibition point.
         app.clickText("Save my location");
         HashMap<Integer, DBSavedPointModel> saved = DatabaseClient.getSavedMapPoints(app.context, 1);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.alvarix.app.contact.CountryInfo;
 import io.alvarix.app.integration.fcm.MyFirebaseMessagingService;
 import io.alvarix.app.model.db.DBProjectModel;
 import io.alvarix.app.model.ui.UISettingModel;
@@ -146,7 +148,7 @@ public class ProjectsTest {
     }
 
     @Test
-    public void profileRefusesAShortPhoneNumberAndSavesAnEditedField() throws Exception {
+    public void profileRefusesAShortPhoneNumberSavesAnEditedFieldAndReopensTheNumberUnderItsCountry() throws Exception {
         HomePageActivity home = signInToProject();
         app.clickDrawerItem(home, AppContentType.PROFILE);
         ProjectProfileActivity profile = app.waitFor(ProjectProfileActivity.class);
@@ -162,12 +164,34 @@ public class ProjectsTest {
         assertFalse(profile.isFinishing());
         assertEquals("Test User", app.backend.projectUsers().get(0).getJSONObject("profile").getString("name"));
 
-        phone.setText("2015550124");
+        // A Dubai mobile number under the flag of the United Arab Emirates.
+        Spinner flag = fields.getChildAt(1).findViewById(R.id.spinner_flag);
+        flag.setSelection(emirates(flag));
+        phone.setText("501234567");
         app.click(R.id.save);
-        app.waitFor(HomePageActivity.class);
+        HomePageActivity after = app.waitFor(HomePageActivity.class);
         JSONObject saved = app.backend.projectUsers().get(0).getJSONObject("profile");
         assertEquals("Tess User", saved.getString("name"));
-        assertEquals("+12015550124", saved.getString("phone"));
+        assertEquals("+971501234567", saved.getString("phone"));
+
+        // Reopened, the number shows under its own country without that country's code, and
+        // saves unchanged.
+        app.clickDrawerItem(after, AppContentType.PROFILE);
+        RecyclerView reopened = app.waitFor(ProjectProfileActivity.class).findViewById(R.id.list);
+        View phoneRow = reopened.getChildAt(1);
+        assertEquals("501234567", ((EditText) phoneRow.findViewById(R.id.et_entry)).getText().toString());
+        Spinner reopenedFlag = phoneRow.findViewById(R.id.spinner_flag);
+        assertEquals(emirates(reopenedFlag), reopenedFlag.getSelectedItemPosition());
+        app.click(R.id.save);
+        app.waitFor(HomePageActivity.class);
+        assertEquals("+971501234567", app.backend.projectUsers().get(0).getJSONObject("profile").getString("phone"));
+    }
+
+    private static int emirates(Spinner flag) {
+        for (int i = 0; i < flag.getCount(); i++) {
+            if (((CountryInfo) flag.getItemAtPosition(i)).getCountryIsoAlphaCode().equals("AE")) return i;
+        }
+        throw new AssertionError("no United Arab Emirates in the country list");
     }
 
     @Test

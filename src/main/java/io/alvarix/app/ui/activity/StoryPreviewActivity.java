@@ -407,9 +407,12 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
                 if (x > phoneDeviceWidth / 2) {
                     currentStoryIndex++;
                     // Stepping past the last slide moves to the next story model and restarts at
-                    // its first slide. The position is not checked against the end of the model
-                    // list before the model is rebuilt.
+                    // its first slide; past the last slide of the last model the preview closes.
                     if(currentStoryIndex > storyModelArrayList.get(position).listStoriesItems.size() - 1) {
+                        if (position == storyModelArrayList.size() - 1) {
+                            finish();
+                            return false;
+                        }
                         //move on to the next story model
                         ++position;
                         currentStoryIndex = 0;
@@ -421,6 +424,8 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
                     --currentStoryIndex;
                     // Stepping before the first slide moves to the previous model, but the index
                     // resets to 0, so that model opens at its first slide rather than its last.
+                    // Before the first slide of the first model the preview stays on that slide.
+                    if (currentStoryIndex < 0 && position == 0) currentStoryIndex = 0;
                     if(currentStoryIndex < 0){
                         //go back to the previous story model
                         --position;

@@ -2322,12 +2322,16 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             }
 
             float screenWidth = phoneWidth - (sectionMarginArr[0] + sectionMarginArr[1]) - (screenMarginArr[0] + screenMarginArr[1]);
+            final int colSize = finalColSize;
             final DataTableAdapter adapter = new DataTableAdapter(activity, project, list,
                     styleDataTable, (int) screenWidth, finalRowSize, finalColSize, rowSize, new DataTableAdapter.Callback() {
                 @Override
                 public void onItemClick(int columnPosition, String data) {
-                    // Clicking a column header sorts the backing array by that column.
+                    // Clicking a column header sorts the backing array by that column and shows
+                    // the rows in that order.
                     sort2dArray(dataTable, columnPosition);
+                    ((DataTableAdapter) dataTableViewHolder.rvTable.getAdapter()).refreshList(
+                            createAdapterList(dataTable, finalRowSize, colSize, styleDataTable.dataTable));
                 }
             });
 
@@ -2545,8 +2549,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
     private String[][] sort2dArray(String[][] dataTable, final int colIndex) {
         // The sort starts at index 1 so the header row stays first. It sorts the caller's array in
-        // place, so the same array passed to the adapter is reordered, and a null cell in the
-        // sorted column throws.
+        // place, and a null cell in the sorted column throws.
         Arrays.sort(dataTable, 1,
                 dataTable.length, new Comparator<String[]>() {
                     @Override

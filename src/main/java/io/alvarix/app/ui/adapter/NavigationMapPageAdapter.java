@@ -1,5 +1,6 @@
 package io.alvarix.app.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -23,6 +24,7 @@ import io.alvarix.app.model.db.DBFileModel;
 import io.alvarix.app.model.db.DBMapPointModel;
 import io.alvarix.app.model.db.DBMapPointPageModel;
 import io.alvarix.app.model.db.DBProjectModel;
+import io.alvarix.app.model.db.DBProjectUserModel;
 import io.alvarix.app.model.db.DBSavedPointModel;
 import io.alvarix.app.model.db.component.ButtonStyle;
 import io.alvarix.app.model.db.component.Cell;
@@ -31,6 +33,7 @@ import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.activity.NavigationMapTrackSecondActivity;
 import io.alvarix.app.ui.component.PageNormalTextStyle;
 import io.alvarix.app.ui.component.PageSectionMapPageStyle;
+import io.alvarix.app.ui.utils.LoginUtils;
 import io.alvarix.app.ui.view.CustomFontTextView;
 import io.alvarix.app.ui.view.MapPageModel;
 import io.alvarix.app.ui.view.MapPointView;
@@ -169,13 +172,18 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
             holder.tvSaveLocation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The saved row is tied to the project user for the currently signed-in user
+                    // id; with none, the user signs in first.
+                    DBProjectUserModel projectUser = DatabaseClient.getProjectUser(
+                            context, project.id, SettingHelper.getUserId(context));
+                    if (projectUser == null) {
+                        LoginUtils.login((Activity) context, LoginUtils.RC_LOGIN);
+                        return;
+                    }
                     DBSavedPointModel savedPointModel = new DBSavedPointModel();
                     savedPointModel.id = pointModel.id;
                     savedPointModel.project_id = project.id;
-                    // The saved row is tied to the project user for the currently signed-in user
-                    // id.
-                    savedPointModel.project_user_id = DatabaseClient.getProjectUser(
-                            context, project.id, SettingHelper.getUserId(context)).id;
+                    savedPointModel.project_user_id = projectUser.id;
                     saveMapPointInDB(holder.tvSaveLocation, savedPointModel);
                 }
             });

@@ -16,6 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import io.alvarix.app.R;
 import io.alvarix.app.contact.CountryInfo;
@@ -123,10 +126,7 @@ public class ProfileEntryAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            String number = getNumber(item.value);
-            if (!TextUtils.isEmpty(number)) {
-                holder.etEntry.setText(number);
-            }
+            Phonenumber.PhoneNumber number = getNumber(item.value);
 
             // The country adapter and default selection are set only the first time, so a recycled
             // holder keeps its spinner state.
@@ -135,10 +135,16 @@ public class ProfileEntryAdapter extends RecyclerView.Adapter {
                 holder.spFlag.setAdapter(countrySpinnerAdapter);
 
                 String deviceCountryCode = CountryUtil.getInstance(context).getCountryCode();
-                // Selecting with animate false still picks the device country, and falls back to
-                // the first country when no match is found.
-                setCountry(holder.spFlag, deviceCountryCode);
+                // Selecting with animate false picks the stored number's country, else the device
+                // country, and falls back to the first country when no match is found.
+                setCountry(holder.spFlag, number == null ? deviceCountryCode
+                        : PhoneNumberUtil.getInstance().getRegionCodeForNumber(number));
 
+            }
+
+            // Filled after the country is selected, so the text watcher stores that country's code.
+            if (number != null) {
+                holder.etEntry.setText(PhoneNumberUtil.getInstance().getNationalSignificantNumber(number));
             }
 
         } else if (viewHolder instanceof TextViewHolder) {
@@ -149,14 +155,14 @@ public class ProfileEntryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Drops the first three characters, assuming a three-character prefix such as "+91"; values
-     * shorter than four characters yield no number.
+     * The stored value (country code plus number, e.g. "+16465550177") parsed, or null when it is
+     * empty or not a number.
      */
-    private String getNumber(String phoneNumber) {
-        if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length() < 4) {
+    private Phonenumber.PhoneNumber getNumber(String phoneNumber) {
+        try {
+            return TextUtils.isEmpty(phoneNumber) ? null : PhoneNumberUtil.getInstance().parse(phoneNumber, null);
+        } catch (NumberParseException e) {
             return null;
-        } else {
-            return phoneNumber.substring(3);
         }
     }
 
