@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import io.alvarix.app.model.db.DBProjectModel;
 import io.alvarix.app.storage.setting.SettingHelper;
+import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.activity.AuthActivity;
 import io.alvarix.app.ui.activity.HomePageActivity;
 import io.alvarix.app.ui.activity.PermissionActivity;
@@ -40,6 +42,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -441,6 +444,13 @@ public class AppRun {
     }
 
     public void close() {
+        // A sync still on its way would call back into this run's screens once the next test has
+        // begun, on that test's main looper: it ends first, and the screens take its result here.
+        try {
+            until(() -> !syncing(), 10000);
+            settle(200);
+        } catch (AssertionError ignore) {
+        }
         while (!stack.isEmpty()) {
             Entry e = stack.pop();
             try {
@@ -449,6 +459,17 @@ public class AppRun {
             }
         }
         backend.stop();
+    }
+
+    /** True while a sample project's sync is requested, running or updating the database. */
+    private boolean syncing() {
+        for (int projectId = 1; projectId <= 2; projectId++) {
+            DBProjectModel project = DatabaseClient.getProject(context, projectId);
+            if (project != null && Arrays.asList("sync_request", "syncing", "updating").contains(project.syncStatus)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

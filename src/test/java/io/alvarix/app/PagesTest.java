@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +15,8 @@ import io.alvarix.app.ui.adapter.ComponentPageAdapter;
 import io.alvarix.app.ui.adapter.StoryAdapter;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The sample project's other pages, opened the way the app opens them: a tap on a tile of the home
  * page's "pages" section. Each page binds every one of its sections (a section that fails to bind
  * throws here), a screen at a time; the pictures go to target/screens. The home page's stories
- * section is drawn as its list of stories.
+ * section is drawn as its list of stories, and every page shows the project's footer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +83,23 @@ public class PagesTest {
         sections.scrollBy(0, sections.getHeight());
         app.settle(300);
         assertNotNull("the home page shows its stories", list(sections, StoryAdapter.class));
+    }
+
+    @Test
+    public void footerShowsItsItemsAndItsPageItemOpensThatPage() throws Exception {
+        HomePageActivity home = app.startWithoutSignIn();
+        LinearLayout items = home.findViewById(R.id.footer_items);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.footer).getVisibility());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            titles.add(((TextView) items.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        assertEquals(List.of("Cafe menu", "Cart", "Share"), titles);
+
+        items.getChildAt(0).performClick();
+        PageActivity page = app.waitFor(PageActivity.class);
+        assertEquals(13, page.getIntent().getIntExtra("page_id", 0));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.footer).getVisibility());
     }
 
     /** The shown list of the first section whose list has an adapter of this class. */
