@@ -1,8 +1,10 @@
 package io.alvarix.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +67,8 @@ public class AppStartTest {
         app.click(R.id.btn_continue);
         HomePageActivity home = app.waitFor(HomePageActivity.class);
         show();
+        // The top bar's buttons carry their words beside their icons.
+        assertEquals("Search", ((TextView) app.shown(R.id.action_search).findViewById(R.id.title)).getText().toString());
         RecyclerView sections = home.findViewById(R.id.rv_sections);
         // The rest of the page, a screen at a time.
         while (sections.canScrollVertically(1)) {

@@ -489,6 +489,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
             item = menu.getItem(i);
             drawable = item.getIcon();
             setColorFilterOnDrawable(drawable, actionbarTextColor);
+            bindMenuActionView(item, actionbarTextColor);
         }
 
         // apply color on drawer icon
@@ -500,6 +501,23 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
         Toolbar toolbar = getActionBarView().findViewById(R.id.action_bar);
         setThemeColorOnDrawerIcon(toolbar, actionbarTextColor);
 
+    }
+
+    /**
+     * A top bar item drawn from its action layout shows its icon beside its title in the bar's
+     * text colour, and a tap on it selects the item, as a tap on the bar's own item view does.
+     */
+    private void bindMenuActionView(final MenuItem item, int color) {
+        View view = item.getActionView();
+        if (view == null) {
+            return;
+        }
+        view.setId(item.getItemId());
+        ((ImageView) view.findViewById(R.id.icon)).setImageDrawable(item.getIcon());
+        TextView title = view.findViewById(R.id.title);
+        title.setText(item.getTitle());
+        title.setTextColor(color);
+        view.setOnClickListener(v -> onOptionsItemSelected(item));
     }
 
     protected void setThemeColorOnDrawerIcon(Toolbar toolbar, int color) {
