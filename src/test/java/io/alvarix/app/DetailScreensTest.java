@@ -263,6 +263,20 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void pagedDataTableHeaderArrowSortsThePageByThatColumn() {
+        informationPage();
+        app.scrollToText("Events");
+        RecyclerView table = app.top().findViewById(R.id.rv_data_table);
+        // As shipped the table is paged: a header and five rows down each column.
+        View section = (View) table.getParent().getParent();
+        assertEquals("1/1", ((TextView) section.findViewById(R.id.curr_page)).getText().toString());
+        // The Day column's arrow: Friday's rows, then Monday's.
+        table.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_color).performClick();
+        app.settle(200);
+        assertArrayEquals(new String[]{"Event", "Concert", "Talk", "Market"}, cells(table, 4));
+    }
+
+    @Test
     public void dataTableHeaderArrowSortsTheRowsByThatColumn() throws Exception {
         app.close();
         app = new AppRun(true, "\"data_table_pagination\": {\"visibility\": \"show\"",

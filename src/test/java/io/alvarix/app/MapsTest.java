@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -195,8 +194,7 @@ public class MapsTest {
         app.waitFor(PhoneAuthActivity.class);
         app.enterPhone(AppRun.SEEDED_USER_NATIONAL_NUMBER);
         app.waitFor(PageActivity.class);
-        // The page's sync brings the signed-in user's project membership.
-        shadowOf(page).clickMenuItem(R.id.action_sync);
+        // Back signed in, the page's own sync brings the user's project membership.
         app.until(() -> DatabaseClient.getProjectUser(app.context, 1, 42) != null, 20000);
         assertTrue(DatabaseClient.getSavedMapPoints(app.context, 1).isEmpty());
         // The first map showing this page is the first floor, with the Exhibition point.

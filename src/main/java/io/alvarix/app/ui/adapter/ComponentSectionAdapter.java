@@ -2110,17 +2110,20 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             // this method.
             float screenWidth = phoneWidth - (sectionMarginArr[0] + sectionMarginArr[1]) - (screenMarginArr[0] + screenMarginArr[1]);
 
+            // A one-element array holds the current page so the anonymous listeners can share and
+            // change it.
+            final int[] pageNum = {1};
             final DataTableAdapter adapter = new DataTableAdapter(activity, project, subList,
                     styleDataTable, (int) screenWidth, finalRowSize, finalColSize, rowSize, new DataTableAdapter.Callback() {
                 @Override
                 public void onItemClick(int columnPosition, String data) {
-
+                    // The header arrow sorts the whole table by that column; the page on screen
+                    // shows its rows of the sorted table.
+                    sort2dArray(dataTable, columnPosition);
+                    ((DataTableAdapter) dataTableViewHolder.rvTable.getAdapter()).refreshList(
+                            getList(dataTable, itemPerPage, finalColSize, styleDataTable.dataTable, pageNum[0]));
                 }
             });
-
-            // A one-element array holds the current page so both anonymous click listeners can
-            // share and change it.
-            final int[] pageNum = {1};
             dataTableViewHolder.nextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
