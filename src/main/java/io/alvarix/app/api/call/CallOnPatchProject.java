@@ -96,8 +96,8 @@ public class CallOnPatchProject extends CallOnAPIBase {
         }
         CloudFileStatus cloudFileStatus = CloudFileStatus.getCloudFileStatus(dbCloudFileModel.status);
 
-        // Statuses other than PROCESSING, REQUESTED and READY fall through without ending the
-        // call.
+        // Statuses other than PROCESSING, REQUESTED and READY drop the row and end the call as
+        // failed.
         switch (cloudFileStatus) {
             case PROCESSING:
             case REQUESTED:
@@ -105,6 +105,10 @@ public class CallOnPatchProject extends CallOnAPIBase {
                 break;
             case READY:
                 downloadProjectJson(dbCloudFileModel);
+                break;
+            default:
+                DatabaseClient.removeCloudFile(mContext, projectId, "trigger_from_patch");
+                endCall("api_client_failed");
                 break;
         }
     }
