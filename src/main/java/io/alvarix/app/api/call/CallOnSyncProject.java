@@ -127,8 +127,8 @@ public class CallOnSyncProject extends CallOnAPIBase {
             return;
         }
 
-        // Statuses other than REQUESTED, PROCESSING and READY fall through without ending the
-        // call.
+        // Statuses other than REQUESTED, PROCESSING and READY end the call as failed and drop the
+        // stored cloud file.
         switch (CloudFileStatus.getCloudFileStatus(cloudFileModel.status)) {
             case REQUESTED:
             case PROCESSING:
@@ -136,6 +136,11 @@ public class CallOnSyncProject extends CallOnAPIBase {
                 break;
             case READY:
                 downloadProjectJson(cloudFileModel);
+                break;
+            default:
+                DatabaseClient.removeCloudFile(mContext, projectId, "trigger_from_sync");
+                DatabaseClient.updateProjectSyncStatus(mContext, projectId, "failed");
+                endCall("failed");
                 break;
         }
     }
