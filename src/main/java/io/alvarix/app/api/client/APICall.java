@@ -746,7 +746,7 @@ public class APICall {
     /**
      * Recursively writes every key of jsonObject as a multipart field named prefix[key]. Objects
      * and arrays recurse with that name as the new prefix. Integers are written as ints, and any
-     * other value is cast to String.
+     * other value is written as its string form.
      */
     private static void addJSONInMultipart(MultipartRequest multipartRequest, final JSONObject jsonObject, String prefix) throws JSONException, IOException {
         if (jsonObject == null)
@@ -772,7 +772,7 @@ public class APICall {
             } else if (object instanceof Integer) {
                 multipartRequest.addInt(requestKey, ((Integer) object).intValue());
             } else {
-                multipartRequest.addText(requestKey, (String) object);
+                multipartRequest.addText(requestKey, String.valueOf(object));
             }
         }
     }
@@ -799,7 +799,7 @@ public class APICall {
             } else if (object instanceof Integer) {
                 multipartRequest.addInt(requestKey, ((Integer) object).intValue());
             } else {
-                multipartRequest.addText(requestKey, (String) object);
+                multipartRequest.addText(requestKey, String.valueOf(object));
             }
         }
     }
