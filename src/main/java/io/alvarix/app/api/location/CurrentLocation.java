@@ -85,6 +85,7 @@ public class CurrentLocation implements GoogleApiClient.ConnectionCallbacks, Goo
     public void onStop() {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
+            mRequestingLocationUpdates = false;
         }
     }
 
