@@ -11,8 +11,8 @@ import java.util.Map;
 class Multipart {
 
     /**
-     * Text parts by name, values with trailing line breaks removed (the app's last part carries an
-     * extra CRLF). A file part gives "<filename> (<n> bytes)".
+     * Text parts by name, values with trailing line breaks removed. A file part gives
+     * "<filename> (<n> bytes)".
      */
     static Map<String, String> parse(String contentType, byte[] body) {
         Map<String, String> fields = new LinkedHashMap<>();

@@ -88,7 +88,6 @@ public class MultipartRequest {
     }
 
     public byte[] finish() throws IOException {
-        write(MultipartRequest.LINE_END);
         // The closing delimiter is the boundary with a trailing "--".
         write(TWO_HYPHENS + boundary + TWO_HYPHENS + LINE_END);
         outputStream.close();
