@@ -94,9 +94,9 @@ public class RestClient {
 
     private byte[] getResponseData(HttpURLConnection connection, boolean ignoreResponseCode) throws IOException {
         int responseCode = connection.getResponseCode();
-        // Only 200 and 206 are read from the input stream. Any other code reads the error stream
+        // Codes below 400 are read from the input stream. Error codes read the error stream
         // instead, so no exception is thrown for error statuses.
-        InputStream inputStream = (ignoreResponseCode || responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) ?
+        InputStream inputStream = (ignoreResponseCode || responseCode < HttpURLConnection.HTTP_BAD_REQUEST) ?
                 connection.getInputStream() : connection.getErrorStream();
         return IOUtils.readStream(inputStream);
     }
