@@ -70,8 +70,9 @@ public class CountrySpinnerAdapter extends BaseAdapter {
 		Bitmap bitmap = null;
 		try {
 			// Flag asset name is built from the alpha code, e.g. "flag_IN.png".
-			InputStream stream = assetManager.open("CountryFlag/flag_" + item.getCountryIsoAlphaCode() + ".png");
-			bitmap = BitmapFactory.decodeStream(stream);
+			try (InputStream stream = assetManager.open("CountryFlag/flag_" + item.getCountryIsoAlphaCode() + ".png")) {
+				bitmap = BitmapFactory.decodeStream(stream);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
