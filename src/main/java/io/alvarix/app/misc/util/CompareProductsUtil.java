@@ -87,7 +87,7 @@ public class CompareProductsUtil {
 			int cellDefaultWidth = 40;
 			// Shadow width on both sides is taken from the usable width.
 			int cellDefaultPadding = (int) context.getResources().getDimension(R.dimen.data_set_shadow_width) * 2;
-			int totalWidth = Math.round(ViewUtils.getPxToDp(context, DeviceUtils.getPhoneWidth(context))) - cellDefaultPadding;
+			int totalWidth = (int) DeviceUtils.getPhoneWidth(context) - cellDefaultPadding;
 
 			int columnsCount = rowValueList.size();
 
