@@ -73,12 +73,12 @@ public class DeviceUtils {
 
     public static int getPixelToDp(Context context, int pixel) {
         Resources resources = context.getResources();
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, resources.getDisplayMetrics()));
+        return Math.round(pixel / resources.getDisplayMetrics().density);
     }
 
     public int getDpToPixel(Context context, int dp) {
         Resources resources = context.getResources();
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, resources.getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()));
     }
 
     /**
