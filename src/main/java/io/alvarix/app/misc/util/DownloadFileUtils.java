@@ -208,6 +208,7 @@ public class DownloadFileUtils {
 
             boolean validSHA256 = ImageUtils.isValidSHA256(info.sha256, file);
             if (!validSHA256) {
+                file.delete();
                 errorCallback(callback, "createFile", "File sha256 not matched");
                 return null;
             }
