@@ -681,7 +681,7 @@ public class FormUtils {
                                 singleTextAnswer.reason = config.min.error;
                                 return false;
                             }
-                            if (number > config.max.value) {
+                            if (config.max.value > 0 && number > config.max.value) {
                                 singleTextAnswer.reason = config.max.error;
                                 return false;
                             }
@@ -696,7 +696,7 @@ public class FormUtils {
                                  final ConfigEmail config,
                                  LayoutInflater inflater, LinearLayout questionLayout, CardView cardView, LinearLayout contentLayout) {
         addEditText(context, question, inflater, questionLayout, cardView, contentLayout,
-                config.placeholder, 1, config.min, config.max, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                config.placeholder, 1, config.min, config.max, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                 new ValidationCallback() {
                     @Override
                     public boolean isValid(FormAnswer formAnswer) {
@@ -962,7 +962,7 @@ public class FormUtils {
                                   LayoutInflater inflater, LinearLayout questionLayout, CardView cardView,
                                   LinearLayout contentLayout) {
         addEditText(context, question, inflater, questionLayout, cardView, contentLayout,
-                config.placeholder, 1, config.min, config.max, InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT,
+                config.placeholder, 1, config.min, config.max, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT,
                 new ValidationCallback() {
                     @Override
                     public boolean isValid(FormAnswer formAnswer) {
@@ -1783,7 +1783,8 @@ public class FormUtils {
                         image_view.setVisibility(View.GONE);
                     } else {
                         image_view.setVisibility(View.VISIBLE);
-                        // A new image view is added to group_image on every selection change.
+                        // The previous image is cleared before the new one is added to group_image.
+                        group_image.removeAllViews();
                         addImageOrGif(context, inflater, group_image, file, null);
                     }
                     FormAnswer formAnswer = mapQuestionAnswers.get(question.getId());
@@ -3353,11 +3354,10 @@ public class FormUtils {
             boolean contains = contains(arr, text);
             if (contains) {
                 arr.remove(text);
-                // Removing the last checked box in a row removes the row key entirely rather than
-                // leaving an empty list. The row then drops out of the keySet used for validation
-                // and submission until it is checked again.
+                // Removing the last checked box in a row resets the row to null, as seeded by
+                // init(), so the row stays in the keySet used for validation and submission.
                 if (arr.isEmpty()) {
-                    mapTextList.remove(key);
+                    mapTextList.put(key, null);
                 }
             }
         }
