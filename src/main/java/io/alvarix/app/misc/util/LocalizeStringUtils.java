@@ -7,7 +7,11 @@ import android.text.TextUtils;
 
 import io.alvarix.app.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -102,10 +106,16 @@ public class LocalizeStringUtils {
         if(StringParamData.isEmpty(stringParamData))
             return string;
 
-        // HashMap iteration order is not fixed. A key that is a prefix of another, such as
-        // ":package.price" and ":package.price.cart", can replace part of the longer token first,
-        // depending on order.
-        for (StringParam key : stringParamData.map.keySet()) {
+        // Longer tokens are replaced first, so a key that is a prefix of another, such as
+        // ":package.price" and ":package.price.cart", does not replace part of the longer token.
+        List<StringParam> keys = new ArrayList<>(stringParamData.map.keySet());
+        Collections.sort(keys, new Comparator<StringParam>() {
+            @Override
+            public int compare(StringParam a, StringParam b) {
+                return b.key.length() - a.key.length();
+            }
+        });
+        for (StringParam key : keys) {
             String value = stringParamData.map.get(key);
             // Every occurrence of the token is replaced, not only the first.
             string = string.replace(key.key, value);
