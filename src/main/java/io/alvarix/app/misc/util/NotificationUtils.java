@@ -36,7 +36,13 @@ import io.alvarix.app.ui.utils.ViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class NotificationUtils {
+
+    // Targets awaiting a Picasso callback. Accessed only on the main thread.
+    private static final Set<Target> PENDING_TARGETS = new HashSet<>();
 
     /**
      * Posts a sample broadcast notification with fixed text and id 123. An empty image_url skips
@@ -107,14 +113,15 @@ public class NotificationUtils {
                 return;
             }
 
-            // Picasso holds targets weakly. Tagging this view keeps the anonymous Target alive
-            // until a callback runs, but only while the lambda's view is still reachable.
+            // Picasso holds targets weakly. A static set keeps the anonymous Target alive
+            // until a callback runs.
             ImageView dummyHolder = new ImageView(context);
 
             Target target = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    PENDING_TARGETS.remove(this);
                     sendNotification(context,
                             notificationTag,
                             notificationId,
@@ -127,6 +134,7 @@ public class NotificationUtils {
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    PENDING_TARGETS.remove(this);
                     sendNotification(context,
                             notificationTag,
                             notificationId,
@@ -143,8 +151,9 @@ public class NotificationUtils {
                 }
             };
 
-            // Keeps a strong reference to the target while the image loads
+            // Keeps strong references to the target while the image loads
             dummyHolder.setTag(target);
+            PENDING_TARGETS.add(target);
 
             ImageUtils.getOnlineImageAsBitmap(context,
                     customDataModel.image_url,
