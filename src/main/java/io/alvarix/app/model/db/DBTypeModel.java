@@ -13,7 +13,7 @@ public class DBTypeModel {
     public String icon = "";
 
     /**
-     * description and icon are not copied, so the clone keeps their empty-string defaults.
+     * All fields, including description and icon, are copied to the clone.
      */
     public DBTypeModel clone() {
         DBTypeModel obj = new DBTypeModel();
@@ -22,6 +22,8 @@ public class DBTypeModel {
         obj.catalog_id = catalog_id;
         obj.title = title;
         obj.slug = slug;
+        obj.description = description;
+        obj.icon = icon;
 
         return obj;
     }
