@@ -51,7 +51,7 @@ public class ImageStyle {
             }
 
             if (style.bgDrawable instanceof GradientDrawable) {
-                GradientDrawable drawable = (GradientDrawable) style.bgDrawable;
+                GradientDrawable drawable = (GradientDrawable) style.bgDrawable.mutate();
                 drawable.setColor(Color.TRANSPARENT);
                 drawable.setCornerRadius(style.radius);
             }
