@@ -79,7 +79,7 @@ public class StoryStyle extends PageNormalTextStyle implements Parcelable {
         this.storyBgColor = JSONMapUtils.getString(reader, "bg_color", defaultStoryBgColor);
         this.backOption = JSONMapUtils.getString(reader, "close", defaultBackOption);
         this.multiStory = JSONMapUtils.getString(reader, "multi_story", defaultMultiStory);
-        this.thumbnailVisibility = JSONMapUtils.getString(reader, "multi_story", defaultThumbnailVisibility);
+        this.thumbnailVisibility = JSONMapUtils.getString(reader, "thumbnail_visibility", defaultThumbnailVisibility);
         this.titleVisibility = JSONMapUtils.getString(reader, "title_visibility", defaultTitleVisibility);
         this.shareVisibility = JSONMapUtils.getString(reader, "share_visibility", defaultShareVisibility);
         this.contentRadius = JSONMapUtils.getInt(reader, "content_radius", defaultContentRadius);
