@@ -85,9 +85,9 @@ public class ServerMapConnectorModel {
      */
     public static ServerMapConnectorModel parse(JSONObject json, String key) {
         JSONObject item = JSONReader.getJSONObject(json, key);
-        // This passes the key string to the two-argument parse, which resolves to this same method
-        // again with the same arguments, so it recurses without end.
-        return parse(item, key);
+        // No project id is passed in here, so it is read from the object itself.
+        if (item == null) return null;
+        return parse(item, JSONReader.getInt(item, "project_id"));
     }
 
     /**
