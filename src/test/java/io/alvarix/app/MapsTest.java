@@ -271,8 +271,10 @@ public class MapsTest {
         track(info, 12, 14, true, true);
         track(info, 11, 13, true, true);
         track(info, 13, 14, true, true);
-        // 14 to 15 only.
+        // 14 to 15 only, and 15 to 16 only, as flagged from 16's end.
         track(info, 14, 15, true, false);
+        point(info, 1, 16, 200, 0);
+        track(info, 16, 15, false, true);
         // A lift one may only take from the ground floor (14) up to 21.
         DBMapConnectorGroupModel group = new DBMapConnectorGroupModel();
         group.id = 70;
@@ -293,8 +295,10 @@ public class MapsTest {
         assertEquals(Arrays.asList(11, 13, 14), route.get(1).points);
         assertEquals(Arrays.asList(21), route.get(2).points);
         assertEquals(Arrays.asList(14, 15), ShortestPathAlgorithm.findShortestPath(app.context, info, 14, new int[]{15}).get(1).points);
-        // Against the one-way track, down the up-only lift, and to the start itself: no route.
+        assertEquals(Arrays.asList(15, 16), ShortestPathAlgorithm.findShortestPath(app.context, info, 15, new int[]{16}).get(1).points);
+        // Against the one-way tracks, down the up-only lift, and to the start itself: no route.
         assertTrue(ShortestPathAlgorithm.findShortestPath(app.context, info, 15, new int[]{14}).isEmpty());
+        assertTrue(ShortestPathAlgorithm.findShortestPath(app.context, info, 16, new int[]{15}).isEmpty());
         assertTrue(ShortestPathAlgorithm.findShortestPath(app.context, info, 21, new int[]{11}).isEmpty());
         assertTrue(ShortestPathAlgorithm.findShortestPath(app.context, info, 11, new int[]{11}).isEmpty());
     }

@@ -171,8 +171,14 @@ public class ShortestPathAlgorithm {
             for (DBMapTrackModel mapTrack : mapTracks) {
                 if (mapTrack != null) {
                     // A track is two-way only when both directions are flagged; otherwise an edge
-                    // runs only from a to b.
-                    addEdgeWithDistance(context,graph, pointHashMap.get(mapTrack.a_point_id), pointHashMap.get(mapTrack.b_point_id), !(mapTrack.is_a2b && mapTrack.is_b2a));
+                    // runs only in the flagged direction, and a track flagged neither way is skipped.
+                    if (mapTrack.is_a2b && mapTrack.is_b2a) {
+                        addEdgeWithDistance(context,graph, pointHashMap.get(mapTrack.a_point_id), pointHashMap.get(mapTrack.b_point_id), false);
+                    } else if (mapTrack.is_a2b) {
+                        addEdgeWithDistance(context,graph, pointHashMap.get(mapTrack.a_point_id), pointHashMap.get(mapTrack.b_point_id), true);
+                    } else if (mapTrack.is_b2a) {
+                        addEdgeWithDistance(context,graph, pointHashMap.get(mapTrack.b_point_id), pointHashMap.get(mapTrack.a_point_id), true);
+                    }
                 }
             }
         }
