@@ -3095,12 +3095,12 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
     ) {
         SQLiteDatabase db = this.getReadableDatabase();
         String searchPrefix = "_project_id = " + project_id + " AND ";
-        // An empty tag list leaves "FROM (" with no select in it.
+        // An empty tag list gets a single part that matches no row.
         String[] searchClause = new String[Tags.size()];
         for (int i=0;i<Tags.size();i++){
-            // Matches the tag id as a substring of the _tags text. Tag 5 also matches text
-            // containing 15 or 50.
-            searchClause[i] =   searchPrefix + "_tags LIKE \"%" + Tags.get(i) + "%\"" ;
+            // Matches the tag id as a whole entry of the bracketed _tags list, so tag 5 does not
+            // match 15 or 50.
+            searchClause[i] =   searchPrefix + "(',' || REPLACE(REPLACE(REPLACE(_tags, '[', ''), ']', ''), ' ', '') || ',') LIKE \"%," + Tags.get(i) + ",%\"" ;
         }
         String whereClause = " AND _id != " + page_id + " AND _is_app = 1 AND _is_searchable = 1";
         String colsSelectForTableCommaSep = getCommaSepValues(columnModels, ColumnModel.ColumnValueType.PAGE);
@@ -3112,6 +3112,9 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
                     unionQuery +=addUnionQuery("_pages", colsSelectForTableCommaSep, searchClause[i] + whereClause, i+1, true);
                 }
             }
+        if (Tags.isEmpty()) {
+            unionQuery += addUnionQuery("_pages", colsSelectForTableCommaSep, "0", 1, false);
+        }
 
         // ascending order of priority then ascending alphabetical order of title
         unionQuery += " ORDER BY priority, _title ASC )AS t LIMIT 50";
@@ -3134,7 +3137,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
         String searchPrefix = "_project_id = " + project_id + " AND ";
         String[] searchClause = new String[Tags.size()];
         for (int i=0;i<Tags.size();i++){
-            searchClause[i] =   searchPrefix + "_tags LIKE \"%" + Tags.get(i) + "%\"" ;
+            searchClause[i] =   searchPrefix + "(',' || REPLACE(REPLACE(REPLACE(_tags, '[', ''), ']', ''), ' ', '') || ',') LIKE \"%," + Tags.get(i) + ",%\"" ;
         }
         String whereClause = " AND _id != " + page_id + " AND _is_app = 1 AND _is_searchable = 1";
         String colsSelectForTableCommaSep = getCommaSepValues(columnModels, ColumnModel.ColumnValueType.PAGE);
@@ -3189,7 +3192,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
         String searchPrefix = "_project_id = " + project_id + " AND ";
         String[] searchClause = new String[Tags.size()];
         for (int i=0;i<Tags.size();i++){
-            searchClause[i] =   searchPrefix + "_tags LIKE \"%" + Tags.get(i) + "%\"" ;
+            searchClause[i] =   searchPrefix + "(',' || REPLACE(REPLACE(REPLACE(_tags, '[', ''), ']', ''), ' ', '') || ',') LIKE \"%," + Tags.get(i) + ",%\"" ;
         }
         String whereClause = " AND _id != " + page_id + " AND _is_app = 1 AND _is_searchable = 1";
         String colsSelectForTableCommaSep = getCommaSepValues(columnModels, ColumnModel.ColumnValueType.PAGE);
@@ -4180,8 +4183,8 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
         model.map_connector_id = getInt(c, "_connector_id");
         model.map_point_id = getInt(c, "_map_point_id");
         model.hash_key = getString(c, "_hash_key");
-        model.is_connector_to_map_track = getBoolean(c, "_is_m2c");
-        model.is_map_to_connector_track = getBoolean(c, "_is_c2m");
+        model.is_map_to_connector_track = getBoolean(c, "_is_m2c");
+        model.is_connector_to_map_track = getBoolean(c, "_is_c2m");
         model.content = getString(c, "_content");
         return model;
     }
