@@ -149,6 +149,9 @@ public abstract class BaseErrorActivity extends BaseHeaderActivity implements AP
                                 IntentUtils.launchPageActivity(BaseErrorActivity.this, projectId, pageId);
                             }
                             finish();
+                        } else {
+                            bRetry.setEnabled(true);
+                            pb.setVisibility(View.GONE);
                         }
                     }
                 });
