@@ -181,8 +181,13 @@ public abstract class BaseUpdateActivity extends BaseHeaderActivity implements A
                     }
                 });
             } else if (isInValidApiResult(result)) {
-                callApiFailed();
-                hideProgressDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callApiFailed();
+                        hideProgressDialog();
+                    }
+                });
             }
         }
     }
@@ -195,10 +200,16 @@ public abstract class BaseUpdateActivity extends BaseHeaderActivity implements A
 
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
     protected final void hideProgressDialog() {
         if (progressDialog != null) {
-            progressDialog.hide();
-            // The dialog is dropped after hiding, so a later update creates a new one.
+            progressDialog.dismiss();
+            // The dialog is dropped after dismissing, so a later update creates a new one.
             progressDialog = null;
         }
     }
