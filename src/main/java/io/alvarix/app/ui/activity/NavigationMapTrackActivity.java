@@ -188,8 +188,9 @@ public class NavigationMapTrackActivity extends BaseActivity {
                             ArrayList<DBMapPointPageModel> mapPointsByPageId = DatabaseClient.getMapPointPages(mContext, projectId, startPage.page_id);
                             // More than one map point shares this page, so the user must pick a
                             // specific point in a second dialog before startId is set; until then
-                            // startId keeps its earlier value.
+                            // startId is cleared.
                             if (mapPointsByPageId != null && mapPointsByPageId.size() > 1) {
+                                startId = 0;
                                 layoutStartLocationPoint.setVisibility(View.VISIBLE);
                                 openStartPointDialog(tvStartPointSelectPoint, mapPointsByPageId);
                             } else {
@@ -222,6 +223,7 @@ public class NavigationMapTrackActivity extends BaseActivity {
 
                             ArrayList<DBMapPointPageModel> mapPointsByPageId = DatabaseClient.getMapPointPages(mContext, projectId, endPage.page_id);
                             if (mapPointsByPageId != null && mapPointsByPageId.size() > 1) {
+                                endId = 0;
                                 layoutEndLocationPoint.setVisibility(View.VISIBLE);
                                 openEndPointDialog(tvEndPointSelectPoint, mapPointsByPageId);
                             } else {
@@ -242,6 +244,13 @@ public class NavigationMapTrackActivity extends BaseActivity {
                     // Load point model
                     DBMapPointModel startPlace = DatabaseClient.getMapPoint(mContext, projectId, startId);
                     DBMapPointModel endPlace = DatabaseClient.getMapPoint(mContext, projectId, endId);
+                    if (startPlace == null) {
+                        toast(R.string.err_select_start_point);
+                        return;
+                    } else if (endPlace == null) {
+                        toast(R.string.err_select_end_point);
+                        return;
+                    }
 
                     Intent myIntent = new Intent(mContext, NavigationPathShowActivity.class);
                     myIntent.putExtra("catalogId", project.id);
