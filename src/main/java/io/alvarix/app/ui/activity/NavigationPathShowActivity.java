@@ -176,10 +176,10 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
 
     @Override
     public boolean isValidActivity() {
-        // mapEndList[0] may still be null here; configView then fails on mapEndList[0].id when
-        // there is no route.
+        // Without a route, configView needs mapEndList[0].id, so the end map must be present.
         return catalog != null
-                && mapEndList != null && mapEndList.length > 0;
+                && mapEndList != null && mapEndList.length > 0
+                && (mapEndList[0] != null || hasMapDirection());
     }
 
     @Override
@@ -328,7 +328,7 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
 
         // Both titles are fetched again on every call. A null point row here would throw before
         // any text is set.
-        String startPointTitle = DatabaseClient.getMapPoint(mContext, catalogId, startPointId).title;
+        String startPointTitle = getIntermediatePointTitle(startPointId);
         String endPointTitle = DatabaseClient.getMapPoint(mContext, catalogId, endPointId).title;
         // The overall route endpoints get Start and Reach wording only on their own side (start or
         // end). A per-floor boundary point falls through to the intermediate wording.
