@@ -90,9 +90,9 @@ public class OrderDetailsActivity extends BaseUpdateActivity implements OrderDet
         // projectUser.id.
         projectUser = DatabaseClient.getProjectUser(mContext, projectId, SettingHelper.getUserId(mContext));
         order = DatabaseClient.getProjectOrder(mContext,projectId, orderId);
-        // Everything below is keyed by the order, so with no stored order the status, addresses,
-        // items and maps stay null.
-        if (order != null) {
+        // Everything below is keyed by the order and user, so with no stored order or user the
+        // status, addresses, items and maps stay null.
+        if (order != null && projectUser != null) {
             orderStatus = DatabaseClient.getLastProjectOrderStatus(mContext,projectId,orderId);
             shippingAddress = getOrderAddress(order.shipping_address);
             billingAddress = getOrderAddress(order.billing_address);
