@@ -40,6 +40,7 @@ public class OrderHistoryActivity extends BaseHeaderActivity implements APIClien
     private APIClientCallBack apiClientCallBack = this;
 
     private Map<Integer, DBProjectOrderStatusModel> mapOrderStatus;
+    private Map<Integer, DBProjectOrderStatusModel> adapterOrderStatus;
     /**
      * Starts empty rather than null so populateOrders can run before any load; the storage call
      * may still set it to null.
@@ -113,9 +114,9 @@ public class OrderHistoryActivity extends BaseHeaderActivity implements APIClien
             }
         }
 
-        if (orderHistoryAdapter == null) {
-            // mapOrderStatus is handed over once; a later reload assigns a new map that this
-            // adapter does not get.
+        if (orderHistoryAdapter == null || adapterOrderStatus != mapOrderStatus) {
+            // The adapter is rebuilt whenever a reload assigns a new mapOrderStatus.
+            adapterOrderStatus = mapOrderStatus;
             orderHistoryAdapter = new OrderHistoryAdapter(mContext,project, projectOrdersUI,mapOrderStatus);
             lvOrderHistory.setAdapter(orderHistoryAdapter);
         } else {
