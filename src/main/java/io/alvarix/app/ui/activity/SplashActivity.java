@@ -215,6 +215,8 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack, A
                 if (action == ACTION_CONTINUE_WITH_OUT_LOGIN) {
                     continueWithoutLogin();
                 }
+            } else {
+                finish();
             }
         } else if (requestCode == 54) {
             if (resultCode == Activity.RESULT_OK) {
