@@ -367,11 +367,10 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
             HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
             InputStream input = connection.getInputStream();
             // decodeStream returns null when the bytes are not a decodable image, and shareStory
-            // skips sharing in that case. I/O failures are rethrown unchecked and are not caught
-            // by the caller.
+            // skips sharing in that case. I/O failures also return null, so sharing is skipped.
             return BitmapFactory.decodeStream(new BufferedInputStream(input));
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            return null;
         }
     }
 
@@ -468,9 +467,9 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
     private StoryStyle getStoryModelStyle(ArrayList<StoryModel> instaStoryModelList,int position){
         String typeStory = instaStoryModelList.get(position).storyType;
         StoryStyle instaStyle = null;
-        // An empty type maps to story_1 here, the same way a null type does in onCreate. Any other
+        // A null or empty type maps to story_1 here, the same way a null type does in onCreate. Any other
         // unknown type returns null, and callers then dereference that null.
-        if(typeStory.equals("") || typeStory.equals("story_1")){
+        if(typeStory == null || typeStory.equals("") || typeStory.equals("story_1")){
             instaStyle = storyStyle1;
         }else if(typeStory.equals("story_2")){
             instaStyle = storyStyle2;
