@@ -36,6 +36,7 @@ import io.alvarix.app.ui.activity.OrderHistoryActivity;
 import io.alvarix.app.ui.activity.OrderItemDetailsActivity;
 import io.alvarix.app.ui.activity.OrderPreviewActivity;
 import io.alvarix.app.ui.activity.PhoneAuthActivity;
+import io.alvarix.app.ui.activity.UpdateProjectUserAddressActivity;
 import io.alvarix.app.ui.activity.UserAddressesActivity;
 import io.alvarix.app.ui.activity.WebViewActivity;
 import io.alvarix.app.ui.adapter.SkusAdapter;
@@ -228,6 +229,16 @@ public class CartOrderTest {
         View shipping = addresses.findViewById(R.id.shipping_address);
         assertEquals("Ann Buyer", text(shipping, R.id.address_title));
         assertTrue(text(shipping, R.id.address).contains("California, United States"));
+
+        // Editing it to another country asks for a state of that country.
+        shipping.findViewById(R.id.edit).performClick();
+        app.waitFor(UpdateProjectUserAddressActivity.class);
+        app.click(R.id.select_country);
+        pick("Germany");
+        app.click(R.id.update);
+        app.settle(300);
+        assertEquals(app.context.getString(R.string.err_select_state), ShadowToast.getTextOfLatestToast());
+        assertEquals(21, app.backend.addresses().get(seeded).getInt("state_id"));
     }
 
     @Test

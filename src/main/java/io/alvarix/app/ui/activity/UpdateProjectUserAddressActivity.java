@@ -329,8 +329,10 @@ public class UpdateProjectUserAddressActivity extends BaseHeaderActivity impleme
 
                 tvSelectCountry.setText(country.title);
 
+                state = null;
+
                 // Choosing a country reloads the states and hides the state picker until they
-                // arrive; the chosen state is kept as before.
+                // arrive; the chosen state is cleared.
                 populateState();
             }
         });
@@ -424,7 +426,7 @@ public class UpdateProjectUserAddressActivity extends BaseHeaderActivity impleme
                 final ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, country.id);
 
                 // When no states are found the flag is reset, but the state picker stays hidden.
-                boolean shouldNotPopulate = states == null | states.isEmpty();
+                boolean shouldNotPopulate = states == null || states.isEmpty();
                 if (shouldNotPopulate) {
                     isPopulateState = false;
                     return;
