@@ -103,14 +103,15 @@ public class ButtonChildAdapter extends RecyclerView.Adapter<ButtonChildAdapter.
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         holder.rlButtonParent.setLayoutParams(rlParams);
 
-        // With no font icon, tvIcon is not touched here, so its visibility stays as the layout or
-        // a previous binding left it.
+        // With no font icon, tvIcon is hidden.
         if (buttonModel.fontIcon != null) {
             String colorName = buttonModel.fontIcon.color;
             int color = ColorUtils.getColor(context, colorName, R.color.vp_black);
             iconHelper = new ServiceIconHelper(holder.tvIcon, 40, color, 2);
             FontCache.setFontIcon(context, holder.tvIcon, buttonModel.fontIcon);
             holder.tvIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvIcon.setVisibility(View.GONE);
         }
 
 
@@ -118,6 +119,7 @@ public class ButtonChildAdapter extends RecyclerView.Adapter<ButtonChildAdapter.
         if (buttonModel.title != null && buttonModel.title.isEmpty()) {
             holder.llButtonItem.setVisibility(View.GONE);
         } else {
+            holder.llButtonItem.setVisibility(View.VISIBLE);
             holder.button.setAllCaps(false);
             holder.button.setText((buttonModel.title));
         }
@@ -139,15 +141,18 @@ public class ButtonChildAdapter extends RecyclerView.Adapter<ButtonChildAdapter.
                             DBBookmarkModel bookmarkModel = pageComponentData.mapBookmarks.get(buttonModel.bookmarkId);
                             BookmarkUtils.handleBookmark(context, bookmarkModel);
                         } else {
-                            // getFileFromMap can return null, and showFileInWebView then
-                            // dereferences it.
+                            // getFileFromMap can return null, in which case nothing is shown.
                             DBFileModel pdfFile = getFileFromMap(buttonModel.fileId);
-                            showFileInWebView(pdfFile);
+                            if (pdfFile != null) {
+                                showFileInWebView(pdfFile);
+                            }
                         }
                     } else {
                         if (buttonModel.fileId != 0) {
                             DBFileModel pdfFile = getFileFromMap(buttonModel.fileId);
-                            downloadFileInBackground(pdfFile);
+                            if (pdfFile != null) {
+                                downloadFileInBackground(pdfFile);
+                            }
                         }
 
                         if (buttonModel.pageId != 0) {
@@ -159,6 +164,8 @@ public class ButtonChildAdapter extends RecyclerView.Adapter<ButtonChildAdapter.
                     }
                 }
             });
+        } else {
+            holder.button.setOnClickListener(null);
         }
 
         // set button style
