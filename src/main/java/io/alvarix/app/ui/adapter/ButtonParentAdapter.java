@@ -117,9 +117,12 @@ public class ButtonParentAdapter extends RecyclerView.Adapter<ButtonParentAdapte
         holder.rlBtnSectionContainer.setLayoutParams(paramsBtnSectionContainer);
 
         String alignment = buttons.alignment;
-        // These params are reused from the recycled view and rules are only added, never removed,
-        // so a holder reused at another position can carry both LEFT and RIGHT rules.
+        // These params are reused from the recycled view, so earlier alignment rules are cleared
+        // before the rule for this position is added.
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) holder.recyclerView.getLayoutParams();
+        rlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+        rlParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         if (alignment.equals("right")) {
             rlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else if (alignment.equals("center")) {
