@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,6 +200,28 @@ public class CartOrderTest {
         assertEquals("The minimum order amount is $ 15.00", ShadowToast.getTextOfLatestToast());
         assertTrue(app.top() instanceof CartActivity);
         assertFalse(app.started().contains("OrderAddressActivity"));
+    }
+
+    @Test
+    public void removingTheSaleItemLeavesTheNextItemsPriceNotStruckThrough() throws Exception {
+        signIn();
+        addFromSection(SANDWICH, 1);
+        addFromSection(COFFEE, 1);
+        app.click(R.id.action_cart);
+        ListView rows = app.waitFor(CartActivity.class).findViewById(R.id.list_view);
+        app.settle(300);
+        // The sandwich is on sale, so its regular price is struck through.
+        assertEquals("Sandwich", text(rows.getChildAt(0), R.id.sku_title));
+        TextView price = rows.getChildAt(0).findViewById(R.id.regular_price);
+        assertTrue((price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        rows.getChildAt(0).findViewById(R.id.remove).performClick();
+        app.settle(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick(); // "Yes"
+        app.settle(300);
+        assertEquals("Coffee", text(rows.getChildAt(0), R.id.sku_title));
+        price = rows.getChildAt(0).findViewById(R.id.regular_price);
+        assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Test

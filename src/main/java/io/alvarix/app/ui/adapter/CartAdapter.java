@@ -144,8 +144,7 @@ public class CartAdapter extends BaseAdapter {
         // During a sale the regular price is struck through and the discount and sale price are
         // shown.
         if (sku != null && sku.isSalesTime()) {
-            // The strike-through flag is only ever added, never cleared, so a recycled row may
-            // keep it after the sale ends.
+            // The strike-through flag is added here and cleared again outside a sale.
             tvRegularPrice.setPaintFlags(tvRegularPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             LocalizeStringUtils.StringParamData offData = new LocalizeStringUtils.StringParamData();
             offData.add(LocalizeStringUtils.StringParam.SALE_OFF, StringUtils.getAmount(project.getCurrency(), sku.getOff()));
@@ -155,6 +154,7 @@ public class CartAdapter extends BaseAdapter {
         } else {
             // Outside a sale both views are hidden, but the sale branch never sets them visible
             // again.
+            tvRegularPrice.setPaintFlags(tvRegularPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             tvSaleOff.setVisibility(View.GONE);
             tvSalePrice.setVisibility(View.GONE);
         }
@@ -165,6 +165,11 @@ public class CartAdapter extends BaseAdapter {
         tvAddNote.setText(LocalizeStringUtils.getString(context, R.string.txt_write_your_note));
         final EditText etNote = convertView.findViewById(R.id.et_note);
         etNote.setHint(LocalizeStringUtils.getString(context, R.string.txt_write_your_note));
+        TextWatcher oldWatcher = (TextWatcher) etNote.getTag(R.id.et_note);
+        if (oldWatcher != null) {
+            etNote.removeTextChangedListener(oldWatcher);
+            etNote.setTag(R.id.et_note, null);
+        }
         if (callback != null && callback.isCartItemEditable()) {
             etNote.setFocusable(true);
             etNote.setFocusableInTouchMode(true);
@@ -181,9 +186,8 @@ public class CartAdapter extends BaseAdapter {
                     etNote.setVisibility(View.VISIBLE);
                 }
             });
-            // A new watcher is added on every bind, so a recycled row collects watchers that all
-            // write to their own cart.
-            etNote.addTextChangedListener(new TextWatcher() {
+            // A new watcher is added on every bind, replacing the one kept from an earlier bind.
+            TextWatcher noteWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -201,7 +205,9 @@ public class CartAdapter extends BaseAdapter {
                     cart.note = etNote.getText().toString().trim();
                     DatabaseClient.updateCart(context, cart);
                 }
-            });
+            };
+            etNote.addTextChangedListener(noteWatcher);
+            etNote.setTag(R.id.et_note, noteWatcher);
         } else {
             tvRemove.setVisibility(View.GONE);
             tvAddNote.setVisibility(View.GONE);
@@ -215,8 +221,8 @@ public class CartAdapter extends BaseAdapter {
         // The note field stays open if it is already visible, even with an empty note, so a field
         // opened by tapping does not collapse on rebind.
         if (TextUtils.isEmpty(cart.note) && etNote.getVisibility() != View.VISIBLE) {
-            // This path calls the callback without a null check.
-            tvAddNote.setVisibility(callback.isShowWriteYourNote() ? View.VISIBLE : View.GONE);
+            // With no callback, the add-note link stays hidden.
+            tvAddNote.setVisibility(callback != null && callback.isShowWriteYourNote() ? View.VISIBLE : View.GONE);
             etNote.setVisibility(View.GONE);
         } else {
             tvAddNote.setVisibility(View.GONE);
@@ -224,7 +230,7 @@ public class CartAdapter extends BaseAdapter {
             // Setting the text here fires the watchers that were added, which writes the cart
             // again.
             etNote.setText(cart.note);
-            etNote.setSelection(cart.note.length());
+            etNote.setSelection(etNote.getText().length());
         }
 
         // These flags compare the stored cart line with the current SKU and decide whether the
