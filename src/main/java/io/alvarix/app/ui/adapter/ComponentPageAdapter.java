@@ -59,8 +59,8 @@ public class ComponentPageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When style_pages or its pages is null, grid stays 0 and ratio stays null, which the sizing
-     * code below divides by or dereferences.
+     * When style_pages or its pages is null, grid stays 0 and ratio stays null; cells are then
+     * sized for two columns, as the section lays out a grid below one, and keep their own ratio.
      */
     public ComponentPageAdapter(Context context, DBProjectModel project, ArrayList<DBPageModel> list,
                                 PageSectionStylePages style_pages, float parentWidth, Callback callback) {
@@ -100,7 +100,7 @@ public class ComponentPageAdapter extends RecyclerView.Adapter {
         } else {
             // Vertical cells split the parent width across the grid columns, minus the two side
             // margins of each cell.
-            cellWidth = Math.round(parentWidth / grid - cell_margin_horizontal * 2);
+            cellWidth = Math.round(parentWidth / (grid > 0 ? grid : 2) - cell_margin_horizontal * 2);
         }
         ImageStyle.initBgDrawable(imageStyle, context);
     }
@@ -197,7 +197,9 @@ public class ComponentPageAdapter extends RecyclerView.Adapter {
 
             rectWLayout.setRatioX(1f);
             // The box height is hFactor / wFactor times its width.
-            rectWLayout.setRatioY((float) (ratio.hFactor * 1.0f / (ratio.wFactor * 1.0f)));
+            if (ratio != null) {
+                rectWLayout.setRatioY((float) (ratio.hFactor * 1.0f / (ratio.wFactor * 1.0f)));
+            }
             rectWLayout.postInvalidate();
 
             ImageStyle.onInitView(imageStyle, clipViewGroup, ivImage);
