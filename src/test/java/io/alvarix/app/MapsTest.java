@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Indoor maps from the app's start: the sample project's page 12 "Venue map" (map, map_track,
@@ -178,6 +179,23 @@ public class MapsTest {
         assertEquals(View.VISIBLE, path.findViewById(R.id.error_no_path_found).getVisibility());
         assertEquals(View.VISIBLE, path.findViewById(R.id.map_point_view).getVisibility());
         assertEquals(3, path.getMapPoints(401).size());
+    }
+
+    @Test
+    public void routeAsksForTheStartPointWhenTheNewStartPlaceHasSeveral() {
+        app.startWithoutSignIn();
+        PageActivity page = openVenueMap();
+        View start = page.findViewById(R.id.layout_start), end = page.findViewById(R.id.layout_end);
+        // The Cafe (page 13) has one point; the Entrance (page 12), picked instead, has two.
+        start.findViewById(R.id.select_location).performClick();
+        pick(m -> m.page_id == 13);
+        start.findViewById(R.id.select_location).performClick();
+        pick(m -> m.page_id == 12);
+        end.findViewById(R.id.select_location).performClick();
+        pick(m -> m.page_id == 11);
+        app.click(R.id.tv_find_shortest_path);
+        assertEquals(app.context.getString(R.string.err_select_start_point), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.started().contains("NavigationPathShowActivity"));
     }
 
     @Test

@@ -216,6 +216,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     private HashSet<Integer> tagIdsSet;
     private ArrayList<Integer> tagIdsList;
     private int tagPageCounter = 1;
+    private Map<Integer, ArrayList<DisplayModel>> mapSectionTagItems = new HashMap<>();
+    private Map<Integer, Integer> mapSectionTagPageCounter = new HashMap<>();
     //endregion
 
     //region Constructor
@@ -832,7 +834,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             holder.llHeaderContainer.setVisibility(View.VISIBLE);
             // Title-type styles carry their own title style; every other style uses its header
             // style.
-            PageTitleTextStyle titleTextStyle = ((pageSection.style instanceof PageSectionStyleTitle)) ? ((PageSectionStyleTitle) pageSection.style).title : style.header;
+            PageTitleTextStyle titleTextStyle = ((pageSection.style instanceof PageSectionStyleTitle)) ? ((PageSectionStyleTitle) pageSection.style).title : (style != null ? style.header : null);
             if (titleTextStyle != null) {
                 switch (titleTextStyle.titleUnderlineVisibility) {
                     case FULL:
@@ -1153,7 +1155,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     private void bindContentAsButton(final PageSection pageSection, TextViewHolder holder, int bgColor, View.OnClickListener onClickListener) {
         holder.llHeaderContainer.setVisibility(View.GONE);
 
-        if (pageSection.style.header.titleVisibility) {
+        if (pageSection.style == null || pageSection.style.header == null || pageSection.style.header.titleVisibility) {
             ViewUtils.setText(holder.tvTextSection, pageSection.content.hTitle);
 
         } else {
@@ -1340,6 +1342,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 								// the page's own map_point_id is taken directly and the picker
 								// stays hidden.
 								if (startPoints != null && startPoints.size() > 1) {
+									startPointId = 0;
 									vh.llPointStart.setVisibility(View.VISIBLE);
 									vh.startPointSelect.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1398,6 +1401,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 								// the page means the user picks one, otherwise the page's own
 								// point is used.
 								if (endPoints != null && endPoints.size() > 1) {
+									endPointId = 0;
 									vh.llEndPoint.setVisibility(View.VISIBLE);
 									vh.endPointSelect.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1619,7 +1623,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 			// overrides them.
 			int grid = 2;
 
-			if (pageSelStyle.mapPageStyle != null) {
+			if (pageSelStyle != null && pageSelStyle.mapPageStyle != null) {
 				direction = pageSelStyle.mapPageStyle.grid.direction;
 				grid = pageSelStyle.mapPageStyle.grid.grid;
 				// The cell margin is a percentage of phoneWidth, and half of it goes on each side.
@@ -1645,7 +1649,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 			marginHorizontal = sectionMargin[0] + styleMargin[0];
 			marginVertical = sectionMargin[1] + styleMargin[1];
 
-			NavigationMapPageAdapter adapter = new NavigationMapPageAdapter(activity, pages, project, pageSelStyle.mapPageStyle);
+			NavigationMapPageAdapter adapter = new NavigationMapPageAdapter(activity, pages, project, pageSelStyle != null ? pageSelStyle.mapPageStyle : null);
 
 			// A grid of 1 gives a linear list. Greater than 1 gives a grid in the styled
 			// direction. Zero or negative falls back to a two-column vertical grid.
@@ -1703,6 +1707,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 // shown at once and no load-more button is wired. With grid 2 a page is 20 items,
                 // so 45 results give pages of 20, 40 and 45.
                 if (dataSize > itemPerPage) {
+                    ArrayList<DisplayModel> sectionItems = mapSectionTagItems.get(pageSection.id);
+                    newList = sectionItems != null ? sectionItems : new ArrayList<DisplayModel>();
                     // The button is shown while the loaded list is still shorter than the full
                     // result. Once a rebind finds newList already at dataSize, the button is left
                     // in whatever visibility it had.
@@ -1717,8 +1723,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         holder.tvListBtn.setBackground(shape);
                         holder.tvListBtn.setText(LocalizeStringUtils.getString(activity, R.string.txt_load_more));
                     }
-                    // newList is an adapter-level field shared by every tag-pages section this
-                    // adapter binds. It is seeded with the first page only while empty, so a
+                    // newList holds this section's loaded items, kept per section id in
+                    // mapSectionTagItems. It is seeded with the first page only while empty, so a
                     // rebind keeps the items already loaded instead of resetting to the first
                     // page.
                     if (newList.isEmpty()) {
@@ -1726,6 +1732,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         // was checked above.
                         newList.addAll(displayListByTag.subList(0, itemPerPage));
                     }
+                    mapSectionTagItems.put(pageSection.id, newList);
                     setUpTagPages(holder, pageSection, newList);
                     final ArrayList<Integer> finalTagIdList = tagIdList;
                     final ArrayList<DisplayModel> finalDisplayModels = displayListByTag;
@@ -1734,10 +1741,12 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         @Override
                         public void onClick(View view) {
                             if (finalTagIdList != null && !finalTagIdList.isEmpty()) {
-                                // tagPageCounter is also adapter-level and starts at 1, so the
+                                // The page counter is kept per section and starts at 1, so the
                                 // first click loads two pages. It is never reset here, so it keeps
                                 // counting across rebinds.
-                                tagPageCounter++;
+                                Integer sectionCounter = mapSectionTagPageCounter.get(pageSection.id);
+                                tagPageCounter = (sectionCounter != null ? sectionCounter : 1) + 1;
+                                mapSectionTagPageCounter.put(pageSection.id, tagPageCounter);
                                 int endIndex = finalItemPerPage * tagPageCounter;
                                 // endIndex is clamped to dataSize so the last page can be partial.
                                 // With 20 per page and 45 items, the third click would ask for 60
@@ -1747,6 +1756,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                 // old one. The adapter is then rebuilt with the full prefix of the
                                 // result.
                                 newList = new ArrayList<>(finalDisplayModels.subList(0, endIndex > finalDisplayModels.size() ? finalDisplayModels.size() : endIndex));
+                                mapSectionTagItems.put(pageSection.id, newList);
                                 setUpTagPages(holder, pageSection, newList);
                             }
 
@@ -2101,7 +2111,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             int[] sectionMarginArr = {0, 0, 0, 0};
             int[] screenMarginArr = {0, 0, 0, 0};
-            if (this.screenStyle != null && this.screenStyle != null) {
+            if (this.screenStyle != null && this.screenStyle.margin != null) {
                 screenMarginArr = this.screenStyle.margin.getMarginArr(phoneWidth);
             }
 
@@ -2320,7 +2330,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             int[] sectionMarginArr = {0, 0, 0, 0};
             int[] screenMarginArr = {0, 0, 0, 0};
-            if (this.screenStyle != null && this.screenStyle != null) {
+            if (this.screenStyle != null && this.screenStyle.margin != null) {
                 screenMarginArr = this.screenStyle.margin.getMarginArr(phoneWidth);
             }
 
@@ -2900,11 +2910,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     spanCount = style.buttons.grid.grid;
 
                     // The span is capped so there are never more columns than buttons, and never
-                    // more than six. A negative grid value falls back to two; zero is left as it
-                    // is.
+                    // more than six. A grid value below one falls back to two.
                     if (spanCount > listButtons.size()) spanCount = listButtons.size();
                     if (spanCount > 6) spanCount = 6;
-                    if (spanCount < 0) spanCount = 2;
+                    if (spanCount < 1) spanCount = 2;
 
                     // Cell margins are a percentage of phone width, and half goes on each side of
                     // the list. For example, width 1080 and margin_horizontal 4 gives round(1080 *
@@ -3120,8 +3129,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             ArrayList<DisplayModel> displayData = new ArrayList<>();
 
-            // A new bind resets the selection set. tagIdsList is not reset, so loadData can still
-            // use the list from an earlier selection.
+            // A new bind resets the selection set. The list that loadData filters by is handed to
+            // it by each search, so a text search pages by its text.
             tagIdsSet = new HashSet<>();
 
             holder.button.setOnClickListener(new View.OnClickListener() {
@@ -3201,7 +3210,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                     @Override
                                     public void onClick(View view) {
                                         loadData(map, finalSearchData,
-                                                ++pageNo[0], maxResult, holder, searchedString);
+                                                ++pageNo[0], maxResult, holder, searchedString, null);
                                     }
                                 });
                             }
@@ -3307,15 +3316,15 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
     /**
      * Runs the search again and shows the first maxResult * pageNo results. Example: maxResult 10
-     * and pageNo 3 show 30 items. If there is a tag selection it filters by tags, otherwise by the
-     * text. Returns the total number of results.
+     * and pageNo 3 show 30 items. If tagIds holds a selection it filters by those tags, otherwise
+     * by the text. Returns the total number of results.
      */
     private int loadData(Map<Integer, DBFileModel> mapIcons, PageSectionStyleSearch data,
-                         int pageNo, int maxResult, SearchViewHolder holder, String string) {
+                         int pageNo, int maxResult, SearchViewHolder holder, String string, ArrayList<Integer> tagIds) {
         ArrayList<DisplayModel> newDisplayData = null;
-        if (tagIdsList != null && !tagIdsList.isEmpty()) {
+        if (tagIds != null && !tagIds.isEmpty()) {
             newDisplayData = DatabaseClient.getSearchDisplayListByTags(activity, project.id,
-                    project.app_page_id, tagIdsList);
+                    project.app_page_id, tagIds);
         }else {
             newDisplayData = DatabaseClient.getSearchDisplayList(activity, project.id,
                     project.app_page_id, string);
@@ -3353,8 +3362,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
 
     /**
-     * Builds the grouped (two-level) tag picker. Selected ids are added to tagIdsSet and are never
-     * cleared here, so the selection only grows across callbacks.
+     * Builds the grouped (two-level) tag picker. Each callback replaces tagIdsSet with the
+     * selected ids.
      */
     private void setUpTagLevelCheckboxes(ArrayList<FilterItem> flatTagList, PageSectionContentSearch searchData,
                                          PageSectionStyleSearch finalSearchData, SearchViewHolder holder, Map<String, ArrayList<FilterItem>> allParentTagList, PageSectionSearchStyle searchStyle) {
@@ -3363,6 +3372,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 searchData, finalSearchData.searchStyle, allParentTagList, new TagLevelTwoAdapter.Callback() {
             @Override
             public void getSearchTagIdsList(ArrayList<Integer> list) {
+                tagIdsSet.clear();
                 if (list != null) {
                     tagIdsSet.addAll(list);
                 }
@@ -3473,7 +3483,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                 @Override
                                 public void onClick(View view) {
                                     loadData(map, finalSearchData,
-                                            ++pageNo[0], maxResult, holder, searchedString);
+                                            ++pageNo[0], maxResult, holder, searchedString, list);
                                 }
                             });
                         }
@@ -3504,8 +3514,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     }
 
     /**
-     * Builds the flat checkbox list. Every callback replaces the whole selection, unlike the
-     * grouped picker, which adds to it.
+     * Builds the flat checkbox list. Every callback replaces the whole selection, as the grouped
+     * picker does.
      */
     private void setUpTagCheckBoxes(ArrayList<FilterItem> list, PageSectionStyleSearch finalSearchData, SearchViewHolder holder) {
         SearchFilterLevelOneAdapter searchFilterAdapter = new SearchFilterLevelOneAdapter(list, activity, finalSearchData.searchStyle
