@@ -447,8 +447,8 @@ public class DataTableAdapter extends RecyclerView.Adapter {
      * "even"]. Braces are stripped only from the first and last pieces.
      */
     private List<String> getStringArrayFromLines(String styledLine) {
-        if (styledLine == null && styledLine.isEmpty()) {
-            return null;
+        if (styledLine == null || styledLine.isEmpty()) {
+            return new ArrayList<>();
         }
         String splitBy = ",";
         String[] strings = styledLine.split(splitBy);
