@@ -51,8 +51,8 @@ public class DataTableCardViewAdapter extends RecyclerView.Adapter {
         this.cardData = cardData;
         this.rowSize = rowSize;
         layoutInflater = LayoutInflater.from(context);
-        // keySet is a live view of this map; after refreshCardData swaps the map, keys still
-        // iterates the old map's columns while values come from the new one.
+        // keySet is a live view of this map; refreshCardData takes the new map's keySet when it
+        // swaps the map.
         keys = map.keySet();
     }
 
@@ -268,6 +268,7 @@ public class DataTableCardViewAdapter extends RecyclerView.Adapter {
      */
     public void refreshCardData(Map<String, ArrayList<String>> icFix) {
         this.map = icFix;
+        keys = map.keySet();
         // rowSize = size of list values in hash map
         rowSize = map.values().iterator().next().size();
         notifyDataSetChanged();
