@@ -309,6 +309,7 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
                 LatLng location = address.getLocation();
                 // Zoom 10 is a fixed level for every address.
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 10f));
+                map.clear();
                 map.addMarker(new MarkerOptions().position(location));
 
                 map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
