@@ -56,10 +56,10 @@ public class MyPagerAdapter extends RecyclerView.Adapter<MyPagerAdapter.PagerHol
     public void onBindViewHolder(final PagerHolder holder, int position) {
         final StoryItem item = storiesUrlList.get(position);
 
-        // The lookup returns null for ids below 1 or when there is no file map, and reading ext
-        // then throws.
+        // The lookup returns null for ids below 1 or when there is no file map; such items then
+        // match no file type.
         final DBFileModel fileModel = getFileFromMap(item.fileId);
-        String fileExtension = fileModel.ext;
+        String fileExtension = fileModel != null ? fileModel.ext : "";
 
         // Extensions are matched exactly, so case matters: "JPG" falls through every branch.
         if (fileExtension.equals("jpeg") || fileExtension.equals("jpg") || fileExtension.equals("png")) {
