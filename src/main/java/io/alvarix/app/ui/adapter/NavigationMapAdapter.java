@@ -121,8 +121,10 @@ public class NavigationMapAdapter extends RecyclerView.Adapter<NavigationMapAdap
             });
             // Set background
             GradientDrawable gd = new GradientDrawable();
-            // This dereferences styleMap without the null check used for the title above.
-            gd.setColor(ColorUtils.getColor(context, styleMap.section.bg_color.color, styleMap.section.bg_color.alpha, R.color.vp_white));
+            // The colour is taken from styleMap only when it is set, as for the title above.
+            if (styleMap != null) {
+                gd.setColor(ColorUtils.getColor(context, styleMap.section.bg_color.color, styleMap.section.bg_color.alpha, R.color.vp_white));
+            }
             holder.llMapItem.setBackground(gd);
         }
     }
