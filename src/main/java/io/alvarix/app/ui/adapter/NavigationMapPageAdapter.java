@@ -116,7 +116,7 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
             }
 
             // Map title
-            if (point.mapTitle != null && this.style.title_visibility.equals("show")) {
+            if (point.mapTitle != null && this.style != null && this.style.title_visibility.equals("show")) {
                 holder.tvMapTitle.setVisibility(View.VISIBLE);
                 holder.tvMapTitle.setText(point.mapTitle);
                 style.cell_title.apply(context, holder.tvMapTitle, true);
