@@ -82,7 +82,7 @@ public class ProductGalleryImageAdapter extends RecyclerView.Adapter {
         } else {
             // Vertical cells split the container width by the grid count, minus both side margins;
             // e.g. 1000 / 3 rounds to 333, minus 2 * 22 gives 289 px.
-            cellWidth = Math.round(imageContainerWidth / this.grid) - cell_margin_horizontal * 2;
+            cellWidth = Math.round(imageContainerWidth / (this.grid > 0 ? this.grid : 2)) - cell_margin_horizontal * 2;
         }
 
         ImageStyle.initBgDrawable(imageStyle, context);
@@ -182,7 +182,9 @@ public class ProductGalleryImageAdapter extends RecyclerView.Adapter {
 
             rectWLayout.setRatioX(1.0f);
             // Height relative to width is hFactor / wFactor; e.g. 4:3 gives 0.75.
-            rectWLayout.setRatioY((ratio.hFactor * 1.0f) / (ratio.wFactor * 1.0f));
+            if (ratio != null) {
+                rectWLayout.setRatioY((ratio.hFactor * 1.0f) / (ratio.wFactor * 1.0f));
+            }
             rectWLayout.postInvalidate();
 
             ImageStyle.onInitView(imageStyle, clipViewGroup, ivImage);
