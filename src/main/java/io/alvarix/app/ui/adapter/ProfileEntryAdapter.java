@@ -128,23 +128,23 @@ public class ProfileEntryAdapter extends RecyclerView.Adapter {
 
             Phonenumber.PhoneNumber number = getNumber(item.value);
 
-            // The country adapter and default selection are set only the first time, so a recycled
-            // holder keeps its spinner state.
+            // The country adapter is set only the first time; the selection is set on every bind.
             if (holder.spFlag.getAdapter() == null) {
                 CountrySpinnerAdapter countrySpinnerAdapter = new CountrySpinnerAdapter(context, CountryUtil.getInstance(context).getList());
                 holder.spFlag.setAdapter(countrySpinnerAdapter);
-
-                String deviceCountryCode = CountryUtil.getInstance(context).getCountryCode();
-                // Selecting with animate false picks the stored number's country, else the device
-                // country, and falls back to the first country when no match is found.
-                setCountry(holder.spFlag, number == null ? deviceCountryCode
-                        : PhoneNumberUtil.getInstance().getRegionCodeForNumber(number));
-
             }
+
+            String deviceCountryCode = CountryUtil.getInstance(context).getCountryCode();
+            // Selecting with animate false picks the stored number's country, else the device
+            // country, and falls back to the first country when no match is found.
+            setCountry(holder.spFlag, number == null ? deviceCountryCode
+                    : PhoneNumberUtil.getInstance().getRegionCodeForNumber(number));
 
             // Filled after the country is selected, so the text watcher stores that country's code.
             if (number != null) {
                 holder.etEntry.setText(PhoneNumberUtil.getInstance().getNationalSignificantNumber(number));
+            } else {
+                holder.etEntry.setText("");
             }
 
         } else if (viewHolder instanceof TextViewHolder) {
@@ -235,15 +235,20 @@ public class ProfileEntryAdapter extends RecyclerView.Adapter {
         holder.etEntry.setInputType(inputType);
 
         holder.etEntry.setEnabled(item.editable);
+        if (holder.textWatcher != null) {
+            holder.etEntry.removeTextChangedListener(holder.textWatcher);
+        }
         if (fillValue) {
             if (!TextUtils.isEmpty(item.value)) {
                 holder.etEntry.setText(item.value);
+            } else {
+                holder.etEntry.setText("");
             }
         }
 
-        // Each bind adds another watcher; listeners from earlier binds of a recycled holder stay
-        // attached.
+        // Each bind replaces the watcher added by the previous bind of a recycled holder.
         holder.etEntry.addTextChangedListener(textWatcher);
+        holder.textWatcher = textWatcher;
 
         // Keeps the field on the item so errors can be shown on it.
         item.etError = holder.etEntry;
@@ -272,6 +277,7 @@ public class ProfileEntryAdapter extends RecyclerView.Adapter {
 
         TextInputLayout tilEntry;
         EditText etEntry;
+        TextWatcher textWatcher;
 
         public TextViewHolder(@NonNull View itemView) {
             super(itemView);
