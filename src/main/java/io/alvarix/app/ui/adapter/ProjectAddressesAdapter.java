@@ -354,8 +354,9 @@ public class ProjectAddressesAdapter extends RecyclerView.Adapter
                 final DBProjectAddressModel address = (DBProjectAddressModel) data;
                 final LatLng location = address.getLocation();
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 10));
-                // Markers accumulate on a reused map, since nothing clears the previous address's
-                // marker before adding this one.
+                // The previous address's marker is cleared first, since the map is reused by a
+                // recycled holder.
+                map.clear();
                 map.addMarker(new MarkerOptions().position(location));
                 map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
