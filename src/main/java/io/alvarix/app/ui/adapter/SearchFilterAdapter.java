@@ -89,8 +89,9 @@ public class SearchFilterAdapter extends RecyclerView.Adapter<SearchFilterAdapte
     public void onBindViewHolder(@NonNull  SearchFilterAdapter.SearchViewHolder holder, int position) {
         FilterItem item = itemArrayList.get(position);
         holder.checkBox.setText(item.checkBoxTitle);
-        // Checked state is set before the listener is replaced below, so a recycled view fires its
-        // previous listener, which still refers to the old item.
+        // The previous listener is cleared before the checked state is set, so a recycled view
+        // does not report a change for the old item.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (item.isChecked) holder.checkBox.setChecked(true);
         else holder.checkBox.setChecked(false);
 
@@ -104,6 +105,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter<SearchFilterAdapte
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                item.isChecked = isChecked;
                 if (isChecked) {
                     // Checking the same tag again without unchecking it adds a duplicate id to
                     // this list.
