@@ -120,6 +120,10 @@ public class SearchTest {
         }
         food.performClick();
         app.settle(100);
+        // Narrowing the boxes by name still shows Food checked.
+        ((EditText) section.findViewById(R.id.filter_field)).setText("Fo");
+        app.settle(100);
+        assertTrue(((CheckBox) boxes.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
         section.findViewById(R.id.btn).performClick();
         SearchResultActivity results = app.waitFor(SearchResultActivity.class);
         app.settle(100);

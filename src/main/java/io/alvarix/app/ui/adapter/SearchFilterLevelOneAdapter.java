@@ -72,6 +72,7 @@ public class SearchFilterLevelOneAdapter extends RecyclerView.Adapter<SearchFilt
     public void onBindViewHolder(@NonNull SearchFilterLevelOneAdapter.SearchViewHolder holder, int position) {
         FilterItem item = itemArrayList.get(position);
         holder.checkBox.setText(item.checkBoxTitle);
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (item.isChecked) holder.checkBox.setChecked(true);
         else holder.checkBox.setChecked(false);
 
@@ -83,6 +84,7 @@ public class SearchFilterLevelOneAdapter extends RecyclerView.Adapter<SearchFilt
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                item.isChecked = isChecked;
                 if (isChecked) {
                     tagIdsList.add(item.tagId);
                     // Titles are collected by their displayed text, so two tags with the same
