@@ -136,7 +136,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             // Only a GradientDrawable can take a color and radius; it is made transparent so it
             // serves as a clip shape, not a fill.
             if (borderBgDrawable instanceof GradientDrawable) {
-                gradientDrawable = (GradientDrawable) borderBgDrawable;
+                gradientDrawable = (GradientDrawable) borderBgDrawable.mutate();
                 gradientDrawable.setColor(Color.TRANSPARENT);
                 gradientDrawable.setCornerRadius(borderRadiusInPx);
             }
@@ -219,8 +219,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             case VIEW_TYPE_RIGHT:
             case VIEW_TYPE_LEFT_REVERSE:
                 int layoutId = R.layout.layout_service_item_right;
-                // This reads services without a null check, while getItemViewType does check it,
-                // so creating holders requires a services style.
+                // This reads services without a null check; getItemViewType returns this type only
+                // when a services style is set.
                 if (services.border_visibility) {
                     layoutId = R.layout.layout_service_item_right_border;
                 }
@@ -250,7 +250,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             // to it.
             default:
                 layoutId = R.layout.layout_service_bottom_item;
-                if (services.border_visibility) {
+                if (services != null && services.border_visibility) {
                     layoutId = R.layout.layout_service_item_bottom_border;
                 }
                 // Only top-reverse is marked reversed here; a plain bottom type that reaches this
@@ -531,9 +531,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             ServiceIconHelper.setVisibility(iconCenter, false);
             ServiceIconHelper.setVisibility(iconBottom, false);
 
-            // A null icon position defaults to the top slot; this dereferences services, so a
-            // services style is required here.
-            if (services.icon == null) {
+            // A null icon position, or no services style, defaults to the top slot.
+            if (services == null || services.icon == null) {
                 icon = iconTop;
             } else {
                 switch (services.icon) {
@@ -576,7 +575,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
 
             // A null button position defaults to after the description; only the chosen group is
             // visible, and the other three stay hidden.
-            if (services.button_vertical == null) {
+            if (services == null || services.button_vertical == null) {
                 serviceButtons = serviceButtonsAfterDescription;
             } else {
                 switch (services.button_vertical) {
@@ -610,7 +609,9 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             rectWLayout.setRatioX(1);
             // The width ratio is fixed at 1 and the height ratio is h / w; e.g. a 4:3 ratio gives
             // 0.75.
-            rectWLayout.setRatioY(ratio.hFactor * 1.0f / (ratio.wFactor * 1.0f));
+            if (ratio != null) {
+                rectWLayout.setRatioY(ratio.hFactor * 1.0f / (ratio.wFactor * 1.0f));
+            }
             rectWLayout.postInvalidate();
 
             // Only the RIGHT content type splits the row by weight: the image takes image_width
