@@ -127,7 +127,7 @@ public class ShareExpandableListAdapter extends BaseExpandableListAdapter {
                 logo.setColorFilter(colorFilter);
             } else {
                 logo.clearColorFilter();
-                ImageUtils.setImage(context, logo, null);
+                ImageUtils.setImage(context, logo, ((ShareContentDialog.ImageShareData) item).image);
             }
 
         } else if (item instanceof ShareContentDialog.VideoShareData) {
