@@ -250,8 +250,8 @@ public class SkusAdapter extends RecyclerView.Adapter {
 
         // set sale off percentage && discounted price
         if (sku.isSalesTime()) {
-            // The strike-through flag is only ever added, never cleared, so a recycled holder can
-            // keep it for a SKU that is not on sale.
+            // The strike-through flag is added here and cleared below for SKUs not on sale, so a
+            // recycled holder does not keep it.
             vh.tvRegularPrice.setPaintFlags(vh.tvRegularPrice.getPaintFlags() |
                     Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -263,6 +263,8 @@ public class SkusAdapter extends RecyclerView.Adapter {
             String sale_price = StringUtils.getAmount(project.getCurrency(), sku.sale_price);
             setText(vh.tvSalePrice, sale_price, style == null ? null : style.salePrice);
         } else {
+            vh.tvRegularPrice.setPaintFlags(vh.tvRegularPrice.getPaintFlags() &
+                    ~Paint.STRIKE_THRU_TEXT_FLAG);
             vh.tvSalePrice.setVisibility(View.GONE);
             vh.tvSaleOfPercentage.setVisibility(View.GONE);
         }
@@ -288,20 +290,20 @@ public class SkusAdapter extends RecyclerView.Adapter {
 
                 if (!TextUtils.isEmpty(cartButtonText)) {
                     vh.tvAddCart.setVisibility(View.VISIBLE);
+                    setText(vh.tvAddCart,
+                            cartButtonText, cartButtonStyle == null ? null : cartButtonStyle.textStyle);
 
                     if (cartButtonStyle != null
                             && cartButtonStyle.textStyle != null) {
-                        setText(vh.tvAddCart,
-                                cartButtonText, cartButtonStyle.textStyle);
                         cartButtonStyle.textStyle.apply(mContext, vh.tvAddCart);
                     }
                 }
                 if (cartButtonIcon != null) {
                     vh.tvIconCart.setVisibility(View.VISIBLE);
 
-                    if (cartButtonIcon.isDefaultIcon) {
-                        // This assumes cartButtonStyle is not null whenever the icon is a default
-                        // icon. It also writes onto the shared icon object, so the change is seen
+                    if (cartButtonIcon.isDefaultIcon && cartButtonStyle != null) {
+                        // A default icon takes the cart button style colour when a style is set.
+                        // It also writes onto the shared icon object, so the change is seen
                         // by every later bind.
                         cartButtonIcon.color = cartButtonStyle.color;
                     }
