@@ -92,11 +92,12 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.SingleStoryH
         DBFileModel file = getFileFromMap(currentModel.thumbnail);
         // GIF thumbnails use the GifView and hide the ImageView. Other files go through the
         // ImageView.
-        if (file.ext.equals("gif")) {
+        if (file != null && file.ext.equals("gif")) {
             holder.thumbnailImage.setVisibility(View.GONE);
             holder.gifView.setVisibility(View.VISIBLE);
             ImageUtils.setGifLarge(context, holder.gifView, file, false, 1, null);
         } else {
+            holder.gifView.setVisibility(View.GONE);
             holder.thumbnailImage.setVisibility(View.VISIBLE);
             ImageUtils.setImage(context, holder.thumbnailImage, file);
         }
