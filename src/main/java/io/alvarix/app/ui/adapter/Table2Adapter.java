@@ -119,6 +119,8 @@ public class Table2Adapter extends RecyclerView.Adapter
 			// Holders are recycled, so the colour swatch a previous binding may have shown is
 			// hidden before styling.
 			holder.ivColor.setVisibility(View.GONE);
+			holder.tvText.setOnClickListener(null);
+			holder.tvText.setClickable(false);
 			// A missing style_priority counts as "row". Row rules go first, column rules only if
 			// no row rule matched, and the table style only if neither did.
 			if (style.styleTable2.table2.style_priority == null || style.styleTable2.table2.style_priority.equals("row"))
@@ -748,8 +750,8 @@ public class Table2Adapter extends RecyclerView.Adapter
 	 */
 	private List<String> getStringArrayFromLines(String lines)
 	{
-		if (lines == null && lines.isEmpty())
-			return null;
+		if (lines == null || lines.isEmpty())
+			return new ArrayList<>();
 
 		String[] split_list = lines.split(",");
 		String[] trimmed_Split_list = new String[split_list.length];
