@@ -82,11 +82,10 @@ public class TableAdapter extends RecyclerView.Adapter {
                     }
                 }
                 // Stretch columns to fill the width when they add up to less than 100%
-                widthFactor = 100 / totalWidth;
+                widthFactor = (totalWidth > 0) ? 100 / totalWidth : 1.0f;
                 // Clamping at 1 means columns are only ever stretched, never shrunk. With columns
                 // of 30 and 20 percent the factor is 2, so each doubles; with a total of 120 it
-                // stays 1 and the row overflows. If the total is 0 the division gives Infinity,
-                // which is still above 1 and is kept.
+                // stays 1 and the row overflows. If the total is 0 the factor stays 1.
                 widthFactor = (widthFactor <= 1) ? 1.0f : widthFactor;
             }
         }
@@ -131,6 +130,7 @@ public class TableAdapter extends RecyclerView.Adapter {
 
             switch (config.type) {
                 case NONE:
+                    h.tvText.setText("");
                     break;
                 case TEXT:
                     h.tvText.setText(col);
@@ -139,6 +139,9 @@ public class TableAdapter extends RecyclerView.Adapter {
                     try {
                         h.tvText.setVisibility(View.GONE);
                         h.ivColor.setVisibility(View.VISIBLE);
+                        h.ivColor.setImageDrawable(null);
+                        h.ivColor.clearColorFilter();
+                        h.ivColor.setOnClickListener(null);
                         // Whitespace is stripped before parsing. If the colour does not parse, the
                         // catch restores the plain text view with the raw value.
                         String colStr = col.replaceAll("\\s", "");
