@@ -79,12 +79,12 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
         // row.
         if (tableColumns.contains(parentTag.trim())) {
 
+            holder.relativeLayout.setVisibility(View.VISIBLE);
             holder.parentTag.setText("Search by " + parentTag);
 
             holder.dropDown.setImageDrawable(context.getResources().getDrawable(R.drawable.baseline_arrow_drop_down_24));
         } else {
-            // A hidden row is never made visible again here, so a recycled holder that was hidden
-            // stays hidden.
+            // A hidden row is made visible again when its holder is bound to a matching name.
             holder.relativeLayout.setVisibility(View.GONE);
         }
         searchButtonStyleSetUp(styleDataTable.dataTableStyle.filter_dropdown,
