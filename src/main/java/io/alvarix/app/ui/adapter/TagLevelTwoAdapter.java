@@ -128,7 +128,7 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
                         SearchFilterAdapter searchFilterAdapter = new SearchFilterAdapter(mapSectionTags.get(parentTag), context, searchStyle, new SearchFilterAdapter.Callback() {
                             @Override
                             public void getSearchTagIdsList(ArrayList<Integer> list) {
-                                tagIdList.addAll(list);
+                                callback.getSearchTagIdsList(tagIdList);
                             }
 
                             @Override
@@ -166,7 +166,7 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
                                     }
                                 }
                                 // This callback reports only the title list. The ids reach the
-                                // host when the clear or select-all handler finishes.
+                                // host through getSearchTagIdsList, which follows each toggle.
                                 callback.getSearchString(searchStringArray);
                             }
                         });
@@ -192,11 +192,13 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
                         ArrayList<FilterItem> newFilterItems  = new ArrayList<>();
 
                         // Every tag of this group is marked checked. Its id and title are appended
-                        // to the running lists whether or not they were already there.
+                        // to the running lists only if the id is not already there.
                         for (int i = 0; i < mapSectionTags.get(parentTag).size(); i++) {
                             Integer tagId = mapSectionTags.get(parentTag).get(i).tagId;
-                            tagIdList.add(tagId);
-                            searchStringArray.add(mapSectionTags.get(parentTag).get(i).checkBoxTitle);
+                            if (!tagIdList.contains(tagId)) {
+                                tagIdList.add(tagId);
+                                searchStringArray.add(mapSectionTags.get(parentTag).get(i).checkBoxTitle);
+                            }
                             FilterItem item = new FilterItem(mapSectionTags.get(parentTag).get(i).checkBoxTitle, true, mapSectionTags.get(parentTag).get(i).tagId);
                             newFilterItems.add(item);
                         }
@@ -208,7 +210,7 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
                         SearchFilterAdapter searchFilterAdapter = new SearchFilterAdapter(mapSectionTags.get(parentTag), context, searchStyle, new SearchFilterAdapter.Callback() {
                             @Override
                             public void getSearchTagIdsList(ArrayList<Integer> list) {
-                                tagIdList.addAll(list);
+                                callback.getSearchTagIdsList(tagIdList);
                             }
 
                             @Override
@@ -255,13 +257,12 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
 
                 RecyclerView rv = dialog.findViewById(R.id.tag_list_view);
 
-                // This adapter is the one attached when the dialog opens. Unlike the adapters
-                // built by the two buttons, its id callback forwards the list straight to the host
-                // instead of merging it into tagIdList.
+                // This adapter is the one attached when the dialog opens. Like the adapters built
+                // by the two buttons, its id callback hands the host the combined tagIdList.
                 SearchFilterAdapter searchFilterAdapter = new SearchFilterAdapter(mapSectionTags.get(parentTag), context, searchStyle, new SearchFilterAdapter.Callback() {
                     @Override
                     public void getSearchTagIdsList(ArrayList<Integer> list) {
-                        callback.getSearchTagIdsList(list);
+                        callback.getSearchTagIdsList(tagIdList);
                     }
 
                     @Override
@@ -314,10 +315,9 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            // This captures the adapter created when the dialog opened. After
-                            // clear or select all replaces the adapter, typing still filters the
-                            // earlier one.
-                            searchFilterAdapter.getFilter().filter(s.toString());
+                            // This filters whichever adapter is currently attached, including one
+                            // set by clear or select all.
+                            ((SearchFilterAdapter) rv.getAdapter()).getFilter().filter(s.toString());
                         }
                     });
                 }
