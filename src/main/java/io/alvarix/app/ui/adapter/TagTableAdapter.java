@@ -518,7 +518,7 @@ public class TagTableAdapter extends RecyclerView.Adapter
 
     private List<String> getStringArrayFromLines(String lines)
     {
-        if (lines == null && lines.isEmpty()) return null;
+        if (lines == null || lines.isEmpty()) return new ArrayList<>();
 
         // The input is read as a map-like string such as "{0=odd, 1=3}". Each value after '=' is
         // kept.
