@@ -111,7 +111,7 @@ public class JSONMapUtils {
             return def;
         if (map.containsKey(key)) {
             Object value = map.get(key);
-            if (value != null) {
+            if (value != null && value != JSONObject.NULL) {
                 return String.valueOf(value);
             }
         }

@@ -421,8 +421,8 @@ public class PageSection {
             if (newValue instanceof Map) {
                 if (result.containsKey(key)) {
                     Object oldValue = result.get(key);
-                    // A new map replaces an old value that is not a map. A non-map value always
-                    // replaces the old value at any depth.
+                    // A new map replaces an old value that is not a map. A non-map value other
+                    // than an explicit null replaces the old value at any depth.
                     if (duplicationLevel == 1 || !(oldValue instanceof Map)) {
                         result.put(key, new LinkedHashMap<>((Map<? extends String, ?>) newValue));
                     } else {
@@ -433,7 +433,7 @@ public class PageSection {
                 } else {
                     result.put(key, new LinkedHashMap<>((Map<? extends String, ?>) newValue));
                 }
-            } else {
+            } else if (newValue != JSONObject.NULL) {
                 result.put(key, newValue);
             }
         }
