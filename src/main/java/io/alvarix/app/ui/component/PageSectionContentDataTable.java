@@ -31,7 +31,7 @@ public class PageSectionContentDataTable extends BasePageSectionContent {
             //we find out max columns
             for (int i = 0; i < rows; i++) {
                 Map<String, Object> item = JSONMapUtils.getMap(data, String.valueOf(i));
-                if (item.keySet().size() > columns) {
+                if (item != null && item.keySet().size() > columns) {
                     columns = item.keySet().size();
                 }
             }
@@ -41,9 +41,9 @@ public class PageSectionContentDataTable extends BasePageSectionContent {
                 if (rowArray != null) {
                     int size = rowArray.size();
                     for (int j = 0; j < columns; j++) {
-                        // Short rows are padded with a single space, not an empty string. A row
-                        // whose map is null stays all null.
-                        pageSectionContentTable.dataTable[i][j] = j < size ? JSONMapUtils.getString(rowArray, String.valueOf(j)) : " ";
+                        // Short rows and null cells are padded with a single space, not an empty
+                        // string. A row whose map is null stays all null.
+                        pageSectionContentTable.dataTable[i][j] = j < size ? JSONMapUtils.getString(rowArray, String.valueOf(j), " ") : " ";
                     }
                 }
             }

@@ -20,17 +20,18 @@ public class PageSectionContentTable extends BasePageSectionContent {
             return pageSectionContentTable;
         }
         int pageSectionTableSize = table.size();
-        // Assumes row "0" exists; the width comes from its cell count.
-        int filterColumnsSize = JSONMapUtils.getMap(table, String.valueOf(0)).size();
+        // The width comes from row "0"'s cell count; without that row the table has no columns.
+        Map<String, Object> firstRow = JSONMapUtils.getMap(table, String.valueOf(0));
+        int filterColumnsSize = firstRow == null ? 0 : firstRow.size();
         pageSectionContentTable.table = new String[pageSectionTableSize][filterColumnsSize];
         for (int i = 0; i < pageSectionTableSize; i++) {
             Map<String, Object> currentSectionContent = JSONMapUtils.getMap(table, String.valueOf(i));
             if (currentSectionContent != null) {
                 int size = currentSectionContent.size();
                 for (int j = 0; j < filterColumnsSize; j++) {
-                    // Short rows are padded with "" and cells beyond row 0's width are dropped. A
-                    // missing row stays all null.
-                    pageSectionContentTable.table[i][j] = j < size ? JSONMapUtils.getString(currentSectionContent, String.valueOf(j)) : "";
+                    // Short rows and null cells are padded with "" and cells beyond row 0's width
+                    // are dropped. A missing row stays all null.
+                    pageSectionContentTable.table[i][j] = j < size ? JSONMapUtils.getString(currentSectionContent, String.valueOf(j), "") : "";
                 }
             }
         }

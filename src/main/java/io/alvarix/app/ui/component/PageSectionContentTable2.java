@@ -24,8 +24,7 @@ public class PageSectionContentTable2 extends BasePageSectionContent {
         //we find out max columns
         for (int i = 0; i < rows; i++) {
             Map<String, Object> rowArray = JSONMapUtils.getMap(table, String.valueOf(i));
-            // Each row key "0" to size-1 must map to a row here, or this sizing loop fails.
-            if (rowArray.keySet().size() > columns) {
+            if (rowArray != null && rowArray.keySet().size() > columns) {
                 columns = rowArray.keySet().size();
             }
         }
@@ -35,8 +34,9 @@ public class PageSectionContentTable2 extends BasePageSectionContent {
             if (rowArray != null) {
                 int size = rowArray.size();
                 for (int j = 0; j < columns; j++) {
-                    // Short rows are padded with a single space. A missing row stays all null.
-                    pageSectionContentTable.table[i][j] = j < size ? JSONMapUtils.getString(rowArray, String.valueOf(j)) : " ";
+                    // Short rows and null cells are padded with a single space. A missing row stays
+                    // all null.
+                    pageSectionContentTable.table[i][j] = j < size ? JSONMapUtils.getString(rowArray, String.valueOf(j), " ") : " ";
                 }
             }
         }
