@@ -32,7 +32,8 @@ public class PermissionDialog {
                     try {
                         // The static field is assigned on the UI thread. A show posted right after
                         // a hide can therefore be cleared by that hide if the hide runs later.
-                        dialog = new Dialog(dialogContextWrapper.context);
+                        final Dialog shown = new Dialog(dialogContextWrapper.context);
+                        dialog = shown;
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.permission_dialog_alert);
                         dialog.setCancelable(false);
@@ -50,7 +51,7 @@ public class PermissionDialog {
                                 // This only dismisses the dialog and leaves the static reference
                                 // set. The next show therefore still calls hide, which dismisses
                                 // it again and clears it.
-                                dialog.dismiss();
+                                shown.dismiss();
                             }
                         });
 
@@ -60,7 +61,7 @@ public class PermissionDialog {
                             public void onClick(View v) {
                                 if (negativeListener != null)
                                     negativeListener.onClick(v);
-                                dialog.dismiss();
+                                shown.dismiss();
                             }
                         });
                         dialog.show();
