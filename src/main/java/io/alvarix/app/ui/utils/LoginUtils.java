@@ -93,9 +93,9 @@ public class LoginUtils {
         FirebaseAuth.getInstance().signOut();
         SPHelper.putBoolean(context, "continueWithoutLogin", false);
         Intent intent = new Intent(context, SplashActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TASK has effect only together with FLAG_ACTIVITY_NEW_TASK, which
-        // setFlags does not add here, so old activities are not removed by this flag alone.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // FLAG_ACTIVITY_CLEAR_TASK has effect only together with FLAG_ACTIVITY_NEW_TASK, so both
+        // are set here to remove the old activities.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 }
