@@ -228,7 +228,7 @@ public class VideoHelper implements APIClientCallBack {
         }
 
         requestQueue.put(video.id, bundle);
-        if (requestQueue.size() > 1) {
+        if (requestQueue.size() > 1 && !Integer.valueOf(video.id).equals(videoIdsQueue.peek())) {
             setVideoState(bundle, FileState.ADDED_IN_QUEUE);
             if(bundle.listener != null)
                 bundle.listener.onAddedInQueue();
@@ -253,6 +253,11 @@ public class VideoHelper implements APIClientCallBack {
         }
         Integer videoId = videoIdsQueue.peek();
         final VideoBundle videoBundle = requestQueue.get(videoId);
+        if (videoBundle == null) {
+            videoIdsQueue.poll();
+            getVideoFile();
+            return;
+        }
         if (videoBundle.video == null || videoBundle.video.fileState == FileState.DOWNLOADING) {
             return;
         }
@@ -310,10 +315,9 @@ public class VideoHelper implements APIClientCallBack {
             requestQueue.remove(bundle.video.id);
         }
         int id = bundle.video.id;
-        // Peek returns an Integer, which is unboxed for comparison with int id, so this compares
-        // values. Only the head is polled and the next download started; a finished non-head id
-        // stays queued.
-        if (videoIdsQueue.peek() == id) {
+        // Peek returns an Integer, which is compared by value with int id. Only the head is polled
+        // and the next download started; a finished non-head id stays queued.
+        if (Integer.valueOf(id).equals(videoIdsQueue.peek())) {
             videoIdsQueue.poll();
             getVideoFile();
         }
@@ -330,7 +334,7 @@ public class VideoHelper implements APIClientCallBack {
             requestQueue.remove(bundle.video.id);
         }
         int id = bundle.video.id;
-        if (videoIdsQueue.peek() == id) {
+        if (Integer.valueOf(id).equals(videoIdsQueue.peek())) {
             videoIdsQueue.poll();
             getVideoFile();
         }
