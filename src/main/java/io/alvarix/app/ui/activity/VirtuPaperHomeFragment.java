@@ -259,9 +259,9 @@ public class VirtuPaperHomeFragment extends Fragment {
         ArrayList<DBProjectModel> sourceList = callback.getList(projectType);
         SearchView searchView = callback.getSearchView();
         String query = searchView == null ? "" : searchView.getQuery().toString();
-        // isSearch is true when the query is empty; in that case the adapter shows the new list
-        // directly, otherwise only its filter source is replaced.
-        boolean isSearch = TextUtils.isEmpty(query);
+        // With an empty query the adapter shows the new list directly, otherwise only its filter
+        // source is replaced.
+        boolean isQueryEmpty = TextUtils.isEmpty(query);
         projectsUI.clear();
         if (sourceList != null) {
             for (DBProjectModel item : sourceList) {
@@ -273,9 +273,9 @@ public class VirtuPaperHomeFragment extends Fragment {
                 }
             }
         }
-        adapter.update(projectsUI, isSearch);
+        adapter.update(projectsUI, isQueryEmpty);
 
-        if (isSearch && searchView != null) {
+        if (isQueryEmpty && searchView != null) {
             // The search box shows only when there are more than five projects, and only when no
             // query is active, so it never disappears while the user is typing.
             if (adapter.getItemCount() <= 5) searchView.setVisibility(View.GONE);

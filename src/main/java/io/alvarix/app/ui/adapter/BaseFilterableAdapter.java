@@ -115,11 +115,11 @@ public abstract class BaseFilterableAdapter<T> extends RecyclerView.Adapter impl
         }
     }
 
-    public void update(ArrayList<T> list, boolean isSearch) {
+    public void update(ArrayList<T> list, boolean isQueryEmpty) {
         // With no active search the visible list is replaced and the filter source is reloaded
         // from it; during a search only the source changes, so the current filtered view stays as
         // shown.
-        if (isSearch) {
+        if (isQueryEmpty) {
             this.list.clear();
             if (list != null && !list.isEmpty()) {
                 this.list.addAll(list);
