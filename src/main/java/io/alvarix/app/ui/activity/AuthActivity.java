@@ -310,7 +310,7 @@ public class AuthActivity extends BaseHeaderActivity implements APIClientCallBac
     /**
      * Returns true when the caller may go on at once. While "isPermissionAsk" is still set on API
      * 23 and later, it opens PermissionActivity, records the pending action and returns false.
-     * onActivityResult resumes that action under request code 2.
+     * onActivityResult resumes that action under REQUEST_PERMISSION_ACTIVITY.
      */
     private boolean isPermissionGranted(int action) {
         if (SPHelper.getBoolean(mContext, "isPermissionAsk", true)) {
@@ -320,7 +320,7 @@ public class AuthActivity extends BaseHeaderActivity implements APIClientCallBac
                 Intent intent = new Intent(mContext, PermissionActivity.class);
                 intent.putExtra("permission_check_activity", true);
                 intent.putExtra("is_finish_on_req_permission", true);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, REQUEST_PERMISSION_ACTIVITY);
                 return false;
             } else {
                 return true;
@@ -417,7 +417,7 @@ public class AuthActivity extends BaseHeaderActivity implements APIClientCallBac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_PERMISSION_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 // The flag is cleared only on RESULT_OK, so a declined permission screen appears
                 // again on the next attempt.
@@ -430,8 +430,8 @@ public class AuthActivity extends BaseHeaderActivity implements APIClientCallBac
                     continueWithoutLogin();
                 }
             }
-            // Request code 2 is fully handled here, and a non-OK result just leaves this screen
-            // open.
+            // REQUEST_PERMISSION_ACTIVITY is fully handled here, and a non-OK result just leaves
+            // this screen open.
             return;
         }
 

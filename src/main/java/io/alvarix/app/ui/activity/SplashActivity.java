@@ -207,9 +207,9 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack, A
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 2 is the permission screen. The flag is cleared only on RESULT_OK, so a
-        // cancelled screen is asked for again on the next attempt.
-        if (requestCode == 2) {
+        // REQUEST_PERMISSION_ACTIVITY is the permission screen. The flag is cleared only on
+        // RESULT_OK, so a cancelled screen is asked for again on the next attempt.
+        if (requestCode == REQUEST_PERMISSION_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 SPHelper.putBoolean(mContext, "isPermissionAsk", false);
                 if (action == ACTION_CONTINUE_WITH_OUT_LOGIN) {
@@ -218,7 +218,7 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack, A
             } else {
                 finish();
             }
-        } else if (requestCode == 54) {
+        } else if (requestCode == REQUEST_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 forceSync = AppUtils.isPrivateProject(project);
                 isStageLoginArrived = false;
@@ -411,11 +411,11 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack, A
     private void showLogin() {
         // Login is skipped only for a stored project that turns off the login screen and has no
         // onboarding images. Every other case, including no project, goes to AuthActivity, whose
-        // result comes back as request 54.
+        // result comes back as REQUEST_LOGIN.
         if (project == null || showLoginScreen || !isEmptyOnBoardingImages) {
             Intent intentAuth = new Intent(mContext, AuthActivity.class);
             intentAuth.putExtra("is_start_activity_for_result", true);
-            startActivityForResult(intentAuth, 54);
+            startActivityForResult(intentAuth, REQUEST_LOGIN);
         } else {
             continueWithoutLogin();
         }
@@ -434,13 +434,13 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack, A
         boolean isPermissionAsk = SPHelper.getBoolean(mContext, "isPermissionAsk", true);
         // The permission screen is shown only while "isPermissionAsk" is still true (its default)
         // and on API 23 or higher. The pending action is kept so that onActivityResult can resume
-        // it. Returning false means the caller must wait for request 2.
+        // it. Returning false means the caller must wait for REQUEST_PERMISSION_ACTIVITY.
         if (isPermissionAsk && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.action = action;
             Intent intent = new Intent(mContext, PermissionActivity.class);
             intent.putExtra("permission_check_activity", true);
             intent.putExtra("is_finish_on_req_permission", true);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, REQUEST_PERMISSION_ACTIVITY);
         } else {
             return true;
         }
@@ -569,7 +569,7 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack, A
             isShowProjectDownloadStatus = true;
         }
         // forceSync is used for a single sync call and then cleared, so only the first sync after
-        // a login result from the auth screen (request 54) is forced for a private project.
+        // a login result from the auth screen (REQUEST_LOGIN) is forced for a private project.
         ProjectSyncUtils.syncProject(mContext, callback, project.id, project.updated_at, forceSync);
         if (forceSync) forceSync = false;
     }
