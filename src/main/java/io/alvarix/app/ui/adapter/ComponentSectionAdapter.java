@@ -138,6 +138,7 @@ import java.util.LinkedList;
 import android.widget.EditText;
 import android.widget.LinearLayout.LayoutParams;
 import androidx.recyclerview.widget.DividerItemDecoration;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.config.VirtuAppPermission;
 import io.alvarix.app.misc.util.BookmarkUtils;
 import io.alvarix.app.model.db.DBCartModel;
@@ -639,7 +640,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                             case SYSTEM:
                                 if (pageSection.content instanceof PageSectionContentTable) {
                                     PageSectionContentTable tableContent = (PageSectionContentTable) pageSection.content;
-                                    return tableContent.table == null || tableContent.getCellCount() > 250;
+                                    return tableContent.table == null || tableContent.getCellCount() > AppConstants.MAX_SYSTEM_CELLS;
                                 }
                                 break;
                             case IN:
@@ -710,7 +711,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         }
         // Missing ratio defaults to 2:1, giving a banner height of half its width.
         if (ratio == null) {
-            ratio = new RatioType("2:1");
+            ratio = new RatioType(AppConstants.DEFAULT_BANNER_IMAGE_RATIO);
         }
         vpViewHolder.rectWLayout.setRatioX(1.0f);
         // Height factor over width factor, computed in float to avoid integer division; for 16:9
@@ -4501,7 +4502,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         // Null sections or layouts map to view type 1, the default section view.
         PageSection section = sections.get(position);
         if (section == null || section.pageSectionLayout == null) {
-            return 1;
+            return TYPE_ID_TEXT;
         }
         int viewType;
         switch (section.pageSectionLayout) {
@@ -4522,25 +4523,25 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             case MAP_PAGE:
             case MAP_POINT:
             case STORY:
-                viewType = 2;
+                viewType = TYPE_ID_RECYCLER_VIEW;
                 break;
             case BANNERS:
-                viewType = 3;
+                viewType = TYPE_ID_VIEW_PAGER;
                 break;
             case FAQ:
-                viewType = 4;
+                viewType = TYPE_ID_EXPANDABLE_LIST_VIEW;
                 break;
             case SEARCH:
-                viewType = 5;
+                viewType = TYPE_ID_SEARCH_VIEW;
                 break;
             case DATA_TABLE:
-                viewType = 6;
+                viewType = TYPE_ID_DATA_TABLE;
                 break;
             case MAP_TRACK:
-                viewType = 7;
+                viewType = TYPE_ID_MAP_TRACK;
                 break;
             default:
-                viewType = 1;
+                viewType = TYPE_ID_TEXT;
                 break;
         }
         return viewType;
@@ -4560,21 +4561,21 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     // large tables fall back to the default view
                     if (!(section.content instanceof PageSectionContentTable) ||
                             ((PageSectionContentTable) section.content).table == null ||
-                            ((PageSectionContentTable) section.content).getCellCount() > 250) {
-                        viewType = 1;
+                            ((PageSectionContentTable) section.content).getCellCount() > AppConstants.MAX_SYSTEM_CELLS) {
+                        viewType = TYPE_ID_TEXT;
                     } else {
-                        viewType = 2;
+                        viewType = TYPE_ID_RECYCLER_VIEW;
                     }
                     break;
                 case IN:
-                    viewType = 2;
+                    viewType = TYPE_ID_RECYCLER_VIEW;
                     break;
                 default:
-                    viewType = 1;
+                    viewType = TYPE_ID_TEXT;
                     break;
             }
         } else {
-            viewType = 1;
+            viewType = TYPE_ID_TEXT;
         }
         return viewType;
     }
@@ -4629,7 +4630,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         if (disconnectCallback != null && disconnectHandler != null) {
             disconnectHandler.removeCallbacks(disconnectCallback);
             // wait twice as long after the user has scrolled
-            disconnectHandler.postDelayed(disconnectCallback, 4 * 1000 * (isUserScrolling ? 2 : 1));
+            disconnectHandler.postDelayed(disconnectCallback, AppConstants.BANNER_AUTO_SCROLL_DELAY_MILISECOND * (isUserScrolling ? 2 : 1));
         }
     }
 
