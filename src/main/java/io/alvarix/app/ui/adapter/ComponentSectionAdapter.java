@@ -199,8 +199,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
     // Banner
     private boolean isUserScrolling;
-    private Runnable disconnectCallback;
-    private Handler disconnectHandler;
+    private Runnable autoScrollCallback;
+    private Handler autoScrollHandler;
     private ArrayList<AutoScrollImageCallback> listCallback = new ArrayList<>();
 
     private ArrayList<DisplayModel> newList = new ArrayList<>();
@@ -4586,8 +4586,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * cycle.
      */
     private void initAutoScrollHandler() {
-        disconnectHandler = new Handler(Looper.getMainLooper());
-        disconnectCallback = new Runnable() {
+        autoScrollHandler = new Handler(Looper.getMainLooper());
+        autoScrollCallback = new Runnable() {
             @Override
             public void run() {
                 if (activity == null || !activity.isActivityVisible())
@@ -4598,7 +4598,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     }
                     // The timer is rearmed before the flag is cleared, so the next delay is still
                     // the longer one if the user had scrolled.
-                    resetDisconnectTimer();
+                    resetAutoScrollTimer();
                     isUserScrolling = false;
                 }
 
@@ -4626,26 +4626,26 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * The delay is 4000 ms, or 8000 ms when the user has scrolled since the last tick; any pending
      * tick is removed first so only one is ever queued.
      */
-    public void resetDisconnectTimer() {
-        if (disconnectCallback != null && disconnectHandler != null) {
-            disconnectHandler.removeCallbacks(disconnectCallback);
+    public void resetAutoScrollTimer() {
+        if (autoScrollCallback != null && autoScrollHandler != null) {
+            autoScrollHandler.removeCallbacks(autoScrollCallback);
             // wait twice as long after the user has scrolled
-            disconnectHandler.postDelayed(disconnectCallback, AppConstants.BANNER_AUTO_SCROLL_DELAY_MILISECOND * (isUserScrolling ? 2 : 1));
+            autoScrollHandler.postDelayed(autoScrollCallback, AppConstants.BANNER_AUTO_SCROLL_DELAY_MILISECOND * (isUserScrolling ? 2 : 1));
         }
     }
 
     /**
-     * Only removes a pending tick; listeners stay registered, so resetDisconnectTimer resumes the
+     * Only removes a pending tick; listeners stay registered, so resetAutoScrollTimer resumes the
      * cycle.
      */
-    public void stopDisconnectTimer() {
-        if (disconnectCallback != null && disconnectHandler != null) {
-            disconnectHandler.removeCallbacks(disconnectCallback);
+    public void stopAutoScrollTimer() {
+        if (autoScrollCallback != null && autoScrollHandler != null) {
+            autoScrollHandler.removeCallbacks(autoScrollCallback);
         }
     }
 
     /**
-     * Only sets the flag; the longer delay takes effect at the next resetDisconnectTimer call.
+     * Only sets the flag; the longer delay takes effect at the next resetAutoScrollTimer call.
      */
     public void onUserInteraction() {
         isUserScrolling = true;
