@@ -326,7 +326,7 @@ public class AddProjectUserAddressActivity extends BaseHeaderActivity implements
                 continue;
             // Clones are added so the adapters work on copies rather than the models loaded from
             // storage.
-            countriesForUI.add((DBCountryModel) model.clone());
+            countriesForUI.add(model.clone());
         }
 
         // Show country if it's available
@@ -366,7 +366,7 @@ public class AddProjectUserAddressActivity extends BaseHeaderActivity implements
                         // The list is filled from this worker thread while the UI thread can read
                         // it. Only the visibility change and the flag reset are posted back to the
                         // UI thread.
-                        statesForUI.add((DBStateModel) model.clone());
+                        statesForUI.add(model.clone());
                     }
 
                     runOnUiThread(new Runnable() {

@@ -328,7 +328,7 @@ public class CartActivity extends BaseHeaderActivity implements APIClientCallBac
 
 				// Rows are cloned so that edits on screen do not change cartItems before they are
 				// saved.
-				cartItemsUI.add((DBCartModel) cartModel.clone());
+				cartItemsUI.add(cartModel.clone());
 			}
 		}
 

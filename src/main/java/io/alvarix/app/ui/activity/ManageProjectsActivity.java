@@ -136,7 +136,7 @@ public class ManageProjectsActivity extends BaseActivity {
         for (DBProjectModel project : projects) {
             // Rows are built from clones so the adapter works on its own copies of the stored
             // project models.
-            DBProjectModel deepClone = (DBProjectModel) project.clone();
+            DBProjectModel deepClone = project.clone();
             projectsForUI.add(deepClone);
         }
 

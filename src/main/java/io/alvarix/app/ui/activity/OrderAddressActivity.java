@@ -297,7 +297,7 @@ public class OrderAddressActivity extends BaseHeaderActivity {
             return;
         }
         for (DBProjectUserAddressModel addressModel : userAddresses) {
-            userAddressesUI.add((DBProjectUserAddressModel) addressModel.clone());
+            userAddressesUI.add(addressModel.clone());
         }
     }
 

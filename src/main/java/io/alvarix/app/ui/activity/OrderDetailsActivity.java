@@ -286,7 +286,7 @@ public class OrderDetailsActivity extends BaseUpdateActivity implements OrderDet
                 Object obj = parent.getItemAtPosition(position);
                 if (obj instanceof DBProjectOrderItemModel) {
                     DBProjectOrderItemModel orderItem = (DBProjectOrderItemModel) obj;
-                    AnalyticsUtils.logEvent(mContext, new AnalyticsModel(AnalyticsConstants.EVENT.SKU, AnalyticsConstants.SOURCE.LIST), (DBProjectOrderItemModel) orderItem);
+                    AnalyticsUtils.logEvent(mContext, new AnalyticsModel(AnalyticsConstants.EVENT.SKU, AnalyticsConstants.SOURCE.LIST), orderItem);
                     Intent intent = new Intent(getApplicationContext(), OrderItemDetailsActivity.class);
                     intent.putExtra("project_id", projectId);
                     intent.putExtra("order_item_id", orderItem.id);

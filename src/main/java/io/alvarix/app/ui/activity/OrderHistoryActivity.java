@@ -89,7 +89,7 @@ public class OrderHistoryActivity extends BaseHeaderActivity implements APIClien
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DBProjectOrderModel order = orderHistoryAdapter.getItem(position);
                 if (order != null) {
-                    AnalyticsUtils.logEvent(mContext, new AnalyticsModel(AnalyticsConstants.EVENT.ORDER, AnalyticsConstants.SOURCE.LIST), (DBProjectOrderModel)order);
+                    AnalyticsUtils.logEvent(mContext, new AnalyticsModel(AnalyticsConstants.EVENT.ORDER, AnalyticsConstants.SOURCE.LIST), order);
                     Intent intent = new Intent(getApplicationContext(), OrderDetailsActivity.class);
                     intent.putExtra("project_id", projectId);
                     intent.putExtra("order_id", order.id);
@@ -110,7 +110,7 @@ public class OrderHistoryActivity extends BaseHeaderActivity implements APIClien
         projectOrdersUI.clear();
         if (projectOrders != null && !projectOrders.isEmpty()) {
             for (DBProjectOrderModel projectOrder : projectOrders) {
-                projectOrdersUI.add((DBProjectOrderModel) projectOrder.clone());
+                projectOrdersUI.add(projectOrder.clone());
             }
         }
 

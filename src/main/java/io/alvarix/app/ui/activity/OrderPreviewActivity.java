@@ -355,7 +355,7 @@ public class OrderPreviewActivity extends BaseHeaderActivity
 				if (cartItem != null) {
 					// The UI list holds clones, so the adapter, the total and the order request
 					// never share objects with the list loaded from storage.
-					cartItemsUI.add((DBCartModel) cartItem.clone());
+					cartItemsUI.add(cartItem.clone());
 				}
 			}
 		}

@@ -387,7 +387,7 @@ public class UpdateProjectUserAddressActivity extends BaseHeaderActivity impleme
 
             // Lists shown in the UI hold clones, so changes made by the adapters do not reach the
             // loaded models.
-            DBCountryModel country = (DBCountryModel) c.clone();
+            DBCountryModel country = c.clone();
             countriesForUI.add(country);
 
             // Preselects the country saved in the address and loads its states.
@@ -444,7 +444,7 @@ public class UpdateProjectUserAddressActivity extends BaseHeaderActivity impleme
                                 continue;
                             }
 
-                            DBStateModel state = (DBStateModel) s.clone();
+                            DBStateModel state = s.clone();
                             statesForUI.add(state);
 
                             if (state.id == userAddress.getStateId()) {

@@ -267,7 +267,7 @@ public class VirtuPaperHomeFragment extends Fragment {
             for (DBProjectModel item : sourceList) {
                 // Clones keep adapter changes from touching the callback's own models; a null
                 // clone is skipped.
-                DBProjectModel clone = (DBProjectModel) item.clone();
+                DBProjectModel clone = item.clone();
                 if (clone != null) {
                     projectsUI.add(clone);
                 }

@@ -408,7 +408,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         for (ContentImageData galleryContentImage : listIds) {
             DBFileModel file = mapSectionSources.get(galleryContentImage.image);
             if (file != null) {
-                DBFileModel newFileModel = (DBFileModel) file.clone();
+                DBFileModel newFileModel = file.clone();
                 newFileModel.pageId = galleryContentImage.page;
                 newFileModel.bookmarkId = galleryContentImage.bookmark;
                 listGalleries.add(newFileModel);
