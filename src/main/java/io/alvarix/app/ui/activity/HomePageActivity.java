@@ -554,9 +554,9 @@ public class HomePageActivity extends PageActivity
                 // dropped.
                 if(SettingClient.isUserLoggedIn(this))
                 {
-                    Intent orderItemDetailsIntent1=new Intent(getApplicationContext(),ProjectBroadcastUsersActivity.class);
-                    orderItemDetailsIntent1.putExtra("project_id",projectId);
-                    startActivity(orderItemDetailsIntent1);
+                    Intent broadcastsIntent=new Intent(getApplicationContext(),ProjectBroadcastUsersActivity.class);
+                    broadcastsIntent.putExtra("project_id",projectId);
+                    startActivity(broadcastsIntent);
                 }
                 break;
         }

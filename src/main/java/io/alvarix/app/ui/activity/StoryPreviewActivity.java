@@ -99,7 +99,7 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
     private VideoView videoView;
     private GifView gifView;
 
-    private ImageButton view;
+    private ImageButton ibBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
         storyDesc =  findViewById(R.id.story_description);
         shareBtn = findViewById(R.id.share_btn);
         readControl = findViewById(R.id.read_control);
-        view =  findViewById(R.id.action_back);
+        ibBack =  findViewById(R.id.action_back);
         videoView = findViewById(R.id.video_view);
         gifView =  findViewById(R.id.gif_view);
         gestureDetector = new GestureDetector(context, this);
@@ -254,7 +254,7 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
         if(storyStyle.backOption.equals("back")){
             enableCustomBackButton();
         }else{
-            view.setVisibility(View.GONE);
+            ibBack.setVisibility(View.GONE);
         }
         tvStoryTime.setText("12h");
     }
@@ -615,10 +615,10 @@ public class StoryPreviewActivity extends AppCompatActivity implements GestureDe
 
     private void enableCustomBackButton() {
 
-        view.setVisibility(View.VISIBLE);
+        ibBack.setVisibility(View.VISIBLE);
 
         // onClick method for the custom back button
-        view.setOnClickListener(new View.OnClickListener() {
+        ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

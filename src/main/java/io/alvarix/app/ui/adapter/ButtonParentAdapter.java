@@ -144,11 +144,10 @@ public class ButtonParentAdapter extends RecyclerView.Adapter<ButtonParentAdapte
         }
         holder.recyclerView.setLayoutParams(rlParams);
 
-        // A new child adapter and layout manager are created on every bind. The manager is
-        // vertical despite its variable name.
+        // A new child adapter and layout manager are created on every bind.
         ButtonChildAdapter buttonAdapter = new ButtonChildAdapter(sectionModel.list, context, style, pageComponentData, projectId);
-        RecyclerView.LayoutManager horizontalLayoutManagaer = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        holder.recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        RecyclerView.LayoutManager verticalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        holder.recyclerView.setLayoutManager(verticalLayoutManager);
         holder.recyclerView.setAdapter(buttonAdapter);
     }
 

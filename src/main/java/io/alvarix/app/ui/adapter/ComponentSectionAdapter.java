@@ -345,10 +345,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             PageSectionContentPages contentPages = (PageSectionContentPages) pageSection.content;
             if (contentPages.listIds != null && !contentPages.listIds.isEmpty()) {
                 ArrayList<DBPageModel> pages = new ArrayList<>();
-                for (Integer fileId : contentPages.listIds) {
-                    DBPageModel file = mapSectionSources.get(fileId);
-                    if (file != null) {
-                        pages.add(file);
+                for (Integer pageId : contentPages.listIds) {
+                    DBPageModel page = mapSectionSources.get(pageId);
+                    if (page != null) {
+                        pages.add(page);
                     }
                 }
                 mapSectionPages.put(pageSection.id, pages);
@@ -373,9 +373,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 return files.size();
             }
         } else if (pageSection.content instanceof PageSectionContentBanner) {
-            PageSectionContentBanner galleryContent = (PageSectionContentBanner) pageSection.content;
-            if (galleryContent.listIds != null && !galleryContent.listIds.isEmpty()) {
-                ArrayList<DBFileModel> files = getFilesFromImage(mapSectionSources, galleryContent.listIds);
+            PageSectionContentBanner bannerContent = (PageSectionContentBanner) pageSection.content;
+            if (bannerContent.listIds != null && !bannerContent.listIds.isEmpty()) {
+                ArrayList<DBFileModel> files = getFilesFromImage(mapSectionSources, bannerContent.listIds);
                 mapSectionFiles.put(pageSection.id, files);
                 return files.size();
             }
@@ -522,10 +522,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             BasePageSectionIdsContent pageSectionContent = (BasePageSectionIdsContent) pageSection.content;
             if (pageSectionContent.listIds != null && !pageSectionContent.listIds.isEmpty()) {
                 ArrayList<DBProjectAddressModel> pageSectionProjectAddresses = new ArrayList<>();
-                for (Integer fileId : pageSectionContent.listIds) {
-                    DBProjectAddressModel file = mapSectionSources.get(fileId);
-                    if (file != null) {
-                        pageSectionProjectAddresses.add(file);
+                for (Integer addressId : pageSectionContent.listIds) {
+                    DBProjectAddressModel address = mapSectionSources.get(addressId);
+                    if (address != null) {
+                        pageSectionProjectAddresses.add(address);
                     }
                 }
                 mapSectionProjectAddresses.put(pageSection.id, pageSectionProjectAddresses);
@@ -4060,7 +4060,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             float pageWidth = phoneWidth - cellPadding * 2F - (sectionMargin[0] + sectionMargin[1]) - (margins[0] + margins[1]);
 
-            SkusAdapter bookmarkAdapter = new SkusAdapter(activity, project, skuModels, pageWidth, skusStyle, new SkusAdapter.Callback() {
+            SkusAdapter skusAdapter = new SkusAdapter(activity, project, skuModels, pageWidth, skusStyle, new SkusAdapter.Callback() {
                 @Override
                 public DBCartModel getCart(int skuId) {
                     return callback.getCart(skuId);
@@ -4086,14 +4086,14 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             if (rows > 1) {
                 setGridRecycleAdapter(
                         vh.rvSection,
-                        bookmarkAdapter,
+                        skusAdapter,
                         rows,
                         direction == PageScrollDirection.HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL,
                         false,
                         direction == PageScrollDirection.HORIZONTAL
                 );
             } else {
-                setLinearRecycleAdapter(vh.rvSection, bookmarkAdapter, LinearLayoutManager.VERTICAL, false, false);
+                setLinearRecycleAdapter(vh.rvSection, skusAdapter, LinearLayoutManager.VERTICAL, false, false);
             }
 
             // This is inside the non-empty branch, so an empty SKU section never updates its

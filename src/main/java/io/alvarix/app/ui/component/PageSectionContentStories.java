@@ -17,17 +17,17 @@ public class PageSectionContentStories extends BasePageSectionContent {
      * key, and the list stays null when there are none.
      */
     public static PageSectionContentStories parse(Map<String, Object> sectionContent) {
-        PageSectionContentStories pageSectionContentServices = new PageSectionContentStories(JSONMapUtils.getMap(sectionContent, "header"));
-        Map<String, Object> services =  JSONMapUtils.getMap(JSONMapUtils.getMap(sectionContent, "stories"),"stories");
-        if (services != null && !services.isEmpty()) {
-            pageSectionContentServices.storyModelArrayList = new ArrayList<>(services.size());
-            for (String key : services.keySet()) {
-                Map<String, Object> currentService = JSONMapUtils.getMap(services, key);
-                StoryModel service = new StoryModel(currentService);
-                pageSectionContentServices.storyModelArrayList.add(service);
+        PageSectionContentStories pageSectionContentStories = new PageSectionContentStories(JSONMapUtils.getMap(sectionContent, "header"));
+        Map<String, Object> stories =  JSONMapUtils.getMap(JSONMapUtils.getMap(sectionContent, "stories"),"stories");
+        if (stories != null && !stories.isEmpty()) {
+            pageSectionContentStories.storyModelArrayList = new ArrayList<>(stories.size());
+            for (String key : stories.keySet()) {
+                Map<String, Object> currentStory = JSONMapUtils.getMap(stories, key);
+                StoryModel story = new StoryModel(currentStory);
+                pageSectionContentStories.storyModelArrayList.add(story);
             }
         }
-        return pageSectionContentServices;
+        return pageSectionContentStories;
     }
 
 }

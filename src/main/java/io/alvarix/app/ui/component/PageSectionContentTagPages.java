@@ -19,22 +19,22 @@ public class PageSectionContentTagPages extends BasePageSectionContent {
 	 * Reads count (default 0), order, order_by and the tag ids from "tag_pages".
 	 */
 	public static PageSectionContentTagPages parse(Map<String, Object> sectionContent) {
-		PageSectionContentTagPages pageSectionContentServices = new PageSectionContentTagPages(JSONMapUtils.getMap(sectionContent, "header"));
+		PageSectionContentTagPages pageSectionContentTagPages = new PageSectionContentTagPages(JSONMapUtils.getMap(sectionContent, "header"));
 		Map<String, Object> tag_pages = JSONMapUtils.getMap(sectionContent, "tag_pages");
-		pageSectionContentServices.count = JSONMapUtils.getInt(tag_pages, "count", 0);
-		pageSectionContentServices.order = JSONMapUtils.getString(tag_pages, "order");
-		pageSectionContentServices.orderBy = JSONMapUtils.getString(tag_pages, "order_by");
+		pageSectionContentTagPages.count = JSONMapUtils.getInt(tag_pages, "count", 0);
+		pageSectionContentTagPages.order = JSONMapUtils.getString(tag_pages, "order");
+		pageSectionContentTagPages.orderBy = JSONMapUtils.getString(tag_pages, "order_by");
 		Map<String, Object> tags = JSONMapUtils.getMap(tag_pages, "tags");
 		if (tags != null && !tags.isEmpty()) {
 			Set<String> keySet = tags.keySet();
 			// tagIdList stays null when there are no tags. Ids follow the map's key order, and
 			// duplicates are kept.
-			pageSectionContentServices.tagIdList = new ArrayList<>();
+			pageSectionContentTagPages.tagIdList = new ArrayList<>();
 			for (String key : keySet) {
 				Map<String, Object> tagMap = JSONMapUtils.getMap(tags, key);
-				pageSectionContentServices.tagIdList.add(JSONMapUtils.getInt(tagMap, "tag"));
+				pageSectionContentTagPages.tagIdList.add(JSONMapUtils.getInt(tagMap, "tag"));
 			}
 		}
-		return pageSectionContentServices;
+		return pageSectionContentTagPages;
 	}
 }

@@ -12,8 +12,6 @@ public class PageSectionContentTagTable extends BasePageSectionContent {
 	 * Only the header is read for this section.
 	 */
 	public static PageSectionContentTagTable parse(Map<String, Object> sectionContent) {
-		PageSectionContentTagTable pageSectionContentServices = new PageSectionContentTagTable(JSONMapUtils.getMap
-						(sectionContent, "header"));
-		return pageSectionContentServices;
+		return new PageSectionContentTagTable(JSONMapUtils.getMap(sectionContent, "header"));
 	}
 }
