@@ -396,9 +396,9 @@ public class CartActivity extends BaseHeaderActivity implements APIClientCallBac
 					public void onClick(View v) {
 						// An unchanged quantity just closes the dialog. A value outside the bounds
 						// shows an alert and leaves the dialog open.
-						if (quantity[0] == cart.quantity) {
+						if (quantity[INDEX_QUANTITY] == cart.quantity) {
 							AppAlertDialogs.hide(dialogContextWrapper, AppAlertDialogs.DialogType.DIALOG_QUANTITY);
-						} else if (quantity[0] < min_quantity) {
+						} else if (quantity[INDEX_QUANTITY] < min_quantity) {
 							LocalizeStringUtils.StringParamData data = new LocalizeStringUtils.StringParamData();
 							data.add(LocalizeStringUtils.StringParam.PACKAGE_QUANTITY_MIN, String.valueOf(min_quantity));
 
@@ -406,7 +406,7 @@ public class CartActivity extends BaseHeaderActivity implements APIClientCallBac
 
 							AppAlertDialogs.showAlertMessageDialog(dialogContextWrapper, "", err,
 									LocalizeStringUtils.getString(mContext, R.string.txt_ok), "", null, null);
-						} else if (quantity[0] > max_quantity) {
+						} else if (quantity[INDEX_QUANTITY] > max_quantity) {
 							LocalizeStringUtils.StringParamData data = new LocalizeStringUtils.StringParamData();
 							data.add(LocalizeStringUtils.StringParam.PACKAGE_QUANTITY_MAX, String.valueOf(max_quantity));
 
@@ -415,7 +415,7 @@ public class CartActivity extends BaseHeaderActivity implements APIClientCallBac
 									LocalizeStringUtils.getString(mContext, R.string.txt_ok), "", null, null);
 						} else {
 							DatabaseClient.getSku(mContext, projectId, cart.sku_id);
-							cart.quantity = quantity[0];
+							cart.quantity = quantity[INDEX_QUANTITY];
 							cartAdapter.notifyDataSetChanged();
 							updatePrice();
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import io.alvarix.app.R;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.AppUtils;
 import io.alvarix.app.misc.util.ColorUtils;
 import io.alvarix.app.ui.component.AppMenuContent;
@@ -41,7 +42,7 @@ public class DrawerAdapter extends BaseAdapter {
         if (style == null) {
             iconColor = ContextCompat.getColor(mContext, R.color.color_drawer_title);
             // The icon size defaults to 32 when no style is given.
-            icon_size = 32;
+            icon_size = AppConstants.APP_MENU_ICON_SIZE;
         } else {
             iconColor = ColorUtils.getColor(mContext, style.icon_color, R.color.color_drawer_title);
             icon_size = style.icon_size;

@@ -13,6 +13,7 @@ import io.alvarix.app.R;
 import io.alvarix.app.integration.analytics.AnalyticsConstants;
 import io.alvarix.app.integration.analytics.AnalyticsModel;
 import io.alvarix.app.integration.analytics.AnalyticsUtils;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.misc.util.PermissionUtils;
 import io.alvarix.app.ui.activity.BaseActivity;
@@ -100,7 +101,7 @@ public class PermissionAdapter extends BaseAdapter implements AnalyticsConstants
                         BaseActivity.toast(activity, R.string.err_disable_mandatory_permission);
                         switchCompat.setChecked(PermissionUtils.isPermissionGranted(activity, permission));
                     } else if(switchCompat.isChecked()&& !PermissionUtils.isPermissionGranted(activity, permission)) {
-                        PermissionUtils.requestPermission(activity, dialogContextWrapper, permission, 1, true, new PermissionUtils.PermissionDismissCallback() {
+                        PermissionUtils.requestPermission(activity, dialogContextWrapper, permission, AppConstants.REQUEST_PERMISSIONS, true, new PermissionUtils.PermissionDismissCallback() {
                             @Override
                             public void onDismiss() {
                                 switchCompat.setChecked(PermissionUtils.isPermissionGranted(activity, permission));

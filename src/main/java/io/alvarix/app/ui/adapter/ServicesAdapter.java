@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import io.alvarix.app.R;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.ColorUtils;
 import io.alvarix.app.misc.util.DeviceUtils;
 import io.alvarix.app.misc.util.ImageUtils;
@@ -145,7 +146,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
         // With no icon style the icon defaults to black at 64 dp.
         if (icon == null) {
             this.iconColor = ContextCompat.getColor(context, R.color.vp_black);
-            this.iconSize = (int) ViewUtils.getDpToPx(context, 64);
+            this.iconSize = (int) ViewUtils.getDpToPx(context, AppConstants.DEFAULT_SERVICE_ICON_SIZE);
         } else {
             this.iconColor = ColorUtils.getColor(context, icon.color, R.color.vp_black);
             this.iconSize = (int) ViewUtils.getDpToPx(context, icon.size);

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.alvarix.app.R;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.ColorUtils;
 import io.alvarix.app.misc.util.DeviceUtils;
 import io.alvarix.app.misc.util.ImageUtils;
@@ -89,7 +90,7 @@ public class SkusAdapter extends RecyclerView.Adapter {
         this.direction = PageScrollDirection.VERTICAL;
         if (style == null) {
             this.cellBgColor = Color.WHITE;
-            this.imageHeight = this.imageWidth = Math.round(ration * 30.0F / 100.0F);
+            this.imageHeight = this.imageWidth = Math.round(ration * AppConstants.DEFAULT_SKU_IMAGE_WIDTH / 100.0F);
             this.radiusInPixel = ViewUtils.getDpToPx(mContext, 3F);
         } else {
             // Style margins are percentages of the phone width, halved because each cell applies

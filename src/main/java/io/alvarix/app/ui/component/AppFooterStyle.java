@@ -1,5 +1,6 @@
 package io.alvarix.app.ui.component;
 
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.model.db.component.Color;
 
 import java.util.Map;
@@ -25,7 +26,7 @@ public class AppFooterStyle {
         this.divider_color = Color.parse(JSONMapUtils.getMap(styleMap, "divider_color"));
         // icon
         map = JSONMapUtils.getMap(styleMap, "icon");
-        this.icon = new Icon(map, "#000000", 16);
+        this.icon = new Icon(map, "#000000", AppConstants.DEFAULT_APP_FOOTER_ICON_SIZE);
         // display
         Map<String, Object> appFooterMap = JSONMapUtils.getMap(styleMap, "app_footer");
         String display = JSONMapUtils.getString(appFooterMap, "display");

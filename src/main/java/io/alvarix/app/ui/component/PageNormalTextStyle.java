@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.ColorUtils;
 import io.alvarix.app.ui.utils.FontCache;
 
@@ -30,7 +31,7 @@ public class PageNormalTextStyle {
 
     public PageNormalTextStyle(String color, PageTextStyle style, String font, int size) {
         // 112 is the default line spacing, read as a percentage: 1.12 times normal.
-        this(color, style, font, size, 112);
+        this(color, style, font, size, AppConstants.DEFAULT_LINE_SPACE);
     }
 
     public PageNormalTextStyle(String color, PageTextStyle style, String font, int size, int lineSpace) {
@@ -59,7 +60,7 @@ public class PageNormalTextStyle {
         this.style = PageTextStyle.getByName(JSONMapUtils.getString(map, getKey(overrideKeys, "style")), PageTextStyle.REGULAR);
         this.font = JSONMapUtils.getString(map, getKey(overrideKeys, "font"), FontCache.FontType.ROBOTO.name);
         this.size = JSONMapUtils.getInt(map, getKey(overrideKeys, "size"), size);
-        this.line_space = JSONMapUtils.getInt(map, getKey(overrideKeys, "line_space"), 112);
+        this.line_space = JSONMapUtils.getInt(map, getKey(overrideKeys, "line_space"), AppConstants.DEFAULT_LINE_SPACE);
     }
 
     /**

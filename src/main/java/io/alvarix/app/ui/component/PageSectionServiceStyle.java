@@ -1,5 +1,6 @@
 package io.alvarix.app.ui.component;
 
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.model.db.component.ButtonStyle;
 import io.alvarix.app.model.db.component.Color;
 
@@ -58,14 +59,14 @@ public class PageSectionServiceStyle extends BaseGridPageSectionStyle {
   public PageSectionServiceStyle(Map<String, Object> map) {
     // Base grid defaults are 2 columns with a "1:1" ratio when the map gives none.
     super(map, 2, "1:1");
-    // Both icons share the same fallback colour and size of 64, while title and description text
+    // Both icons share the same fallback colour and size, while title and description text
     // fall back to 16 and 14.
-    this.icon = new Icon(JSONMapUtils.getMap(map, "icon"), "#000000", 64);
+    this.icon = new Icon(JSONMapUtils.getMap(map, "icon"), "#000000", AppConstants.DEFAULT_SERVICE_ICON_SIZE);
     this.title = new PageNormalTextStyle(JSONMapUtils.getMap(map, "title"), 16);
     this.description = new PageNormalTextStyle(JSONMapUtils.getMap(map, "description"), 14);
     this.button_1 = new ButtonStyle(JSONMapUtils.getMap(map, "button_1"));
     this.button_2 = new ButtonStyle(JSONMapUtils.getMap(map, "button_2"));
-    this.bookmark_icon = new Icon(JSONMapUtils.getMap(map, "bookmark_icon"), "#000000", 64);
+    this.bookmark_icon = new Icon(JSONMapUtils.getMap(map, "bookmark_icon"), "#000000", AppConstants.DEFAULT_SERVICE_ICON_SIZE);
     this.border_shadow_color = Color.parse(JSONMapUtils.getMap(map, "border_shadow_color"));
     this.hover_overlay_color = Color.parse(JSONMapUtils.getMap(map, "hover_overlay_color"));
     // Services is parsed last, from the "services" sub-map of the map this constructor receives.

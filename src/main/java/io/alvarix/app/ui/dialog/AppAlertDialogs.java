@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import io.alvarix.app.R;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.ImageUtils;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBFileModel;
@@ -75,7 +76,7 @@ public class AppAlertDialogs {
                         ((TextView) dialog.findViewById(R.id.title)).setText(LocalizeStringUtils.getString(dialogContextWrapper.context, title));
                         final EditText etQuantity = (EditText) dialog.findViewById(R.id.et_quantity);
 
-                        etQuantity.setText(String.valueOf(quantity[0]));
+                        etQuantity.setText(String.valueOf(quantity[AppConstants.INDEX_QUANTITY]));
                         etQuantity.setHint(LocalizeStringUtils.getString(dialogContextWrapper.context, R.string.txt_quantity));
                         // Keeps the cursor at the end so that typing appends to the prefilled
                         // number.
@@ -90,13 +91,13 @@ public class AppAlertDialogs {
                                     // Decrements only while above the minimum. For example, with
                                     // min 1 and the field at 1, a toast shows the minimum instead
                                     // of going to 0.
-                                    if (qty > quantity[1]) {
+                                    if (qty > quantity[AppConstants.INDEX_MIN_QUANTITY]) {
                                         qty = qty - 1;
                                         etQuantity.setText(String.valueOf(qty));
                                         etQuantity.setSelection(etQuantity.getText().length());
                                     } else {
                                         LocalizeStringUtils.StringParamData stringParamData = new LocalizeStringUtils.StringParamData();
-                                        stringParamData.add(LocalizeStringUtils.StringParam.PACKAGE_QUANTITY_MIN, String.valueOf(quantity[1]));
+                                        stringParamData.add(LocalizeStringUtils.StringParam.PACKAGE_QUANTITY_MIN, String.valueOf(quantity[AppConstants.INDEX_MIN_QUANTITY]));
                                         String msg = LocalizeStringUtils.getString(dialogContextWrapper.context, R.string.msg_cart_quantity_min,
                                                 stringParamData);
                                         BaseActivity.toast(dialogContextWrapper.context, msg);
@@ -114,13 +115,13 @@ public class AppAlertDialogs {
                                     int qty = Integer.parseInt(etQuantity.getText().toString().trim());
                                     // Increments only while below the maximum. At the maximum, a
                                     // toast reports the limit instead.
-                                    if (qty < quantity[2]) {
+                                    if (qty < quantity[AppConstants.INDEX_MAX_QUANTITY]) {
                                         qty = qty + 1;
                                         etQuantity.setText(String.valueOf(qty));
                                         etQuantity.setSelection(etQuantity.getText().length());
                                     } else {
                                         LocalizeStringUtils.StringParamData stringParamData = new LocalizeStringUtils.StringParamData();
-                                        stringParamData.add(LocalizeStringUtils.StringParam.PACKAGE_QUANTITY_MAX, String.valueOf(quantity[2]));
+                                        stringParamData.add(LocalizeStringUtils.StringParam.PACKAGE_QUANTITY_MAX, String.valueOf(quantity[AppConstants.INDEX_MAX_QUANTITY]));
                                         String msg = LocalizeStringUtils.getString(dialogContextWrapper.context, R.string.msg_cart_quantity_max,
                                                 stringParamData);
                                         BaseActivity.toast(dialogContextWrapper.context, msg);
@@ -153,7 +154,7 @@ public class AppAlertDialogs {
                                         etQuantity.setError(LocalizeStringUtils.getString(dialogContextWrapper.context, R.string.err_invalid_input));
                                         return;
                                     }
-                                    quantity[0] = qty;
+                                    quantity[AppConstants.INDEX_QUANTITY] = qty;
                                 }
                                 if (positiveListener != null)
                                     positiveListener.onClick(v);

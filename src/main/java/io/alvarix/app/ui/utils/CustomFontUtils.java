@@ -16,8 +16,8 @@ public class CustomFontUtils {
         TypedArray typedArray = context.obtainStyledAttributes(set, R.styleable.CustomFontTextView);
 
         // A missing attribute reads as -1, and the lookups then fall back to ROBOTO and REGULAR.
-        int fontIndex = typedArray.getInt(0, -1);
-        int textStyle = typedArray.getInt(1, -1);
+        int fontIndex = typedArray.getInt(R.styleable.CustomFontTextView_fontType, -1);
+        int textStyle = typedArray.getInt(R.styleable.CustomFontTextView_fontTextStyle, -1);
 
         Typeface customFont = FontCache.getTypeface(context, fontIndex, textStyle);
         if (customFont != null) {

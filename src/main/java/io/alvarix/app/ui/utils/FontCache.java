@@ -159,7 +159,7 @@ public class FontCache {
         PAINT.setTypeface(fontTf);
         // hasGlyph needs API 23. On older versions the character is set without the check and may
         // render as a missing glyph.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // An icon whose code is not in its icon font is hidden or cleared, not shown as a
             // placeholder box.
             boolean fontHasIcon = PAINT.hasGlyph(fontIcon.unicodeChar);
