@@ -198,7 +198,7 @@ public class ComponentPageAdapter extends RecyclerView.Adapter {
             rectWLayout.setRatioX(1f);
             // The box height is hFactor / wFactor times its width.
             if (ratio != null) {
-                rectWLayout.setRatioY((float) (ratio.hFactor * 1.0f / (ratio.wFactor * 1.0f)));
+                rectWLayout.setRatioY(ratio.hFactor * 1.0f / ratio.wFactor);
             }
             rectWLayout.postInvalidate();
 

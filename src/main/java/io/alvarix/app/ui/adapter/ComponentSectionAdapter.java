@@ -2842,7 +2842,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             // Tag table width is the phone width less the left and right section margins and the
             // left and right screen margins. There is no per-cell padding term here.
-            float cellSize = (float) (phoneWidth - sectionMargin[0] - sectionMargin[1] - dummyArr[0] - dummyArr[1]);
+            float cellSize = phoneWidth - sectionMargin[0] - sectionMargin[1] - dummyArr[0] - dummyArr[1];
             tagTableAdapter = new TagTableAdapter(activity, project, listTable, (int) cellSize, stylePb, rowCount, columnCount);
             RecyclerView.ItemDecoration itemDecoration = null;
             // A grid border is drawn only when the table style sets a positive table_border.
@@ -2941,7 +2941,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             // Usable width is the phone width minus both list paddings (cellSize still holds the
             // horizontal padding here), both section margins and both screen margins. For example,
             // 1080 - 2*22 - 0 - 0 - 16 - 16 = 1004.
-            cellSize = (float) (phoneWidth - 2 * cellSize - sectionMargin[0] - sectionMargin[1] - dummyArr[0] - dummyArr[1]);
+            cellSize = phoneWidth - 2 * cellSize - sectionMargin[0] - sectionMargin[1] - dummyArr[0] - dummyArr[1];
             ButtonParentAdapter adapter = new ButtonParentAdapter(activity, listButtons, style, cellSize, pageComponentData, project.id);
 
             GridLayoutManager gridLayoutManager;
@@ -3004,7 +3004,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             // Same width rule as for buttons: phone width less twice the horizontal padding, the
             // left and right section margins, and the left and right screen margins.
-            cellSize = (float) (phoneWidth - 2 * cellSize - sectionMargin[0] - sectionMargin[1] - dummyArr[0] - dummyArr[1]);
+            cellSize = phoneWidth - 2 * cellSize - sectionMargin[0] - sectionMargin[1] - dummyArr[0] - dummyArr[1];
             ComponentPageAdapter adapter = new ComponentPageAdapter(activity, project, pages, stylePages, cellSize, new ComponentPageAdapter.Callback() {
                 @Override
                 public void onViewClick(DBPageModel model, int position) {

@@ -180,7 +180,7 @@ public class DisplayPageAdapter extends RecyclerView.Adapter {
             rectWLayout.setRatioX(1);
             // The height factor is the ratio's hFactor over wFactor against a width factor of 1,
             // e.g. 16:9 gives 0.5625.
-            rectWLayout.setRatioY((float) ratio.hFactor * 1 / (ratio.wFactor * 1));
+            rectWLayout.setRatioY((float) ratio.hFactor / ratio.wFactor);
             rectWLayout.postInvalidate();
             ImageStyle.onInitView(imageStyle, clipViewGroup, ivImage);
             RelativeLayout.LayoutParams ll;

@@ -83,7 +83,7 @@ public class ProjectAddressesAdapter extends RecyclerView.Adapter
         else
         {
             // Without a cell style, cells get a white background and no margins.
-            this.cellBgColor = (int) Color.WHITE;
+            this.cellBgColor = Color.WHITE;
             cell_margin_horizontal = 0;
             cell_margin_vertical = 0;
         }

@@ -453,7 +453,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 				long value = Long.parseLong(col.replaceAll("[\\s,]", ""));
 				// The value is multiplied by 100 before formatting. For example, "12" becomes 1200
 				// and is passed to getAmount.
-				value = Long.parseLong(String.valueOf(value * 100L));
+				value = value * 100L;
 				holder.tvText.setText(StringUtils.getAmount(project.getCurrency(), value));
 				setTypeface(holder.tvText, config.style);
 				setTextColor(holder.tvText, config.color);

@@ -92,7 +92,7 @@ public class TagTableAdapter extends RecyclerView.Adapter
              widthFactor = (100.0f/totalWidthInPercentage);
             // The factor is never below 1, so columns that add up to more than 100% are not
             // shrunk.
-            widthFactor = (widthFactor > 1) ? widthFactor : (float) 1.0;
+            widthFactor = (widthFactor > 1) ? widthFactor : 1.0f;
 
         }
 

@@ -207,7 +207,7 @@ public class VideoHelper implements APIClientCallBack {
     }
 
     private String getVideoFileName(DBFileModel video) {
-        return String.valueOf(video.id + "." + video.ext);
+        return video.id + "." + video.ext;
     }
 
     /**
