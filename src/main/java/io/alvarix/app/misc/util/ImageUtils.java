@@ -84,13 +84,13 @@ public class ImageUtils implements AppConstants {
         String url = URLUtils.getImageURL(context, image);
         if (StringUtils.isEmptyString(url)) return;
 
-        // The cache file name is the MD5 of the URL plus ".1", even though the variable is called
-        // sha1. getImageFile, getImageAsBitmap, getImageOfflineBitmap and downloadGif must all
-        // build the same name, or cached files will not be found.
-        String sha1 = ImageUtils.calculateDigest("MD5", url);
+        // The cache file name is the MD5 of the URL plus ".1". getImageFile, getImageAsBitmap,
+        // getImageOfflineBitmap and downloadGif must all build the same name, or cached files will
+        // not be found.
+        String urlMd5 = ImageUtils.calculateDigest("MD5", url);
         String sha256 = image.sha256;
         File dirImage = DirectoryUtils.getImageDir(context, image.project_id);
-        File imageFile = new File(dirImage, sha1 + ".1");
+        File imageFile = new File(dirImage, urlMd5 + ".1");
         // The file counts as valid only if image.sha256 is non-empty and matches the SHA-256 of
         // the file's contents. An empty expected hash always means "not valid".
         boolean isValid = ImageUtils.isValidSHA256(sha256, imageFile);
@@ -309,10 +309,10 @@ public class ImageUtils implements AppConstants {
         String url = URLUtils.getImageURL(context, image);
         if (StringUtils.isEmptyString(url)) return;
 
-        String sha1 = ImageUtils.calculateDigest("MD5", url);
+        String urlMd5 = ImageUtils.calculateDigest("MD5", url);
         String sha256 = image.sha256;
         File dirImage = DirectoryUtils.getImageDir(context, image.project_id);
-        File imageFile = new File(dirImage, sha1 + ".1");
+        File imageFile = new File(dirImage, urlMd5 + ".1");
 
         Picasso picasso = getPicasso(context, dirImage);
 
@@ -804,10 +804,10 @@ public class ImageUtils implements AppConstants {
         String url = URLUtils.getImageURL(context, image);
         if (StringUtils.isEmptyString(url)) return null;
 
-        String sha1 = ImageUtils.calculateDigest("MD5", url);
+        String urlMd5 = ImageUtils.calculateDigest("MD5", url);
         String sha256 = image.sha256;
         File dirImage = DirectoryUtils.getImageDir(context, image.project_id);
-        File imageFile = new File(dirImage, sha1 + ".1");
+        File imageFile = new File(dirImage, urlMd5 + ".1");
         if (isValidSHA256(sha256, imageFile)) {
             try {
                 return BitmapFactory.decodeStream(new FileInputStream(imageFile));
@@ -892,8 +892,8 @@ public class ImageUtils implements AppConstants {
         if (StringUtils.isEmptyString(url)) {
             return null;
         }
-        String sha1 = ImageUtils.calculateDigest("MD5", url);
-        return new File(dirImage, sha1 + ".1");
+        String urlMd5 = ImageUtils.calculateDigest("MD5", url);
+        return new File(dirImage, urlMd5 + ".1");
     }
 
     public static boolean isGifImage(DBFileModel projectModel) {
@@ -924,8 +924,8 @@ public class ImageUtils implements AppConstants {
         long sizeInByte = image._byte;
         File dirImage = DirectoryUtils.getImageDir(context, image.project_id);
 
-        String sha1 = ImageUtils.calculateDigest("MD5", url);
-        String name = sha1 + ".1";
+        String urlMd5 = ImageUtils.calculateDigest("MD5", url);
+        String name = urlMd5 + ".1";
         File imageFile = new File(dirImage, name);
 
         File downloadImageFile = getImageFile(context, image);
