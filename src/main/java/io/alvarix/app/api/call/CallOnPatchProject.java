@@ -75,7 +75,7 @@ public class CallOnPatchProject extends CallOnAPIBase {
         } else if (tag == APITag.PROJECT_CLOUD_FILE) {
             // Failed status checks are retried twice, so up to three attempts in total before
             // failing.
-            if (calledAfterFailedCount < 2) {
+            if (calledAfterFailedCount < MAX_CLOUD_FILE_STATUS_FAILED_ALLOWED) {
                 calledAfterFailedCount += 1;
                 syncZipApi(null);
             } else {
@@ -116,7 +116,7 @@ public class CallOnPatchProject extends CallOnAPIBase {
     private void checkCloudStatus(DBCloudFileModel dbCloudFileModel) {
         // Up to 12 polls, 10 seconds apart, so about 2 minutes. After that the row is dropped so a
         // later run starts afresh.
-        if (processingCount >= 12) {
+        if (processingCount >= MAX_CLOUD_FILE_STATUS_PROCESSING_ALLOWED) {
             DatabaseClient.removeCloudFile(mContext, projectId, "trigger_from_patch");
             endCall("api_client_failed");
         } else {
@@ -127,7 +127,7 @@ public class CallOnPatchProject extends CallOnAPIBase {
                 public void run() {
                     APICall.getProjectCloudFile(mContext, apiCallBack, APITag.PROJECT_CLOUD_FILE, dbCloudFileModel.project_id, dbCloudFileModel.hash_key);
                 }
-            }, 10000L);
+            }, DELAY_CLOUD_FILE_STATUS);
         }
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import io.alvarix.app.api.client.APICall;
 import io.alvarix.app.api.client.APIClientCallBack;
+import io.alvarix.app.api.client.APIConstant;
 import io.alvarix.app.api.client.APIStatus;
 import io.alvarix.app.api.client.APITag;
 import io.alvarix.app.api.client.APIThread;
@@ -85,7 +86,7 @@ public class CallOnSyncProject extends CallOnAPIBase {
         } else if (APITag == APITag.PROJECT_CLOUD_FILE) {
             // A failed poll is retried twice (three tries in all) before the sync is marked
             // failed.
-            if (calledAfterFailedCount < 2) {
+            if (calledAfterFailedCount < MAX_CLOUD_FILE_STATUS_FAILED_ALLOWED) {
                 this.calledAfterFailedCount++;
                 syncZipApi(null, null);
             } else {
@@ -149,7 +150,7 @@ public class CallOnSyncProject extends CallOnAPIBase {
     private void checkCloudStatus(DBCloudFileModel model) {
         // processingCount is never reset, so the 12 polls are shared across the whole sync; the
         // stale cloud file is dropped so the next run starts fresh.
-        if (processingCount >= 12) {
+        if (processingCount >= MAX_CLOUD_FILE_STATUS_PROCESSING_ALLOWED) {
             DatabaseClient.removeCloudFile(mContext, projectId, "trigger_from_sync");
             DatabaseClient.updateProjectSyncStatus(mContext, projectId, "failed");
             endCall("failed");
@@ -162,7 +163,7 @@ public class CallOnSyncProject extends CallOnAPIBase {
             public void run() {
                 APICall.getProjectCloudFile(mContext, apiCallBack, APITag.PROJECT_CLOUD_FILE, model.project_id, model.hash_key);
             }
-        }, 10000L);
+        }, DELAY_CLOUD_FILE_STATUS);
     }
 
     private void downloadProjectJson(DBCloudFileModel model) {
@@ -212,7 +213,7 @@ public class CallOnSyncProject extends CallOnAPIBase {
                 public void run() {
                     syncProjectModule();
                 }
-            }, 1, APIThread.THREAD_TYPE.BACKGROUND_THREAD);
+            }, APIConstant.THREAD_WHAT_API, APIThread.THREAD_TYPE.BACKGROUND_THREAD);
         } else {
             syncProjectModule();
         }

@@ -61,7 +61,7 @@ public class AnalyticsUtils implements AnalyticsConstants {
     // the model, even when context is null.
     private static Bundle getMetaData(Context context, AnalyticsModel model) {
         Bundle params = new Bundle();
-        params.putInt("version", 3);
+        params.putInt("version", ANALYTICS_VERSION);
         // Without a context the app type and user id are omitted, but the Bundle is still
         // returned. The caller's logEvent then drops the event anyway.
         if (null != context) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import io.alvarix.app.api.client.APIConstant;
 import io.alvarix.app.api.client.APITag;
 import io.alvarix.app.api.client.APIThread;
 import io.alvarix.app.model.db.DBCloudFileModel;
@@ -33,7 +34,7 @@ public class CloudFileUtil {
                 public void run() {
                     doTask(context, tag, tempDirName, cloudFile, callback);
                 }
-            }, 1, APIThread.THREAD_TYPE.SYNC_THREAD);
+            }, APIConstant.THREAD_WHAT_API, APIThread.THREAD_TYPE.SYNC_THREAD);
         } else {
             doTask(context, tag, tempDirName, cloudFile, callback);
         }

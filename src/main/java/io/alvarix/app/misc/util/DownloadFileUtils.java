@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import io.alvarix.app.api.client.APIConstant;
 import io.alvarix.app.api.client.APIThread;
 import io.alvarix.app.api.restclient.RestClient;
 
@@ -47,7 +48,7 @@ public class DownloadFileUtils {
                 public void run() {
                     doTask(context, info, callback);
                 }
-            }, 1, type);
+            }, APIConstant.THREAD_WHAT_API, type);
 
         } else {
             doTask(context, info, callback);

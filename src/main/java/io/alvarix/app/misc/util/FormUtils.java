@@ -50,6 +50,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import io.alvarix.app.R;
 import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.api.client.APIClientCallBack;
+import io.alvarix.app.api.client.APIConstant;
 import io.alvarix.app.api.client.APITag;
 import io.alvarix.app.api.client.APIThread;
 import io.alvarix.app.api.json.JSONReader;
@@ -57,6 +58,7 @@ import io.alvarix.app.contact.ContactUtil;
 import io.alvarix.app.contact.CountryInfo;
 import io.alvarix.app.contact.CountrySpinnerAdapter;
 import io.alvarix.app.contact.CountryUtil;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.model.db.DBFileModel;
 import io.alvarix.app.model.db.DBFormAnswerModel;
 import io.alvarix.app.model.db.DBFormResponseModel;
@@ -2557,7 +2559,7 @@ public class FormUtils {
                 public void run() {
                     doTaskSubmitForm(context, catalog_id, callBack);
                 }
-            }, 3, APIThread.THREAD_TYPE.SYNC_THREAD);
+            }, APIConstant.THREAD_WHAT_SUBMIT_FORM, APIThread.THREAD_TYPE.SYNC_THREAD);
 
         } else {
             doTaskSubmitForm(context, catalog_id, callBack);
@@ -2986,7 +2988,7 @@ public class FormUtils {
             config.min = new IntValidationData(config.errorInvalid, 0, false, 0);
             // Email has no configured length. The max is fixed at 256 characters, and both min and
             // max reuse the invalid-format error.
-            config.max = new IntValidationData(config.errorInvalid, 256, false, 0);
+            config.max = new IntValidationData(config.errorInvalid, AppConstants.MAX_EMAIL_LENGTH, false, 0);
             config.notify = JSONReader.getBoolean(jsonConfig, "notify");
             return config;
         }

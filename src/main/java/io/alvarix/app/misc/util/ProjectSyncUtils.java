@@ -99,7 +99,7 @@ public class ProjectSyncUtils implements AppConstants {
 
         final String now = TimeUtils.getCurrentTimeAsText();
         long minutes = TimeUtils.getDateDiffInMinutes(project.syncedAt, now);
-        if (minutes > 60) {
+        if (minutes > SYNC_TIMEOUT_MINUTES) {
             DatabaseClient.updateProjectSyncStatus(context, project.id, "failed");
         }
     }

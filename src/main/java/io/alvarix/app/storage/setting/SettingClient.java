@@ -46,7 +46,7 @@ public class SettingClient implements AppConstants {
             }
 
             // set next update time
-            setEnvironmentUpdateTime(context, 30);
+            setEnvironmentUpdateTime(context, ENV_NEXT_UPDATE_TIME_IN_DAYS);
         }
 
         // set the source of app

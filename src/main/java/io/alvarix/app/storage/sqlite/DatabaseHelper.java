@@ -80,7 +80,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
     private DatabaseHelper(Context context) {
         // The file name and schema version are fixed here. Raising the version number is what
         // makes the base class run its upgrade path on existing installs.
-        super(context, "virtuapp.db", null, 10);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /*
