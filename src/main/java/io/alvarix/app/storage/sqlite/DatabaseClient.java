@@ -986,8 +986,8 @@ public class DatabaseClient extends DatabaseClientBase {
         return DatabaseHelper.getInstance(context).getPageFiles(projectId, pageId, getCommaSepIds(filteredIds), isAll);
     }
 
-    public static HashMap<Integer, DBFileModel> getPageFiles(Context context, int projectId, ArrayList<Integer> videoIds, ArrayList<Integer> manualIds, ArrayList<Integer> brochureIds, ArrayList<Integer> audioIds, ArrayList<Integer> recentIds, ArrayList<Integer> imageIds) {
-        return DatabaseHelper.getInstance(context).getPageFiles(projectId, getCommaSepIds(videoIds), getCommaSepIds(manualIds), getCommaSepIds(audioIds), getCommaSepIds(brochureIds), getCommaSepIds(recentIds), getCommaSepIds(imageIds) );
+    public static HashMap<Integer, DBFileModel> getPageFiles(Context context, int appIconFileId, ArrayList<Integer> pageIds, ArrayList<Integer> fileIds, ArrayList<Integer> skuIds, ArrayList<Integer> bookmarkIds, ArrayList<Integer> projectAddressIds, ArrayList<Integer> projectFormIds) {
+        return DatabaseHelper.getInstance(context).getPageFiles(appIconFileId, getCommaSepIds(pageIds), getCommaSepIds(fileIds), getCommaSepIds(bookmarkIds), getCommaSepIds(skuIds), getCommaSepIds(projectAddressIds), getCommaSepIds(projectFormIds) );
     }
 
     public static ArrayList<DBFileModel> getListFilesByIds(Context context, ArrayList<Integer> fileIds) {
@@ -1070,8 +1070,8 @@ public class DatabaseClient extends DatabaseClientBase {
         DatabaseHelper.getInstance(context).insertProjectFormAnswer(answerModel);
     }
 
-    public static DBFormAnswerModel getProjectFormAnswer(Context context, int projectId, int formId, int questionTypeId){
-        return DatabaseHelper.getInstance(context).getProjectFormAnswer(projectId,formId,questionTypeId);
+    public static DBFormAnswerModel getProjectFormAnswer(Context context, int projectId, int formId, int formVersionId){
+        return DatabaseHelper.getInstance(context).getProjectFormAnswer(projectId,formId,formVersionId);
     }
 
     public static DBFormResponseModel getProjectFormResponse(Context context, int projectId, int formId){
@@ -1160,8 +1160,8 @@ public class DatabaseClient extends DatabaseClientBase {
         return DatabaseHelper.getInstance(context).getMapPoint(projectId,pointId);
     }
 
-    public static DBMapModel getMapByPointId(Context context, int pointId, int projectId){
-        return DatabaseHelper.getInstance(context).getMapByPointId(pointId,projectId);
+    public static DBMapModel getMapByPointId(Context context, int projectId, int pointId){
+        return DatabaseHelper.getInstance(context).getMapByPointId(projectId,pointId);
     }
 
     public static ArrayList<DBProjectBroadcastUserModel> getBroadcasts(Context context, int projectId){
@@ -1212,8 +1212,8 @@ public class DatabaseClient extends DatabaseClientBase {
         return DatabaseHelper.getInstance(context).getConnectorPoints(projectId,connectorId);
     }
 
-    public static ArrayList<DBMapPointPageModel> getMapPointPages(Context context, int projectId, int mapPointId){
-        return DatabaseHelper.getInstance(context).getMapPointPages(projectId,mapPointId);
+    public static ArrayList<DBMapPointPageModel> getMapPointPages(Context context, int projectId, int pageId){
+        return DatabaseHelper.getInstance(context).getMapPointPages(projectId,pageId);
     }
 
     public static ArrayList<DBMapPointPageModel> getPagesByMapPointId(Context context, int projectId, int mapPointId){
@@ -1244,8 +1244,8 @@ public class DatabaseClient extends DatabaseClientBase {
         return DatabaseHelper.getInstance(context).getStates(countryId);
     }
 
-    public static DBCartModel getCart(Context context, int projectId, int needKey){
-        return DatabaseHelper.getInstance(context).getCart(projectId,needKey);
+    public static DBCartModel getCart(Context context, int projectId, int skuId){
+        return DatabaseHelper.getInstance(context).getCart(projectId,skuId);
     }
 
     public static int removeCart(Context context, int projectId, int cartId){
@@ -1270,24 +1270,24 @@ public class DatabaseClient extends DatabaseClientBase {
         return DatabaseHelper.getInstance(context).getProjectOrders(projectId);
     }
 
-    public static Map<Integer,DBProjectOrderStatusModel> getMapLastProjectOrderStatus(Context context, int orderId){
-        return DatabaseHelper.getInstance(context).getMapLastProjectOrderStatus(orderId);
+    public static Map<Integer,DBProjectOrderStatusModel> getMapLastProjectOrderStatus(Context context, int projectId){
+        return DatabaseHelper.getInstance(context).getMapLastProjectOrderStatus(projectId);
     }
 
     public static DBProjectOrderStatusModel getLastProjectOrderStatus(Context context, int projectId, int orderId){
         return DatabaseHelper.getInstance(context).getLastProjectOrderStatus(projectId,orderId);
     }
 
-    public static DBProjectOrderItemModel getOrderItem(Context context, int projectId, int orderId){
-        return DatabaseHelper.getInstance(context).getProjectOrderItem(projectId,orderId);
+    public static DBProjectOrderItemModel getOrderItem(Context context, int projectId, int orderItemId){
+        return DatabaseHelper.getInstance(context).getProjectOrderItem(projectId,orderItemId);
     }
 
     public static ArrayList<DBProjectOrderItemModel> getProjectOrderItems(Context context, int projectId, int orderId){
         return DatabaseHelper.getInstance(context).getProjectOrderItems(projectId,orderId);
     }
 
-    public static ArrayList<DBProjectOrderItemStatusModel> getOrderItemStatuses(Context context, int orderItemId, int orderId){
-        return DatabaseHelper.getInstance(context).getProjectOrderItemStatuses(orderItemId, orderId);
+    public static ArrayList<DBProjectOrderItemStatusModel> getOrderItemStatuses(Context context, int projectId, int orderItemId){
+        return DatabaseHelper.getInstance(context).getProjectOrderItemStatuses(projectId, orderItemId);
     }
 
     public static DBFileModel getFile(Context context, int projectId, int fileId) {
