@@ -41,7 +41,7 @@ public class CallOnAuthLogin extends CallOnAPIBase {
         if (tag == APITag.AUTH_LOGIN) {
             // Stays "api_client_failed" if no session arrives or the stored API token is blank
             // after saving it.
-            String fileName = "api_client_failed";
+            String result = "api_client_failed";
             APIAuthLoginModel apiAuthLoginModel = JSONClient.processAuthLogin(mContext, response);
             if (apiAuthLoginModel.getStatus() == STATUS.SUCCESS) {
                 if (apiAuthLoginModel.login_session != null) {
@@ -53,23 +53,23 @@ public class CallOnAuthLogin extends CallOnAPIBase {
                             SettingClient.updateProfile(mContext, apiAuthLoginModel.user);
                             // A blank first name means the profile still has to be filled in.
                             if (apiAuthLoginModel.user.first_name.trim().length() > 0) {
-                                fileName = "user_profile_ready";
+                                result = "user_profile_ready";
                                 // Syncing Environment data
                                 APICall.getEnvironment(mContext, apiCallBack, APITag.ENVIRONMENT, false);
                             } else {
-                                fileName = "user_profile_required";
+                                result = "user_profile_required";
                             }
                         } else {
-                            fileName = "user_profile_required";
+                            result = "user_profile_required";
                         }
                     }
                 }
-                if (AppUtils.isEnterpriseApp(mContext) && fileName.equals("user_profile_required")) {
+                if (AppUtils.isEnterpriseApp(mContext) && result.equals("user_profile_required")) {
                     // The call is not ended here; it ends when the PROJECT_USER_ADD response comes
                     // back on this same callback.
                     APICall.addProjectUser(mContext, apiCallBack, APITag.PROJECT_USER_ADD, SettingHelper.getEnterpriseProjectId(mContext));
                 } else {
-                    endCall(fileName);
+                    endCall(result);
                 }
             } else {
                 endCall("api_client_failed");

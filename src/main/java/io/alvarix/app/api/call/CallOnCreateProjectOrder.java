@@ -38,29 +38,29 @@ public class CallOnCreateProjectOrder extends CallOnAPIBase {
     @Override
     public void onApiSuccess(String response, APITag tag) {
         if (tag == APITag.CREATE_PROJECT_ORDER) {
-            String fileName = null;
+            String result = null;
             if (!TextUtils.isEmpty(response)) {
                 APIProjectOrdersModel apiProjectOrdersModel = JSONClient.createProjectOrder(mContext, response);
                 if (apiProjectOrdersModel.getStatus() == STATUS.SUCCESS) {
                     // A successful status with an id below 1 reports the message instead, e.g. id
                     // 0 gives the message text.
                     if (apiProjectOrdersModel.orderId < 1) {
-                        fileName = apiProjectOrdersModel.message;
+                        result = apiProjectOrdersModel.message;
                     } else {
-                        fileName = String.valueOf(apiProjectOrdersModel.orderId);
+                        result = String.valueOf(apiProjectOrdersModel.orderId);
                     }
                 } else {
                     // A 400 status carries its reason in message; other failures use error.
                     if (apiProjectOrdersModel.status_code == 400) {
-                        fileName = apiProjectOrdersModel.message;
+                        result = apiProjectOrdersModel.message;
                     } else {
-                        fileName = apiProjectOrdersModel.error;
+                        result = apiProjectOrdersModel.error;
                     }
                 }
             }
             // A null or empty result, including an empty response, falls back to
             // "api_client_failed".
-            endCall(TextUtils.isEmpty(fileName) ? "api_client_failed" : fileName);
+            endCall(TextUtils.isEmpty(result) ? "api_client_failed" : result);
         }
     }
 }

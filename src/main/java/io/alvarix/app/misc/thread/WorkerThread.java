@@ -16,11 +16,11 @@ import java.util.concurrent.Semaphore;
  */
 public class WorkerThread {
 
-    private Handler m_commandHandlerThread;
+    private Handler m_commandHandler;
 
     private Thread m_commandThread;
 
-    private Handler m_taskHandlerThread;
+    private Handler m_taskHandler;
 
     private Thread m_taskThread;
 
@@ -46,7 +46,7 @@ public class WorkerThread {
                 // The actual handling is done using a Looper and a Handler.
                 try {
                     Looper.prepare();
-                    m_commandHandlerThread = new Handler() {
+                    m_commandHandler = new Handler() {
                         @Override
                         public void dispatchMessage(Message msg) {
                             // Drop queued messages of the same kind before handling this one.
@@ -74,7 +74,7 @@ public class WorkerThread {
                 try {
                     Looper.prepare();
 
-                    m_taskHandlerThread = new Handler() {};
+                    m_taskHandler = new Handler() {};
 
                     // The permit is released only after the handler exists, so the constructor
                     // cannot return with a null task handler.
@@ -107,7 +107,7 @@ public class WorkerThread {
      * Both handlers are created on their own threads, so callers must poll this before posting.
      */
     public boolean isReady() {
-        return (m_commandHandlerThread != null) && (m_taskHandlerThread != null);
+        return (m_commandHandler != null) && (m_taskHandler != null);
     }
 
     /**
@@ -120,9 +120,9 @@ public class WorkerThread {
         }
 
         final Message msg;
-        msg = Message.obtain(m_commandHandlerThread, task);
+        msg = Message.obtain(m_commandHandler, task);
         msg.what = handlerId;
-        m_commandHandlerThread.sendMessageAtFrontOfQueue(msg);
+        m_commandHandler.sendMessageAtFrontOfQueue(msg);
     }
 
     /**
@@ -135,9 +135,9 @@ public class WorkerThread {
         }
 
         final Message msg;
-        msg = Message.obtain(m_taskHandlerThread, task);
+        msg = Message.obtain(m_taskHandler, task);
         msg.what = handlerId;
-        m_taskHandlerThread.sendMessageDelayed(msg, 0);
+        m_taskHandler.sendMessageDelayed(msg, 0);
     }
 
     /**
@@ -145,8 +145,8 @@ public class WorkerThread {
      * stopped.
      */
     public void clear(int handlerId) {
-        m_taskHandlerThread.removeMessages(handlerId);
-        m_commandHandlerThread.removeMessages(handlerId);
+        m_taskHandler.removeMessages(handlerId);
+        m_commandHandler.removeMessages(handlerId);
     }
 
     /**

@@ -41,8 +41,8 @@ public class DownloadFileUtils {
 
         // On the main thread the work is handed to APIThread. On any other thread it runs inline,
         // and callbacks fire on that calling thread.
-        boolean b = Looper.getMainLooper() == Looper.myLooper();
-        if (b) {
+        boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
+        if (isMainThread) {
             APIThread.getInstance().runOnThread(new Runnable() {
                 @Override
                 public void run() {

@@ -3217,10 +3217,10 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
     // Joins the column expressions with ", ". For example, _id and _title become "_id, _title".
     private String getCommaSepValues(ColumnModel[] columnModels, ColumnModel.ColumnValueType type) {
         String csv = "";
-        boolean first = false;
+        boolean hasPrevious = false;
         for (ColumnModel columnModel : columnModels) {
-            if (!first) {
-                first = true;
+            if (!hasPrevious) {
+                hasPrevious = true;
                 csv += columnModel.getColumnName(type);
             } else {
                 csv += ", " + columnModel.getColumnName(type);
