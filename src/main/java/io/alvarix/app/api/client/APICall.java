@@ -255,7 +255,7 @@ public class APICall {
     //       PROJECT USER       //
     //////////////////////////////
 
-    public static void projectUserRead(Context context, APICallBack apiCallBack, APITag apiTag, int projectId, APIThread.THREAD_TYPE priority) {
+    public static void projectUserRead(Context context, APICallBack apiCallBack, APITag apiTag, int projectId, APIThread.THREAD_TYPE threadType) {
         String url = SettingHelper.getApiBaseUrl(context) + "/api/v3/app/project/user";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -267,7 +267,7 @@ public class APICall {
             jsonObject.accumulate("project_id", projectId);
 
             APIThread.getInstance().runWriteRequestOnThread(context, RestClient.RequestMethod.POST,
-                    apiCallBack, apiTag, url, jsonObject.toString(), priority);
+                    apiCallBack, apiTag, url, jsonObject.toString(), threadType);
         } catch (Exception ex) {
             apiCallBack.onApiFail(ex, apiTag);
         }
@@ -532,7 +532,7 @@ public class APICall {
         addProjectUser(context, apiCallBack, apiTag, projectId, APIThread.THREAD_TYPE.BACKGROUND_THREAD);
     }
 
-    private static void addProjectUser(Context context, APICallBack apiCallBack, APITag apiTag, int projectId, APIThread.THREAD_TYPE priority) {
+    private static void addProjectUser(Context context, APICallBack apiCallBack, APITag apiTag, int projectId, APIThread.THREAD_TYPE threadType) {
         String url = SettingHelper.getApiBaseUrl(context) + "/api/v3/app/project/user/add";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -542,7 +542,7 @@ public class APICall {
             jsonObject.accumulate("project_id", projectId);
 
             APIThread.getInstance().runWriteRequestOnThread(context, RestClient.RequestMethod.PUT,
-                    apiCallBack, apiTag, url, jsonObject.toString(), priority);
+                    apiCallBack, apiTag, url, jsonObject.toString(), threadType);
         } catch (Exception ex) {
             apiCallBack.onApiFail(ex, apiTag);
         }
@@ -570,7 +570,7 @@ public class APICall {
     //////////////////////////////
 
     public static void getProjectBroadcasts(Context context, APICallBack apiCallBack, APITag apiTag,
-                                            int projectId, APIThread.THREAD_TYPE priority) {
+                                            int projectId, APIThread.THREAD_TYPE threadType) {
         // Without a logged-in user, the caller gets InvalidLoginSessionException right away and no
         // request is made.
         if (!SettingClient.isUserLoggedIn(context)) {
@@ -587,7 +587,7 @@ public class APICall {
             jsonObject.accumulate("project_id", projectId);
 
             APIThread.getInstance().runWriteRequestOnThread(context, RestClient.RequestMethod.POST,
-                    apiCallBack, apiTag, url, jsonObject.toString(), priority);
+                    apiCallBack, apiTag, url, jsonObject.toString(), threadType);
         } catch (Exception ex) {
             apiCallBack.onApiFail(ex, apiTag);
         }
@@ -598,7 +598,7 @@ public class APICall {
     //////////////////////////////
 
     public static void readProjectOrders(Context context, APICallBack apiCallBack, APITag apiTag,
-                                         int projectId, APIThread.THREAD_TYPE priority) {
+                                         int projectId, APIThread.THREAD_TYPE threadType) {
         String url = SettingHelper.getApiBaseUrl(context) + "/api/v3/app/project/orders";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -608,7 +608,7 @@ public class APICall {
             jsonObject.accumulate("project_id", projectId);
 
             APIThread.getInstance().runWriteRequestOnThread(context, RestClient.RequestMethod.POST,
-                    apiCallBack, apiTag, url, jsonObject.toString(), priority);
+                    apiCallBack, apiTag, url, jsonObject.toString(), threadType);
         } catch (Exception ex) {
             apiCallBack.onApiFail(ex, apiTag);
         }

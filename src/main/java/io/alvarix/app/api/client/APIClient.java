@@ -125,8 +125,8 @@ public class APIClient {
         APIClient.run(new CallOnSyncProject(_context, clientCallBack, projectId, url));
     }
 
-    public static void downloadProjectPatch(Context _context, APIClientCallBack clientCallBack, int projectId, Bundle data, boolean takeImageZoom) {
-        APIClient.run(new CallOnPatchProject(_context, clientCallBack, projectId, data, takeImageZoom));
+    public static void downloadProjectPatch(Context _context, APIClientCallBack clientCallBack, int projectId, Bundle data, boolean isSameThread) {
+        APIClient.run(new CallOnPatchProject(_context, clientCallBack, projectId, data, isSameThread));
     }
 
     public static void shareProject(Context context, APIClientCallBack clientCallBack, ArrayList<String> emailList, int projectId) {
@@ -141,7 +141,7 @@ public class APIClient {
      * Project registration needs both an app session and a login session of at least 1, else it
      * fails without a request.
      */
-    public static void registerProject(Context _context, APIClientCallBack clientCallBack, int projectId, String terms) {
+    public static void registerProject(Context _context, APIClientCallBack clientCallBack, int projectId, String projectTitle) {
         int appSession = SettingHelper.getAppSession(_context);
         int loginSession = SettingHelper.getLoginSession(_context);
         // Either session below 1 is enough to refuse the call.
@@ -149,7 +149,7 @@ public class APIClient {
             if (clientCallBack != null)
                 clientCallBack.onApiClientSuccess("api_client_failed", APITag.REGISTER_PROJECT);
         } else
-            APIClient.run(new CallOnRegisterProject(_context, clientCallBack, projectId, terms));
+            APIClient.run(new CallOnRegisterProject(_context, clientCallBack, projectId, projectTitle));
     }
 
     public static void removeProject(Context _context, APIClientCallBack clientCallBack, int projectId) {

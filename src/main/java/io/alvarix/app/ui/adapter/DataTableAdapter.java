@@ -101,8 +101,9 @@ public class DataTableAdapter extends RecyclerView.Adapter {
             viewHolder.ivIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The callback gets the grid row, not the adapter position. With spanCount 4,
-                    // position 8 reports row 2. The cell's text is captured at bind time.
+                    // The callback gets the column, not the adapter position: the grid fills one
+                    // column of spanCount cells at a time, so with spanCount 4, position 8 reports
+                    // column 2. The cell's text is captured at bind time.
                     callback.onItemClick(position / spanCount, text);
                 }
             });
@@ -489,9 +490,9 @@ public class DataTableAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This receives a header-cell arrow tap, with the grid row and that cell's text.
+     * This receives a header-cell arrow tap, with the cell's column and its text.
      */
     public interface Callback {
-        void onItemClick(int row, String text);
+        void onItemClick(int column, String text);
     }
 }
