@@ -238,11 +238,11 @@ public class CartAdapter extends BaseAdapter {
         boolean priceChanged = false, quantityLowChanged = false, quantityMaxChanged = false, skuRemoved = false;
         DBFileModel iconFile = null;
         if (sku != null) {
-            long price = sku.getPrice();
-            long currentPrice = cart.price;
+            long skuPrice = sku.getPrice();
+            long cartPrice = cart.price;
             // The cart keeps the price from when the item was added; any difference from the SKU's
             // current price counts as changed.
-            priceChanged = currentPrice != price;
+            priceChanged = cartPrice != skuPrice;
             quantityLowChanged = cart.quantity < sku.derived_min_quantity;
             quantityMaxChanged = cart.quantity > sku.derived_max_quantity;
             iconFile = callback.getIconFile(sku.icon_file_id);

@@ -2825,29 +2825,28 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             holder.rvSection.setVisibility(View.GONE);
         } else {
             holder.rvSection.setVisibility(View.VISIBLE);
-            int[] intArr = {0, 0, 0, 0};
-            PageSectionStyleTagTable stylePb = null;
+            int[] sectionMargin = {0, 0, 0, 0};
+            PageSectionStyleTagTable sectionStyle = null;
 
             if (section.style instanceof PageSectionStyleTagTable) {
-                stylePb = (PageSectionStyleTagTable) section.style;
-                if (stylePb.section != null && stylePb.section.margin != null)
-                    intArr = stylePb.section.margin.getMarginArr(phoneWidth);
+                sectionStyle = (PageSectionStyleTagTable) section.style;
+                if (sectionStyle.section != null && sectionStyle.section.margin != null)
+                    sectionMargin = sectionStyle.section.margin.getMarginArr(phoneWidth);
             }
-            int[] sectionMargin = intArr;
 
-            int[] dummyArr = {0, 0, 0, 0};
+            int[] screenMargin = {0, 0, 0, 0};
             if (screenStyle != null && screenStyle.margin != null) {
-                dummyArr = screenStyle.margin.getMarginArr(phoneWidth);
+                screenMargin = screenStyle.margin.getMarginArr(phoneWidth);
             }
 
             // Tag table width is the phone width less the left and right section margins and the
             // left and right screen margins. There is no per-cell padding term here.
-            float cellSize = phoneWidth - sectionMargin[0] - sectionMargin[1] - dummyArr[0] - dummyArr[1];
-            tagTableAdapter = new TagTableAdapter(activity, project, listTable, (int) cellSize, stylePb, rowCount, columnCount);
+            float cellSize = phoneWidth - sectionMargin[0] - sectionMargin[1] - screenMargin[0] - screenMargin[1];
+            tagTableAdapter = new TagTableAdapter(activity, project, listTable, (int) cellSize, sectionStyle, rowCount, columnCount);
             RecyclerView.ItemDecoration itemDecoration = null;
             // A grid border is drawn only when the table style sets a positive table_border.
-            if (stylePb != null && stylePb.tagTableStyle.tags.table_border > 0)
-                itemDecoration = new GridItemDecoration(0, stylePb.tagTableStyle.tags.table_border, 0, spanCount);
+            if (sectionStyle != null && sectionStyle.tagTableStyle.tags.table_border > 0)
+                itemDecoration = new GridItemDecoration(0, sectionStyle.tagTableStyle.tags.table_border, 0, spanCount);
             setGridRecycleAdapter(holder.rvSection, tagTableAdapter, spanCount, 0, false, true, itemDecoration);
         }
         // With no background file id, the clip view is hidden so no stale background shows on a
@@ -2926,22 +2925,21 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 }
             }
 
-            int[] intArr = {0, 0, 0, 0};
+            int[] sectionMargin = {0, 0, 0, 0};
             if (style != null) {
                 if (style.section != null && style.section.margin != null)
-                    intArr = style.section.margin.getMarginArr(phoneWidth);
+                    sectionMargin = style.section.margin.getMarginArr(phoneWidth);
             }
-            int[] sectionMargin = intArr;
 
-            int[] dummyArr = {0, 0, 0, 0};
+            int[] screenMargin = {0, 0, 0, 0};
             if (screenStyle != null && screenStyle.margin != null) {
-                dummyArr = screenStyle.margin.getMarginArr(phoneWidth);
+                screenMargin = screenStyle.margin.getMarginArr(phoneWidth);
             }
 
             // Usable width is the phone width minus both list paddings (cellSize still holds the
             // horizontal padding here), both section margins and both screen margins. For example,
             // 1080 - 2*22 - 0 - 0 - 16 - 16 = 1004.
-            cellSize = phoneWidth - 2 * cellSize - sectionMargin[0] - sectionMargin[1] - dummyArr[0] - dummyArr[1];
+            cellSize = phoneWidth - 2 * cellSize - sectionMargin[0] - sectionMargin[1] - screenMargin[0] - screenMargin[1];
             ButtonParentAdapter adapter = new ButtonParentAdapter(activity, listButtons, style, cellSize, pageComponentData, project.id);
 
             GridLayoutManager gridLayoutManager;
@@ -2990,21 +2988,20 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 }
             }
 
-            int[] intArr = {0, 0, 0, 0};
+            int[] sectionMargin = {0, 0, 0, 0};
             if (stylePages != null) {
                 if (stylePages.section != null && stylePages.section.margin != null)
-                    intArr = stylePages.section.margin.getMarginArr(phoneWidth);
+                    sectionMargin = stylePages.section.margin.getMarginArr(phoneWidth);
             }
-            int[] sectionMargin = intArr;
 
-            int[] dummyArr = {0, 0, 0, 0};
+            int[] screenMargin = {0, 0, 0, 0};
             if (screenStyle != null && screenStyle.margin != null) {
-                dummyArr = screenStyle.margin.getMarginArr(phoneWidth);
+                screenMargin = screenStyle.margin.getMarginArr(phoneWidth);
             }
 
             // Same width rule as for buttons: phone width less twice the horizontal padding, the
             // left and right section margins, and the left and right screen margins.
-            cellSize = phoneWidth - 2 * cellSize - sectionMargin[0] - sectionMargin[1] - dummyArr[0] - dummyArr[1];
+            cellSize = phoneWidth - 2 * cellSize - sectionMargin[0] - sectionMargin[1] - screenMargin[0] - screenMargin[1];
             ComponentPageAdapter adapter = new ComponentPageAdapter(activity, project, pages, stylePages, cellSize, new ComponentPageAdapter.Callback() {
                 @Override
                 public void onViewClick(DBPageModel model, int position) {
