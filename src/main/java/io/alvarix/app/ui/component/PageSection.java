@@ -33,7 +33,7 @@ public class PageSection {
     }
 
     // region [Parse Sections]
-    public static ArrayList<PageSection> parseSections(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle, JSONObject jsonPage) {
+    public static ArrayList<PageSection> parseSections(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles, JSONObject jsonPage) {
         final JSONArray jsonSections = JSONReader.getJSONArray(jsonPage, "sections");
         final ArrayList<PageSection> sections = new ArrayList<>();
         if (null != jsonSections) {
@@ -43,7 +43,7 @@ public class PageSection {
                     JSONObject jsonSection = JSONReader.getJSONObject(jsonSections, i);
                     // The array index is passed as the section id, so reordering the JSON array
                     // changes the ids.
-                    PageSection pageSection = PageSection.parseSection(dbProjectModel, jsonPage, pageStyle, screenStyle, jsonSection, i);
+                    PageSection pageSection = PageSection.parseSection(dbProjectModel, jsonPage, fallbackStyles, dbStyles, jsonSection, i);
                     if (pageSection != null) {
                         sections.add(pageSection);
                     }
@@ -57,7 +57,7 @@ public class PageSection {
      * Returns null when the section is missing, its merged map is null, its visibility excludes
      * the app, its layout is unknown to the switch, or a title section has its title hidden.
      */
-    public static PageSection parseSection(DBProjectModel dbProjectModel, JSONObject jsonPage, Map<String, Object> pageStyle, Map<String, Object> screenStyle, JSONObject jsonSection, int sectionId) {
+    public static PageSection parseSection(DBProjectModel dbProjectModel, JSONObject jsonPage, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles, JSONObject jsonSection, int sectionId) {
 
         if (null == jsonSection) {
             return null;
@@ -109,8 +109,8 @@ public class PageSection {
         //merge layout, section ,page ,screen & project style
 
         ArrayList<Map<String, Object>> objMaps = new ArrayList<>();
-        addMap(objMaps, pageStyle);
-        addMap(objMaps, screenStyle);
+        addMap(objMaps, fallbackStyles);
+        addMap(objMaps, dbStyles);
         addMap(objMaps, dbProjectModel.getStyle());
         addMap(objMaps, dbProjectModel.getChannelStyle());
 
@@ -440,18 +440,18 @@ public class PageSection {
         return result;
     }
 
-    public static PageScreenStyle parseScreenStyle(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle) {
-        return parseScreenStyle(dbProjectModel, pageStyle, screenStyle, null);
+    public static PageScreenStyle parseScreenStyle(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles) {
+        return parseScreenStyle(dbProjectModel, fallbackStyles, dbStyles, null);
     }
 
     /**
      * A null jsonPage skips the page's own "style" and "style:app" layers. Only the "screen" entry
      * of the merged result is used.
      */
-    public static PageScreenStyle parseScreenStyle(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle, JSONObject jsonPage) {
+    public static PageScreenStyle parseScreenStyle(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles, JSONObject jsonPage) {
         ArrayList<Map<String, Object>> objMaps = new ArrayList<>();
-        addMap(objMaps, pageStyle);
-        addMap(objMaps, screenStyle);
+        addMap(objMaps, fallbackStyles);
+        addMap(objMaps, dbStyles);
         addMap(objMaps, dbProjectModel.getStyle());
         addMap(objMaps, dbProjectModel.getChannelStyle());
         if (jsonPage != null) {
@@ -465,7 +465,7 @@ public class PageSection {
     }
 
     //Footer of App
-    public static ArrayList<AppFooterItem> parseAppFooterContent(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle, JSONObject jsonPage) {
+    public static ArrayList<AppFooterItem> parseAppFooterContent(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles, JSONObject jsonPage) {
 
         Map<String, Object> appFooterContent = dbProjectModel.getAppFooterContent();
 
@@ -518,41 +518,41 @@ public class PageSection {
         return resultList;
     }
 
-    public static AppMenuStyle parseAppMenuStyle(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle) {
+    public static AppMenuStyle parseAppMenuStyle(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles) {
         ArrayList<Map<String, Object>> objMaps = new ArrayList<>();
         // The menu style is added even if it is null, and parseStyleFinalMap skips null entries.
         objMaps.add(dbProjectModel.getAppMenuStyle());
-        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, pageStyle, screenStyle, objMaps);
+        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, fallbackStyles, dbStyles, objMaps);
         Map<String, Object> menuMap = JSONMapUtils.getMap(styleFinalMap, "app_menu");
         return new AppMenuStyle(menuMap);
     }
 
-    public static AppFooterStyle parseAppFooterStyle(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle) {
+    public static AppFooterStyle parseAppFooterStyle(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles) {
         ArrayList<Map<String, Object>> objMaps = new ArrayList<>();
         objMaps.add(dbProjectModel.getAppFooterStyle());
-        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, pageStyle, screenStyle, objMaps);
+        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, fallbackStyles, dbStyles, objMaps);
         Map<String, Object> footerMap = JSONMapUtils.getMap(styleFinalMap, "app_footer");
         return new AppFooterStyle(footerMap);
     }
 
-    public static PageSectionStyleForm parseFormStyle(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle, ArrayList<Map<String, Object>> objMaps) {
-        Map<String, Object> formStyleFinalMap = parseStyleFinalMap(dbProjectModel, pageStyle, screenStyle, objMaps);
+    public static PageSectionStyleForm parseFormStyle(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles, ArrayList<Map<String, Object>> objMaps) {
+        Map<String, Object> formStyleFinalMap = parseStyleFinalMap(dbProjectModel, fallbackStyles, dbStyles, objMaps);
         return PageSectionStyleForm.parse(formStyleFinalMap);
     }
 
-    public static PageSectionStyleSkus parseSkuStyle(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle) {
-        final Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, pageStyle, screenStyle, null);
+    public static PageSectionStyleSkus parseSkuStyle(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles) {
+        final Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, fallbackStyles, dbStyles, null);
         return PageSectionStyleSkus.parse(styleFinalMap);
     }
 
     /**
-     * objMaps entries are placed last, so they override the page, screen, project and channel
+     * objMaps entries are placed last, so they override the fallback, default, project and channel
      * styles. A null or empty objMaps merges only those four.
      */
-    private static Map<String, Object> parseStyleFinalMap(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle, ArrayList<Map<String, Object>> objMaps) {
+    private static Map<String, Object> parseStyleFinalMap(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles, ArrayList<Map<String, Object>> objMaps) {
         ArrayList<Map<String, Object>> objMapsList = new ArrayList<>();
-        addMap(objMapsList, pageStyle);
-        addMap(objMapsList, screenStyle);
+        addMap(objMapsList, fallbackStyles);
+        addMap(objMapsList, dbStyles);
         addMap(objMapsList, dbProjectModel.getStyle());
         addMap(objMapsList, dbProjectModel.getChannelStyle());
 
@@ -567,18 +567,18 @@ public class PageSection {
         return mergeStyles(objMapsList, -1);
     }
 
-    public static PageSectionStyleMap parseMapStyle(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle, ArrayList<Map<String, Object>> objMaps) {
-        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, pageStyle, screenStyle, objMaps);
+    public static PageSectionStyleMap parseMapStyle(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles, ArrayList<Map<String, Object>> objMaps) {
+        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, fallbackStyles, dbStyles, objMaps);
         return PageSectionStyleMap.parse(styleFinalMap);
     }
 
-    public static PageSectionStyleMapPoint parseMapPointStyle(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle, ArrayList<Map<String, Object>> objMaps) {
-        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, pageStyle, screenStyle, objMaps);
+    public static PageSectionStyleMapPoint parseMapPointStyle(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles, ArrayList<Map<String, Object>> objMaps) {
+        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, fallbackStyles, dbStyles, objMaps);
         return PageSectionStyleMapPoint.parse(styleFinalMap);
     }
 
-    public static PageSectionStyleMapTrack parseMapTrackStyle(DBProjectModel dbProjectModel, Map<String, Object> pageStyle, Map<String, Object> screenStyle, ArrayList<Map<String, Object>> objMaps) {
-        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, pageStyle, screenStyle, objMaps);
+    public static PageSectionStyleMapTrack parseMapTrackStyle(DBProjectModel dbProjectModel, Map<String, Object> fallbackStyles, Map<String, Object> dbStyles, ArrayList<Map<String, Object>> objMaps) {
+        Map<String, Object> styleFinalMap = parseStyleFinalMap(dbProjectModel, fallbackStyles, dbStyles, objMaps);
         return PageSectionStyleMapTrack.parse(styleFinalMap);
     }
     // endregion
