@@ -31,11 +31,11 @@ public class CallOnPreCheckProjectOrder extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
+    public void onApiSuccess(String json, APITag tag) {
         // An empty body ends the call as failed before the tag is checked, so nothing is inserted.
         if (TextUtils.isEmpty(json)) {
             endCall("api_client_failed");
-        } else if (APITag == APITag.PRE_CHECK_PROJECT_ORDER) {
+        } else if (tag == APITag.PRE_CHECK_PROJECT_ORDER) {
             JSONClient.insertSkus(mContext, json);
             endCall("api_client_success");
         }

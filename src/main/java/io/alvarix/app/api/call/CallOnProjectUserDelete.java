@@ -28,8 +28,8 @@ public class CallOnProjectUserDelete extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
-        if (APITag == APITag.PROJECT_USER_DELETE) {
+    public void onApiSuccess(String json, APITag tag) {
+        if (tag == APITag.PROJECT_USER_DELETE) {
             // Success or failure comes from the boolean returned while applying the response for
             // this projectId.
             if (JSONClient.projectUserDelete(mContext, json, projectId)) {

@@ -29,12 +29,12 @@ public class CallOnProjectUserRead extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
+    public void onApiSuccess(String json, APITag tag) {
         // An empty body ends the call as failed; any other body for this tag is stored and
         // reported as success.
         if (TextUtils.isEmpty(json)) {
             endCall("api_client_failed");
-        } else if (APITag == APITag.PROJECT_USER_READ) {
+        } else if (tag == APITag.PROJECT_USER_READ) {
             JSONClient.projectUserRead(mContext, json);
             endCall("api_client_success");
         }

@@ -29,8 +29,8 @@ public class CallOnProjectUserUpdate extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
-        if (APITag == APITag.PROJECT_USER_UPDATE) {
+    public void onApiSuccess(String json, APITag tag) {
+        if (tag == APITag.PROJECT_USER_UPDATE) {
             // The status string passed on is whatever the JSON handler returns, so callers see its
             // result directly.
             endCall(JSONClient.projectUserUpdate(mContext, json));

@@ -25,9 +25,9 @@ public class CallOnRegisterDevice extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
+    public void onApiSuccess(String json, APITag tag) {
         // Success is reported no matter what the registration handler does with the response.
-        if (APITag == APITag.REGISTER_DEVICE) {
+        if (tag == APITag.REGISTER_DEVICE) {
             JSONClient.registerDevice(mContext, json);
             endCall("api_client_success");
         }

@@ -31,8 +31,8 @@ public class CallOnRegisterProject extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
-        if (APITag == APITag.REGISTER_PROJECT) {
+    public void onApiSuccess(String json, APITag tag) {
+        if (tag == APITag.REGISTER_PROJECT) {
             // The call ends with the status string returned when the project info is stored.
             endCall(JSONClient.insertProjectInfo(mContext, json));
         }

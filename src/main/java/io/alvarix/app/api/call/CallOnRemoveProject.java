@@ -27,8 +27,8 @@ public class CallOnRemoveProject extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
-        if (APITag == APITag.PROJECT_REMOVE) {
+    public void onApiSuccess(String json, APITag tag) {
+        if (tag == APITag.PROJECT_REMOVE) {
             // Success only when the local removal for projectId returns true.
             if (JSONClient.removeProject(mContext, json, projectId)) {
                 endCall("api_client_success");

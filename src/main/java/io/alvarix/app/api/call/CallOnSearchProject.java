@@ -27,8 +27,8 @@ public class CallOnSearchProject extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
-        if (APITag == APITag.PROJECTS_SEARCH) {
+    public void onApiSuccess(String json, APITag tag) {
+        if (tag == APITag.PROJECTS_SEARCH) {
             // The JSON is passed to endCall unparsed, so the caller must parse it.
             endCall(json);
         }

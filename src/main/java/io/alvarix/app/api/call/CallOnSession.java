@@ -28,8 +28,8 @@ public class CallOnSession extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
-        if (APITag == APITag.SESSION) {
+    public void onApiSuccess(String json, APITag tag) {
+        if (tag == APITag.SESSION) {
             // Ends with the status string returned when the session is stored.
             endCall(JSONClient.setSession(mContext, json));
         }

@@ -28,8 +28,8 @@ public class CallOnSetEnvironment extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
-        if (APITag == APITag.ENVIRONMENT) {
+    public void onApiSuccess(String json, APITag tag) {
+        if (tag == APITag.ENVIRONMENT) {
             // Ends with the status string returned when the environment is stored.
             endCall(JSONClient.setEnvironment(mContext, json));
         }

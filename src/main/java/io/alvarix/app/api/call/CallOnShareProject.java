@@ -29,8 +29,8 @@ public class CallOnShareProject extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
-        if (APITag == APITag.SHARE_PROJECT) {
+    public void onApiSuccess(String json, APITag tag) {
+        if (tag == APITag.SHARE_PROJECT) {
             // The raw JSON is passed on as the result when the tag matches.
             endCall(json);
         }

@@ -63,27 +63,27 @@ public class CallOnSyncProject extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
-        if (APITag == APITag.PROJECT_SYNC) {
-            syncZipApi(json, APITag);
-        } else if (APITag == APITag.PROJECT_CLOUD_FILE) {
+    public void onApiSuccess(String json, APITag tag) {
+        if (tag == APITag.PROJECT_SYNC) {
+            syncZipApi(json, tag);
+        } else if (tag == APITag.PROJECT_CLOUD_FILE) {
             // Cloud-file poll responses go back through the same state machine as the first sync
             // reply.
-            syncZipApi(json, APITag);
-        } else if (APITag == APITag.PROJECT_USER_READ) {
+            syncZipApi(json, tag);
+        } else if (tag == APITag.PROJECT_USER_READ) {
             JSONClient.projectUserRead(mContext, json);
-        } else if (APITag == APITag.GET_PROJECT_ORDERS) {
+        } else if (tag == APITag.GET_PROJECT_ORDERS) {
             JSONClient.insertOrders(mContext, json);
-        } else if (APITag == APITag.GET_PROJECT_BROADCASTS) {
+        } else if (tag == APITag.GET_PROJECT_BROADCASTS) {
             JSONClient.insertProjectBroadcasts(mContext, json);
         }
     }
 
     @Override
-    public void onApiFail(Exception exception, APITag APITag) {
-        if (APITag == APITag.PROJECT_SYNC) {
+    public void onApiFail(Exception exception, APITag tag) {
+        if (tag == APITag.PROJECT_SYNC) {
             endCall("failed");
-        } else if (APITag == APITag.PROJECT_CLOUD_FILE) {
+        } else if (tag == APITag.PROJECT_CLOUD_FILE) {
             // A failed poll is retried twice (three tries in all) before the sync is marked
             // failed.
             if (calledAfterFailedCount < MAX_CLOUD_FILE_STATUS_FAILED_ALLOWED) {
@@ -97,8 +97,8 @@ public class CallOnSyncProject extends CallOnAPIBase {
     }
 
     @Override
-    public void apiStatusCallback(APIStatus status, APITag APITag) {
-        if (APITag == APITag.PROJECT_SYNC) {
+    public void apiStatusCallback(APIStatus status, APITag tag) {
+        if (tag == APITag.PROJECT_SYNC) {
             if (status == APIStatus.STARTED) {
                 DatabaseClient.updateProjectSyncStatus(mContext, projectId, "syncing");
                 endCall("syncing");
@@ -109,12 +109,12 @@ public class CallOnSyncProject extends CallOnAPIBase {
         }
     }
 
-    private void syncZipApi(String json, APITag APITag) {
+    private void syncZipApi(String json, APITag tag) {
         if (!TextUtils.isEmpty(json)) {
             APICloudFileModel cloudFileModel = JSONClient.insertCloudFile(mContext, json, "trigger_from_sync");
             // A successful sync reply with no cloud file means nothing needs downloading; only the
             // timestamp is updated.
-            if (cloudFileModel != null && cloudFileModel.cloud_file == null && APITag == APITag.PROJECT_SYNC && cloudFileModel.isSuccess()) {
+            if (cloudFileModel != null && cloudFileModel.cloud_file == null && tag == APITag.PROJECT_SYNC && cloudFileModel.isSuccess()) {
                 syncComplete(cloudFileModel.project_updated_at);
                 return;
             }
@@ -169,11 +169,11 @@ public class CallOnSyncProject extends CallOnAPIBase {
     private void downloadProjectJson(DBCloudFileModel model) {
         CloudFileUtil.downloadCloudFile(mContext, APITag.PROJECT_SYNC, "sync_zip", model, new CloudFileUtil.Callback() {
             @Override
-            public void onStart(APITag APITag) {
+            public void onStart(APITag tag) {
             }
 
             @Override
-            public void onComplete(APITag APITag, String json) {
+            public void onComplete(APITag tag, String json) {
                 // "updating" is reported before the insert so the UI can show progress while it
                 // runs.
                 DatabaseClient.updateProjectSyncStatus(mContext, projectId, "updating");
@@ -186,7 +186,7 @@ public class CallOnSyncProject extends CallOnAPIBase {
             }
 
             @Override
-            public void onError(APITag APITag, String json) {
+            public void onError(APITag tag, String json) {
                 DatabaseClient.updateProjectSyncStatus(mContext, projectId, "failed");
                 endCall("failed");
             }

@@ -31,11 +31,11 @@ public class CallOnUpdateProjectUserAddress extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
+    public void onApiSuccess(String json, APITag tag) {
         // An empty body fails the call before the bundle is read.
         if (TextUtils.isEmpty(json)) {
             endCall("api_client_failed");
-        } else if (APITag == APITag.PROJECT_USER_ADDRESS_UPDATE) {
+        } else if (tag == APITag.PROJECT_USER_ADDRESS_UPDATE) {
             // The bundle must carry "project_id"; getInt returns 0 if the key is missing, and a
             // null bundle throws here.
             JSONClient.updateProjectUserAddress(mContext, bundle.getInt("project_id"), json);

@@ -25,11 +25,11 @@ public class CallOnUserRead extends CallOnAPIBase {
     }
 
     @Override
-    public void onApiSuccess(String json, APITag APITag) {
+    public void onApiSuccess(String json, APITag tag) {
         // An empty body ends as failed; otherwise the profile is stored and success reported.
         if (TextUtils.isEmpty(json)) {
             endCall("api_client_failed");
-        } else if (APITag == APITag.USER_READ) {
+        } else if (tag == APITag.USER_READ) {
             JSONClient.userRead(mContext, json);
             endCall("api_client_success");
         }
