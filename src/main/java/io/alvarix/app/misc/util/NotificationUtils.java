@@ -115,7 +115,7 @@ public class NotificationUtils {
 
             // Picasso holds targets weakly. A static set keeps the anonymous Target alive
             // until a callback runs.
-            ImageView dummyHolder = new ImageView(context);
+            ImageView targetHolder = new ImageView(context);
 
             Target target = new Target() {
 
@@ -152,7 +152,7 @@ public class NotificationUtils {
             };
 
             // Keeps strong references to the target while the image loads
-            dummyHolder.setTag(target);
+            targetHolder.setTag(target);
             PENDING_TARGETS.add(target);
 
             ImageUtils.getOnlineImageAsBitmap(context,

@@ -15,7 +15,7 @@ public class SPHelper implements SPTag {
      * Each call looks up the file by SP_NAME, so renaming that constant orphans all values already
      * stored on the device.
      */
-    private static SharedPreferences getSPHelper(Context context) {
+    private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(SPTag.SP_NAME, Context.MODE_PRIVATE);
     }
 
@@ -24,21 +24,21 @@ public class SPHelper implements SPTag {
      * calling on the main thread in hot paths.
      */
     public static void remove(Context context, String key) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         editor.commit();
     }
 
     public static void putInt(Context context, String key, int value) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static int getInt(Context context, String key, int defaultValue) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         return sp.getInt(key, defaultValue);
     }
 
@@ -47,38 +47,38 @@ public class SPHelper implements SPTag {
      * a ClassCastException.
      */
     public static void putLong(Context context, String key, long value) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public static long getLong(Context context, String key, long defaultValue) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         return sp.getLong(key, defaultValue);
     }
 
     public static void putString(Context context, String key, String value) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         return sp.getString(key, defaultValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         return sp.getBoolean(key, defaultValue);
     }
 
@@ -87,7 +87,7 @@ public class SPHelper implements SPTag {
      * copy it before changing it.
      */
     public static Set<String> getStringSet(Context context, String key, Set<String> defaultValue) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         return sp.getStringSet(key, defaultValue);
     }
 
@@ -96,7 +96,7 @@ public class SPHelper implements SPTag {
      * not reported.
      */
     public static void putStringSet(Context context, String key, Set<String> value) {
-        SharedPreferences sp = getSPHelper(context);
+        SharedPreferences sp = getPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         editor.putStringSet(key, value);
         editor.apply();

@@ -19,10 +19,10 @@ public class BatchInsertionHelper {
      * 0 without opening a transaction.
      */
     public static int insertBatch(SQLiteDatabase db, BatchInterface batchInterface) {
-        int insertedIDs = 0;
+        int insertedCount = 0;
 
         if (batchInterface == null)
-            return insertedIDs;
+            return insertedCount;
 
         String       TABLE_NAME = batchInterface.getTableName();
         String[]     COLUMNS    = batchInterface.getColumns();
@@ -53,18 +53,18 @@ public class BatchInsertionHelper {
                 batchInterface.addValuesIntoBindDataList(bindDataList, o);
 
                 // statement bind indexes are 1-based
-                int insertCount = 1;
+                int bindIndex = 1;
                 // A null entry in the list is skipped by BindData.insert but still uses up an
                 // index, so that placeholder keeps its previous binding.
                 for (BindData bindData : bindDataList)
-                    BindData.insert(insert, insertCount++, bindData);
+                    BindData.insert(insert, bindIndex++, bindData);
 
                 long insertId = insert.executeInsert();
 
                 // An OR REPLACE that replaces an existing row also returns a positive id, so
                 // replaced rows are counted too.
                 if (insertId > 0)
-                    ++insertedIDs;
+                    ++insertedCount;
             }
             db.setTransactionSuccessful();
 
@@ -72,7 +72,7 @@ public class BatchInsertionHelper {
             db.endTransaction();
         }
 
-        return insertedIDs;
+        return insertedCount;
     }
 
     /**
@@ -144,26 +144,26 @@ public class BatchInsertionHelper {
         }
 
         /**
-         * insertCount is the 1-based placeholder index.
+         * bindIndex is the 1-based placeholder index.
          */
-        static void insert(SQLiteStatement statement, int insertCount, BindData data) {
+        static void insert(SQLiteStatement statement, int bindIndex, BindData data) {
             if (data == null)
                 return;
 
             switch (data.type) {
                 case BLOB:
-                    statement.bindBlob(insertCount, data.valueBlob);
+                    statement.bindBlob(bindIndex, data.valueBlob);
                     break;
                 case LONG:
-                    statement.bindLong(insertCount, data.valueLong);
+                    statement.bindLong(bindIndex, data.valueLong);
                     break;
                 case STRING:
                     // A null string is bound as "" rather than SQL NULL.
-                    statement.bindString(insertCount,
+                    statement.bindString(bindIndex,
                             TextUtils.isEmpty(data.valueStr) ? "" : data.valueStr);
                     break;
                 case NULL:
-                    statement.bindNull(insertCount);
+                    statement.bindNull(bindIndex);
                     break;
             }
         }
