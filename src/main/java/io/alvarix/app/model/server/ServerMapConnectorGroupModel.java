@@ -76,9 +76,9 @@ public class ServerMapConnectorGroupModel {
                 // Entries that are not JSON objects are skipped silently, so the result may be
                 // shorter than the array.
                 if (item != null) {
-                    ServerMapConnectorGroupModel product = parse(item);
-                    if (product != null) {
-                        res.add(product);
+                    ServerMapConnectorGroupModel model = parse(item);
+                    if (model != null) {
+                        res.add(model);
                     }
                 }
             }

@@ -70,9 +70,9 @@ public class ServerMapConnectorModel {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = JSONReader.getJSONObject(array, i);
                 if (item != null) {
-                    ServerMapConnectorModel product = parse(item, project_id);
-                    if (product != null) {
-                        res.add(product);
+                    ServerMapConnectorModel model = parse(item, project_id);
+                    if (model != null) {
+                        res.add(model);
                     }
                 }
             }

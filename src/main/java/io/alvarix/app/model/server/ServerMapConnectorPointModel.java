@@ -63,9 +63,9 @@ public class ServerMapConnectorPointModel {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = JSONReader.getJSONObject(array, i);
                 if (item != null) {
-                    ServerMapConnectorPointModel product = parse(item, map_connector_group_id, project_id);
-                    if (product != null) {
-                        res.add(product);
+                    ServerMapConnectorPointModel model = parse(item, map_connector_group_id, project_id);
+                    if (model != null) {
+                        res.add(model);
                     }
                 }
             }

@@ -62,9 +62,9 @@ public class ServerMapFacilityModel {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = JSONReader.getJSONObject(array, i);
                 if (item != null) {
-                    ServerMapFacilityModel product = parse(item);
-                    if (product != null) {
-                        res.add(product);
+                    ServerMapFacilityModel model = parse(item);
+                    if (model != null) {
+                        res.add(model);
                     }
                 }
             }

@@ -65,9 +65,9 @@ public class ServerMapFacilityPointModel {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = JSONReader.getJSONObject(array, i);
                 if (item != null) {
-                    ServerMapFacilityPointModel product = parse(item, catalog_id);
-                    if (product != null) {
-                        res.add(product);
+                    ServerMapFacilityPointModel model = parse(item, catalog_id);
+                    if (model != null) {
+                        res.add(model);
                     }
                 }
             }

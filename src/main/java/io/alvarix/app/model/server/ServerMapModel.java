@@ -84,9 +84,9 @@ public class ServerMapModel {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = JSONReader.getJSONObject(array, i);
                 if (item != null) {
-                    ServerMapModel product = parse(item);
-                    if (product != null) {
-                        res.add(product);
+                    ServerMapModel model = parse(item);
+                    if (model != null) {
+                        res.add(model);
                     }
                 }
             }

@@ -76,9 +76,9 @@ public class ServerMapPointModel {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = JSONReader.getJSONObject(array, i);
                 if (item != null) {
-                    ServerMapPointModel product = parse(item, project_id);
-                    if (product != null) {
-                        res.add(product);
+                    ServerMapPointModel model = parse(item, project_id);
+                    if (model != null) {
+                        res.add(model);
                     }
                 }
             }

@@ -60,9 +60,9 @@ public class ServerMapPointPageModel {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = JSONReader.getJSONObject(array, i);
                 if (item != null) {
-                    ServerMapPointPageModel product = parse(item, project_id, map_id);
-                    if (product != null) {
-                        res.add(product);
+                    ServerMapPointPageModel model = parse(item, project_id, map_id);
+                    if (model != null) {
+                        res.add(model);
                     }
                 }
             }

@@ -61,12 +61,12 @@ public class ServerOrderAddressModel {
                 // dial_code is always written empty, since the address holds no dial code.
                 objectCountry.accumulate("dial_code", "");
 
-                JSONObject objecState = new JSONObject();
-                objecState.accumulate("id", xinfo.state_id);
-                objecState.accumulate("country_id", xinfo.country_id);
-                objecState.accumulate("title", this.address.state);
-                objecState.accumulate("country", objectCountry);
-                jsonString = objecState.toString();
+                JSONObject objectState = new JSONObject();
+                objectState.accumulate("id", xinfo.state_id);
+                objectState.accumulate("country_id", xinfo.country_id);
+                objectState.accumulate("title", this.address.state);
+                objectState.accumulate("country", objectCountry);
+                jsonString = objectState.toString();
             }
             catch(Exception e) {
             }
@@ -74,8 +74,8 @@ public class ServerOrderAddressModel {
         return jsonString;
     }
 
-    static public ServerOrderAddressModel parse(JSONObject jsonObject, String s, int projectUserId) {
-        JSONObject json = JSONReader.getJSONObject(jsonObject, s);
+    static public ServerOrderAddressModel parse(JSONObject jsonObject, String key, int projectUserId) {
+        JSONObject json = JSONReader.getJSONObject(jsonObject, key);
         return parse(json, projectUserId);
     }
 
@@ -87,17 +87,17 @@ public class ServerOrderAddressModel {
             // fields this class does not read.
             model.strAddress = jsonObject.toString();
             model.project_user_id = projectUserId;
-            JSONObject o1 = JSONReader.getJSONObject(jsonObject, "contact");
-            if(o1 != null) {
-                model.contact = new Contact(o1);
+            JSONObject contactJson = JSONReader.getJSONObject(jsonObject, "contact");
+            if(contactJson != null) {
+                model.contact = new Contact(contactJson);
             }
-            JSONObject o2 = JSONReader.getJSONObject(jsonObject, "xinfo");
-            if(o2 != null) {
-                model.xinfo = new XInfo(o2);
+            JSONObject xinfoJson = JSONReader.getJSONObject(jsonObject, "xinfo");
+            if(xinfoJson != null) {
+                model.xinfo = new XInfo(xinfoJson);
             }
-            JSONObject o3 = JSONReader.getJSONObject(jsonObject, "address");
-            if(o3 != null) {
-                model.address = new Address(o3);
+            JSONObject addressJson = JSONReader.getJSONObject(jsonObject, "address");
+            if(addressJson != null) {
+                model.address = new Address(addressJson);
             }
         }
         return model;
