@@ -260,8 +260,8 @@ public class SettingClient implements AppConstants {
      * @return <code>true</code> if user is authorized
      * otherwise <code>false</code>
      */
-    public static boolean isAuthorisedUser(Context context, int kioskId, boolean isAuthorizedUser) {
+    public static boolean isAuthorisedUser(Context context, int kioskId, boolean defaultValue) {
         // The third argument is the default returned when nothing was stored for this kiosk.
-        return SettingHelper.getBoolean(context, SPTag.IS_AUTHORISED + "_" + kioskId, isAuthorizedUser);
+        return SettingHelper.getBoolean(context, SPTag.IS_AUTHORISED + "_" + kioskId, defaultValue);
     }
 }

@@ -17,13 +17,13 @@ public class Grid {
     }
 
     /**
-     * grid defaults to virtualHeight, direction to VERTICAL, and height to 25 when the keys are
+     * grid defaults to defaultGrid, direction to VERTICAL, and height to 25 when the keys are
      * missing.
      */
-    public static Grid parse(Map<String, Object> map, int virtualHeight) {
+    public static Grid parse(Map<String, Object> map, int defaultGrid) {
         Grid object = new Grid();
 
-        object.grid = JSONMapUtils.getInt(map, "grid", virtualHeight);
+        object.grid = JSONMapUtils.getInt(map, "grid", defaultGrid);
         object.direction = PageScrollDirection.getByName(JSONMapUtils.getString(map, "direction"), PageScrollDirection.VERTICAL);
         object.height = JSONMapUtils.getInt(map, "height", 25);
 
