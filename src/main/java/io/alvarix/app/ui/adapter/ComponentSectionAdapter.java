@@ -1507,13 +1507,13 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 	 * only lists with more than one entry.
 	 */
 	private void showDialog(ArrayList<? extends ExpandableGridModel> items, int titleResId, int hintResId,
-							int imgResId, AdapterView.OnItemClickListener listener) {
+							int selectedId, AdapterView.OnItemClickListener listener) {
 
 		ExpandableGridModel item = items.get(0);
 		if (item instanceof DBMapPointPageModel) {
 			DBMapPointPageModel model = (DBMapPointPageModel) item;
 		}
-		final SearchMapPointAdapter detailAdapter = new SearchMapPointAdapter(activity, project, items, imgResId,
+		final SearchMapPointAdapter detailAdapter = new SearchMapPointAdapter(activity, project, items, selectedId,
 				activity.getThemeBGColor(),
 				activity.getThemeTextColor(),
 				ContextCompat.getColor(activity, R.color.vp_white));
@@ -1529,10 +1529,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 	 * non-null and non-empty.
 	 */
 	private void showSelectableDialog(ArrayList<? extends ExpandableGridModel> items, int titleResId, int hintResId,
-									  int imgResId, AdapterView.OnItemClickListener listener) {
+									  int selectedId, AdapterView.OnItemClickListener listener) {
 
 		ExpandableGridModel item = items.get(0);
-		final SearchBaseItemAdapter detailAdapter = new SearchBaseItemAdapter(activity, project, items, imgResId,
+		final SearchBaseItemAdapter detailAdapter = new SearchBaseItemAdapter(activity, project, items, selectedId,
 				activity.getThemeBGColor(),
 				activity.getThemeTextColor(),
 				ContextCompat.getColor(activity, R.color.vp_white));

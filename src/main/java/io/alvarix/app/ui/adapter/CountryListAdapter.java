@@ -14,8 +14,8 @@ import java.util.ArrayList;
  * the query.
  */
 public class CountryListAdapter extends SearchBaseAdapter {
-    public CountryListAdapter(Context context, ArrayList<DBCountryModel> values, int normalSelector, int paddingLeft, int searchHintParamName, int maxCount) {
-        super(context, values, normalSelector, paddingLeft, searchHintParamName, maxCount);
+    public CountryListAdapter(Context context, ArrayList<DBCountryModel> values, int selectedId, int selectedColor, int selectedTextColor, int unselectedColor) {
+        super(context, values, selectedId, selectedColor, selectedTextColor, unselectedColor);
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.ArrayList;
  */
 public class MessageAddressAdapter extends SearchBaseAdapter {
 
-    public MessageAddressAdapter(Context context, ArrayList<DBProjectAddressModel> addresses, int selectedItemId, int selectedGroupId, int altSelectedItemId, int altSelectedGroupId) {
-        super(context, addresses, selectedItemId, selectedGroupId, altSelectedItemId, altSelectedGroupId);
+    public MessageAddressAdapter(Context context, ArrayList<DBProjectAddressModel> addresses, int selectedId, int selectedColor, int selectedTextColor, int unselectedColor) {
+        super(context, addresses, selectedId, selectedColor, selectedTextColor, unselectedColor);
     }
 
     public View getView(int position, View view, ViewGroup parent) {

@@ -16,8 +16,8 @@ import java.util.ArrayList;
  */
 public class OrderAddressPickerAdapter extends SearchBaseAdapter {
 
-    public OrderAddressPickerAdapter(Context context, ArrayList<DBProjectUserAddressModel> list, int themeBgColor, int themeTextColor, int themeHintColor, int themeAccentColor) {
-        super(context, list, themeBgColor, themeTextColor, themeHintColor, themeAccentColor);
+    public OrderAddressPickerAdapter(Context context, ArrayList<DBProjectUserAddressModel> list, int selectedId, int selectedColor, int selectedTextColor, int unselectedColor) {
+        super(context, list, selectedId, selectedColor, selectedTextColor, unselectedColor);
     }
 
     /**

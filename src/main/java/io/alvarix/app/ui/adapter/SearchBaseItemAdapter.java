@@ -25,8 +25,8 @@ public class SearchBaseItemAdapter extends SearchBaseAdapter {
 
     private DBProjectModel project;
 
-    public SearchBaseItemAdapter(Context context, DBProjectModel project, ArrayList<? extends ExpandableGridModel> data, int screenPadding, int itemMargin, int maxColumns, int itemMaxWidth) {
-        super(context, data, screenPadding, itemMargin, maxColumns, itemMaxWidth);
+    public SearchBaseItemAdapter(Context context, DBProjectModel project, ArrayList<? extends ExpandableGridModel> data, int selectedId, int selectedColor, int selectedTextColor, int unselectedColor) {
+        super(context, data, selectedId, selectedColor, selectedTextColor, unselectedColor);
 
         this.project = project;
     }

@@ -25,8 +25,8 @@ public class SearchMapPointAdapter extends SearchBaseAdapter {
 
     private DBProjectModel project;
 
-    public SearchMapPointAdapter(Context context, DBProjectModel project, ArrayList<?> data, int screenPadding, int itemMargin, int maxColumns, int itemMaxWidth) {
-        super(context, data, screenPadding, itemMargin, maxColumns, itemMaxWidth);
+    public SearchMapPointAdapter(Context context, DBProjectModel project, ArrayList<?> data, int selectedId, int selectedColor, int selectedTextColor, int unselectedColor) {
+        super(context, data, selectedId, selectedColor, selectedTextColor, unselectedColor);
 
         this.project = project;
     }

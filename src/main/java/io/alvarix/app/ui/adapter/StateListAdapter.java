@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class StateListAdapter extends SearchBaseAdapter {
 
     public StateListAdapter(Context context, ArrayList<DBStateModel> list,
-                            int titleResId, int valueTextSize, int colorPrimary, int colorTint) {
-        super(context, list, titleResId, valueTextSize, colorPrimary, colorTint);
+                            int selectedId, int selectedColor, int selectedTextColor, int unselectedColor) {
+        super(context, list, selectedId, selectedColor, selectedTextColor, unselectedColor);
     }
 
     @Override
