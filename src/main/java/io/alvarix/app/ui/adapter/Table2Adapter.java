@@ -398,7 +398,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 	{
 		// This reads the text currently in the view. An earlier setConfig in the same bind may
 		// already have rewritten it.
-		final String col = holder.tvText.getText().toString();
+		final String cellText = holder.tvText.getText().toString();
 
 		//defaults
 		holder.tvText.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 		// NUMBER, CURRENCY or COLOR.
 		if (type == ConfigType.AUTO)
 		{
-			type = getAutoConfigType(col);
+			type = getAutoConfigType(cellText);
 		}
 
 		if (type == ConfigType.TEXT)
@@ -428,7 +428,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 			{
 				// Spaces and commas are stripped first, so "1,234" parses as 1234. Anything that
 				// is not a whole number, such as "12.5", falls back to the raw text.
-				long value = Long.parseLong(col.replaceAll("[\\s,]", ""));
+				long value = Long.parseLong(cellText.replaceAll("[\\s,]", ""));
 				holder.tvText.setText(StringUtils.getAmount(project.getCurrency(), value, false));
 				setTypeface(holder.tvText, config.style);
 				setTextColor(holder.tvText, config.color);
@@ -437,7 +437,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 
 			} catch (Exception e)
 			{
-				holder.tvText.setText(col);
+				holder.tvText.setText(cellText);
 				setTypeface(holder.tvText, config.style);
 				setTextColor(holder.tvText, config.color);
 				setBackgroundColor(holder.tvText, config.background, config.backgroundAlpha);
@@ -450,7 +450,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 			{
 				holder.tvText.setVisibility(View.VISIBLE);
 				holder.ivColor.setVisibility(View.GONE);
-				long value = Long.parseLong(col.replaceAll("[\\s,]", ""));
+				long value = Long.parseLong(cellText.replaceAll("[\\s,]", ""));
 				// The value is multiplied by 100 before formatting. For example, "12" becomes 1200
 				// and is passed to getAmount.
 				value = value * 100L;
@@ -463,7 +463,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 			{
 				holder.tvText.setVisibility(View.VISIBLE);
 				holder.ivColor.setVisibility(View.GONE);
-				holder.tvText.setText(col);
+				holder.tvText.setText(cellText);
 				setTypeface(holder.tvText, config.style);
 				setTextColor(holder.tvText, config.color);
 				setBackgroundColor(holder.tvText, config.background, config.backgroundAlpha);
@@ -473,7 +473,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 
 		else if (type == ConfigType.PHONE)
 		{
-			if (ContactUtil.isValidNumber(col))
+			if (ContactUtil.isValidNumber(cellText))
 			{
 				holder.tvText.setVisibility(View.VISIBLE);
 				holder.ivColor.setVisibility(View.GONE);
@@ -489,9 +489,9 @@ public class Table2Adapter extends RecyclerView.Adapter
 					@Override
 					public void onClick(View view)
 					{
-						// col is captured when the listener is created, so a tap dials the text as
+						// cellText is captured when the listener is created, so a tap dials the text as
 						// it was at bind time.
-						IntentUtils.launchCallIntent(context, col);
+						IntentUtils.launchCallIntent(context, cellText);
 					}
 				});
 
@@ -500,7 +500,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 			{
 				holder.ivColor.setVisibility(View.GONE);
 				holder.tvText.setVisibility(View.VISIBLE);
-				holder.tvText.setText(col);
+				holder.tvText.setText(cellText);
 				setTypeface(holder.tvText, config.style);
 				setTextColor(holder.tvText, config.color);
 				setBackgroundColor(holder.tvText, config.background, config.backgroundAlpha);
@@ -516,7 +516,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 				holder.ivColor.setVisibility(View.VISIBLE);
 				// Color.parseColor takes #RRGGBB, #AARRGGBB or a named colour once whitespace is
 				// removed. Anything else throws, and the cell shows the text instead.
-				int color = Color.parseColor(col.replaceAll("\\s", ""));
+				int color = Color.parseColor(cellText.replaceAll("\\s", ""));
 				setColor(holder.ivColor, color);
 				setBackgroundColor(holder.tableItem, config.background, config.backgroundAlpha);
 				setAlignment(holder.ivColor, holder.tableItem, config.align);
@@ -524,7 +524,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 			{
 				holder.tvText.setVisibility(View.VISIBLE);
 				holder.ivColor.setVisibility(View.GONE);
-				holder.tvText.setText(col);
+				holder.tvText.setText(cellText);
 				setTypeface(holder.tvText, config.style);
 				setTextColor(holder.tvText, config.color);
 				setBackgroundColor(holder.tvText, config.background, config.backgroundAlpha);
@@ -534,7 +534,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 
 		else if (type == ConfigType.EMAIL)
 		{
-			if (ContactUtil.isEmailValid(col))
+			if (ContactUtil.isEmailValid(cellText))
 			{
 				holder.tvText.setVisibility(View.VISIBLE);
 				holder.ivColor.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 					{
 						// The mail intent is launched with the fixed string "header" as its extra
 						// argument.
-						IntentUtils.launchMailIntent(context, col, "header");
+						IntentUtils.launchMailIntent(context, cellText, "header");
 					}
 				});
 			}
@@ -559,7 +559,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 			{
 				holder.ivColor.setVisibility(View.GONE);
 				holder.tvText.setVisibility(View.VISIBLE);
-				holder.tvText.setText(col);
+				holder.tvText.setText(cellText);
 				setTypeface(holder.tvText, config.style);
 				setTextColor(holder.tvText, config.color);
 				setBackgroundColor(holder.tvText, config.background, config.backgroundAlpha);
@@ -569,7 +569,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 
 		else if (type == ConfigType.WEB)
 		{
-			if (URLUtil.isValidUrl(col))
+			if (URLUtil.isValidUrl(cellText))
 			{
 				holder.tvText.setVisibility(View.VISIBLE);
 				holder.ivColor.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 					@Override
 					public void onClick(View view)
 					{
-						IntentUtils.launchUrlIntent(context, col);
+						IntentUtils.launchUrlIntent(context, cellText);
 					}
 				});
 			}
@@ -591,7 +591,7 @@ public class Table2Adapter extends RecyclerView.Adapter
 			{
 				holder.ivColor.setVisibility(View.GONE);
 				holder.tvText.setVisibility(View.VISIBLE);
-				holder.tvText.setText(col);
+				holder.tvText.setText(cellText);
 				setTypeface(holder.tvText, config.style);
 				setTextColor(holder.tvText, config.color);
 				setBackgroundColor(holder.tvText, config.background, config.backgroundAlpha);

@@ -121,7 +121,7 @@ public class TableAdapter extends RecyclerView.Adapter {
 
             final String header = firstRowCell.text;
 
-            final String col = currentCell.text;
+            final String cellText = currentCell.text;
 
             // Recycled holders may arrive with the icon shown, so both views are reset before each
             // type decides.
@@ -133,7 +133,7 @@ public class TableAdapter extends RecyclerView.Adapter {
                     h.tvText.setText("");
                     break;
                 case TEXT:
-                    h.tvText.setText(col);
+                    h.tvText.setText(cellText);
                     break;
                 case COLOR:
                     try {
@@ -144,13 +144,13 @@ public class TableAdapter extends RecyclerView.Adapter {
                         h.ivColor.setOnClickListener(null);
                         // Whitespace is stripped before parsing. If the colour does not parse, the
                         // catch restores the plain text view with the raw value.
-                        String colStr = col.replaceAll("\\s", "");
+                        String colStr = cellText.replaceAll("\\s", "");
                         int c = Color.parseColor(colStr);
                         h.ivColor.setBackgroundColor(c);
                     } catch (Exception e) {
                         h.tvText.setVisibility(View.VISIBLE);
                         h.ivColor.setVisibility(View.GONE);
-                        h.tvText.setText(col);
+                        h.tvText.setText(cellText);
                     }
                     break;
                 case CURRENCY:
@@ -158,24 +158,24 @@ public class TableAdapter extends RecyclerView.Adapter {
                         // Spaces and thousands separators are removed, so "1,200" parses as 1200.
                         // A decimal or out-of-range value fails Long.parseLong and falls back to
                         // the raw text.
-                        String colStr = col.replaceAll("[\\s,]", "");
+                        String colStr = cellText.replaceAll("[\\s,]", "");
                         h.tvText.setText(StringUtils.getAmount(project.getCurrency(), Long.parseLong(colStr)));
                     } catch (Exception e) {
-                        h.tvText.setText(col);
+                        h.tvText.setText(cellText);
                     }
                     break;
                 case NUMBER:
                     try {
-                        String colStr = col.replaceAll("[\\s,]", "");
+                        String colStr = cellText.replaceAll("[\\s,]", "");
                         // Same parsing as CURRENCY. The extra false argument is passed to
                         // getAmount in place of the currency-only call.
                         h.tvText.setText(StringUtils.getAmount(project.getCurrency(), Long.parseLong(colStr), false));
                     } catch (Exception e) {
-                        h.tvText.setText(col);
+                        h.tvText.setText(cellText);
                     }
                     break;
                 case EMAIL:
-                    if (ContactUtil.isEmailValid(col)) {
+                    if (ContactUtil.isEmailValid(cellText)) {
                         h.tvText.setVisibility(View.GONE);
                         h.ivColor.setVisibility(View.VISIBLE);
                         h.ivColor.setImageResource(R.drawable.icon_mail_black);
@@ -185,17 +185,17 @@ public class TableAdapter extends RecyclerView.Adapter {
                             public void onClick(View v) {
                                 // The column's first-row text is passed along with the address, so
                                 // a mail link carries its column header.
-                                IntentUtils.launchMailIntent(context, col, header);
+                                IntentUtils.launchMailIntent(context, cellText, header);
                             }
                         });
                     } else {
                         h.ivColor.setVisibility(View.GONE);
                         h.tvText.setVisibility(View.VISIBLE);
-                        h.tvText.setText(col);
+                        h.tvText.setText(cellText);
                     }
                     break;
                 case PHONE:
-                    if (ContactUtil.isValidNumber(col)) {
+                    if (ContactUtil.isValidNumber(cellText)) {
                         h.tvText.setVisibility(View.GONE);
                         h.ivColor.setVisibility(View.VISIBLE);
                         h.ivColor.setImageResource(R.drawable.icon_phone_black);
@@ -203,17 +203,17 @@ public class TableAdapter extends RecyclerView.Adapter {
                         h.ivColor.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IntentUtils.launchCallIntent(context, col);
+                                IntentUtils.launchCallIntent(context, cellText);
                             }
                         });
                     } else {
                         h.ivColor.setVisibility(View.GONE);
                         h.tvText.setVisibility(View.VISIBLE);
-                        h.tvText.setText(col);
+                        h.tvText.setText(cellText);
                     }
                     break;
                 case WEB:
-                    if (URLUtil.isValidUrl(col)) {
+                    if (URLUtil.isValidUrl(cellText)) {
                         h.tvText.setVisibility(View.GONE);
                         h.ivColor.setVisibility(View.VISIBLE);
                         h.ivColor.setImageResource(R.drawable.icon_web_black);
@@ -221,13 +221,13 @@ public class TableAdapter extends RecyclerView.Adapter {
                         h.ivColor.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IntentUtils.launchUrlIntent(context, col);
+                                IntentUtils.launchUrlIntent(context, cellText);
                             }
                         });
                     } else {
                         h.ivColor.setVisibility(View.GONE);
                         h.tvText.setVisibility(View.VISIBLE);
-                        h.tvText.setText(col);
+                        h.tvText.setText(cellText);
                     }
                     break;
                 default:
