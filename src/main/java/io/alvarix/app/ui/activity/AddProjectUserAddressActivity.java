@@ -135,11 +135,11 @@ public class AddProjectUserAddressActivity extends BaseHeaderActivity implements
      * Empty values are skipped so the hint stays visible. The cursor is placed at the end of any
      * prefilled text.
      */
-    private void setTextInEditText(EditText editText, String hint) {
-        if (TextUtils.isEmpty(hint))
+    private void setTextInEditText(EditText editText, String text) {
+        if (TextUtils.isEmpty(text))
             return;
-        editText.setText(hint);
-        editText.setSelection(hint.length());
+        editText.setText(text);
+        editText.setSelection(text.length());
     }
 
     @Override

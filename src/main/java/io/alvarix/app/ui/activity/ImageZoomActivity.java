@@ -100,8 +100,8 @@ public class ImageZoomActivity extends BaseHeaderActivity implements ViewPager.O
                 LayoutInflater inflater=LayoutInflater.from(this);
                 for (int index=0;index<size;index++)
                 {
-                    View homePageItem =inflater.inflate(R.layout.layout_tab_image_view,null,false);
-                    ImageView imageView=(ImageView)homePageItem.findViewById(R.id.image_view);
+                    View tabView =inflater.inflate(R.layout.layout_tab_image_view,null,false);
+                    ImageView imageView=(ImageView)tabView.findViewById(R.id.image_view);
 
                     DBFileModel fileModel=files.get(index);
                     // A null file gets the default drawable so every tab still has a thumbnail.
@@ -109,7 +109,7 @@ public class ImageZoomActivity extends BaseHeaderActivity implements ViewPager.O
                         imageView.setBackgroundResource(R.drawable.vp_default);
                     else
                         ImageUtils.setImage(mContext,imageView,fileModel);
-                    tabLayout.getTabAt(index).setCustomView(homePageItem);
+                    tabLayout.getTabAt(index).setCustomView(tabView);
                 }
 
                 tabLayout.setVisibility(showContent? View.VISIBLE : View.GONE);

@@ -381,8 +381,8 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
         DBMapConnectorPointModel _connectorPoint = null;
         // A point id that appears in several floors' lists resolves to the last match found,
         // because the inner break exits only one loop.
-        for (int floorId : this.mapConnectorPoints.keySet()) {
-            ArrayList<DBMapConnectorPointModel> connectorPoints = this.mapConnectorPoints.get(floorId);
+        for (int connectorId : this.mapConnectorPoints.keySet()) {
+            ArrayList<DBMapConnectorPointModel> connectorPoints = this.mapConnectorPoints.get(connectorId);
             if (connectorPoints == null || this.mapConnectorPoints.isEmpty()) {
                 continue;
             }

@@ -58,15 +58,15 @@ public class DisplayPageAdapter extends RecyclerView.Adapter {
         this.callback = callback;
         this.project = project;
         titleVisibility = true;
-        int dc = DeviceUtils.getPhoneWidth(context);
+        int phoneWidth = DeviceUtils.getPhoneWidth(context);
         int horizontalCount = 0;
         if (pageSection != null && pageSection.pages != null) {
             grid = pageSection.pages.grid.grid;
             // Margins are a percentage of phone width, halved because each neighbouring cell adds
             // its own margin, e.g. 4 on a 1080 px phone gives round(2 * 1080 / 100) = 22 px on
             // each side.
-            cell_margin_horizontal = Math.round(((float) pageSection.pages.cell.margin_horizontal / 2) * dc / 100);
-            cell_margin_vertical = Math.round(((float) pageSection.pages.cell.margin_vertical / 2) * dc / 100);
+            cell_margin_horizontal = Math.round(((float) pageSection.pages.cell.margin_horizontal / 2) * phoneWidth / 100);
+            cell_margin_vertical = Math.round(((float) pageSection.pages.cell.margin_vertical / 2) * phoneWidth / 100);
             imageStyle = pageSection.pages.image;
             ratio = pageSection.pages.ratio;
             cell_bg_color = ColorUtils.getColor(context, pageSection.pages.cell.bg_color, pageSection.pages.cell.bg_color_alpha, R.color.vp_white);
@@ -84,7 +84,7 @@ public class DisplayPageAdapter extends RecyclerView.Adapter {
         if (direction == PageScrollDirection.HORIZONTAL) {
             // This path needs ratio, and the other needs grid to be nonzero, so a null pageSection
             // or pages cannot be used here.
-            cellWidth = (Math.round(((float) (dc * horizontalCount)) / 100) * ratio.wFactor / ratio.hFactor);
+            cellWidth = (Math.round(((float) (phoneWidth * horizontalCount)) / 100) * ratio.wFactor / ratio.hFactor);
         } else {
             cellWidth = (Math.round(w / grid) - cell_margin_horizontal * 2);
         }

@@ -73,10 +73,10 @@ public class SkusAdapter extends RecyclerView.Adapter {
     private ImageStyle imageStyle;
 
     /**
-     * The ration parameter is the base length for image and cell sizes; with a null style the
-     * image is a square of 30% of it, e.g. ration 1000 gives 300 px.
+     * The availableWidth parameter is the base length for image and cell sizes; with a null style the
+     * image is a square of 30% of it, e.g. availableWidth 1000 gives 300 px.
      */
-    public SkusAdapter(Context context, DBProjectModel project, ArrayList<DBSkuModel> skus, float ration, PageSectionStyleSkus style,
+    public SkusAdapter(Context context, DBProjectModel project, ArrayList<DBSkuModel> skus, float availableWidth, PageSectionStyleSkus style,
                        Callback callback, boolean isOrderEnabled) {
         this.project = project;
         this.skus = skus;
@@ -85,38 +85,38 @@ public class SkusAdapter extends RecyclerView.Adapter {
         this.callback = callback;
         this.isOrderEnabled = isOrderEnabled;
         this.inflater = LayoutInflater.from(context);
-        final int total_size = DeviceUtils.getPhoneWidth(mContext);
+        final int phoneWidth = DeviceUtils.getPhoneWidth(mContext);
 
         this.direction = PageScrollDirection.VERTICAL;
         if (style == null) {
             this.cellBgColor = Color.WHITE;
-            this.imageHeight = this.imageWidth = Math.round(ration * AppConstants.DEFAULT_SKU_IMAGE_WIDTH / 100.0F);
+            this.imageHeight = this.imageWidth = Math.round(availableWidth * AppConstants.DEFAULT_SKU_IMAGE_WIDTH / 100.0F);
             this.radiusInPixel = ViewUtils.getDpToPx(mContext, 3F);
         } else {
             // Style margins are percentages of the phone width, halved because each cell applies
             // them on both sides. For example, 4% of 1080 px gives 22 px per side, so neighbouring
             // cells end up 43 px apart.
-            this.cell_margin_horizontal = Math.round(style.cell.margin_horizontal / 2.0F * total_size / 100.0F);
-            this.cell_margin_vertical = Math.round(style.cell.margin_vertical / 2.0F * total_size / 100.0F);
+            this.cell_margin_horizontal = Math.round(style.cell.margin_horizontal / 2.0F * phoneWidth / 100.0F);
+            this.cell_margin_vertical = Math.round(style.cell.margin_vertical / 2.0F * phoneWidth / 100.0F);
             this.imageStyle = style.image;
             this.cellBgColor = ColorUtils.getColor(context, style.cell.bg_color, style.cell.bg_color_alpha, R.color.vp_white);
             this.styleSku = style.sku;
             this.direction = style.grid.direction;
             if (this.direction == PageScrollDirection.HORIZONTAL) {
-                // Only horizontal grids get a fixed cell width, grid.height percent of ration;
+                // Only horizontal grids get a fixed cell width, grid.height percent of availableWidth;
                 // vertical grids leave it at 0 and use MATCH_PARENT instead.
-                this.cellWidth = Math.round(style.grid.height * ration / 100.0F);
+                this.cellWidth = Math.round(style.grid.height * availableWidth / 100.0F);
             }
-            // With bottom content in a vertical grid the image spans one column, ration divided by
-            // the column count; otherwise it is image_width percent of ration.
+            // With bottom content in a vertical grid the image spans one column, availableWidth divided by
+            // the column count; otherwise it is image_width percent of availableWidth.
             if (style.sku.content == ServiceContentType.BOTTOM) {
                 if (style.grid.direction == PageScrollDirection.VERTICAL) {
-                    this.imageWidth = Math.round(ration / style.grid.grid);
+                    this.imageWidth = Math.round(availableWidth / style.grid.grid);
                 } else {
-                    this.imageWidth = Math.round(ration * style.sku.image_width / 100.0F);
+                    this.imageWidth = Math.round(availableWidth * style.sku.image_width / 100.0F);
                 }
             } else {
-                this.imageHeight = this.imageWidth = Math.round(ration * style.sku.image_width / 100.0F);
+                this.imageHeight = this.imageWidth = Math.round(availableWidth * style.sku.image_width / 100.0F);
             }
             // image_ratio, when present, overrides any height set above, so the height always
             // follows the width. For example, a width of 300 with hFactor 3 and wFactor 4 gives a

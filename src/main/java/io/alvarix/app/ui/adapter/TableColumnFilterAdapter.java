@@ -73,14 +73,14 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
     @Override
     public void onBindViewHolder(@NonNull ColumnViewHolder holder, int position) {
 
-        String parentTag = filterColumnData.get(position);
+        String columnName = filterColumnData.get(position);
 
         // Filter names are trimmed before lookup. Names with no matching table column hide their
         // row.
-        if (tableColumns.contains(parentTag.trim())) {
+        if (tableColumns.contains(columnName.trim())) {
 
             holder.relativeLayout.setVisibility(View.VISIBLE);
-            holder.parentTag.setText("Search by " + parentTag);
+            holder.parentTag.setText("Search by " + columnName);
 
             holder.dropDown.setImageDrawable(context.getResources().getDrawable(R.drawable.baseline_arrow_drop_down_24));
         } else {
@@ -104,13 +104,13 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
                 RecyclerView tag_listView = dialog.findViewById(R.id.tag_list_view);
                 // The duplicates are removed in place, so the list stored in tableData itself
                 // changes and stays without duplicates.
-                ArrayList<String> list =tableData.get(parentTag.trim());
+                ArrayList<String> list =tableData.get(columnName.trim());
                 // Remove duplicate values while keeping their order
                 LinkedHashSet<String> uniqueSet = new LinkedHashSet<>(list);
                 list.clear();
                 list.addAll(uniqueSet);
                 DataTableFilterListAdapter dataTableFilterListAdapter = new DataTableFilterListAdapter(context,
-                        tableData.get(parentTag.trim()),
+                        tableData.get(columnName.trim()),
                         styleDataTable.dataTableStyle.filter_dropdown_item,
                         new DataTableFilterListAdapter.Callback() {
                             @Override
@@ -121,7 +121,7 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
                                         getDrawable(R.drawable.baseline_close_24));
                                 // Only one value per column is kept; picking again replaces the
                                 // earlier choice. The whole map goes to the callback each time.
-                                filter.put(tableColumns.indexOf(parentTag.trim()),listData);
+                                filter.put(tableColumns.indexOf(columnName.trim()),listData);
                                 callback.getSearchFilterColumn(filter);
                                 // The dialog is hidden, not dismissed. Every row click builds a
                                 // new dialog.
@@ -138,9 +138,9 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
         holder.dropDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.parentTag.setText("Search by " + parentTag);
+                holder.parentTag.setText("Search by " + columnName);
                 // indexOf returns -1 when the name is absent, and removing -1 then does nothing.
-                int index= tableColumns.indexOf(parentTag.trim());
+                int index= tableColumns.indexOf(columnName.trim());
                 // The key must be boxed to Integer so this removes by key. The callback then
                 // receives the map without that column.
                 filter.remove(index);

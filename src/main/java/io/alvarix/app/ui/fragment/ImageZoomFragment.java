@@ -151,10 +151,10 @@ public class ImageZoomFragment extends Fragment {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {
                     if (listener != null) {
-                        boolean visibility = listener.onSingleTap();
+                        boolean consumed = listener.onSingleTap();
                         // set title also
                         setImageTitle();
-                        return visibility;
+                        return consumed;
                     }
                     return false;
                 }

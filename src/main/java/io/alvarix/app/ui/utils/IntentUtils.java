@@ -154,21 +154,21 @@ public class IntentUtils implements AppConstants {
         }
     }
 
-    public static void launchPlayStore(Context context, String playStoreLink) {
-        context.startActivity(getPlayStoreIntent(context, playStoreLink));
+    public static void launchPlayStore(Context context, String packageName) {
+        context.startActivity(getPlayStoreIntent(context, packageName));
     }
 
     /**
      * Building an Intent never throws ActivityNotFoundException, so the catch branch cannot run
      * and the market: URI is always returned; resolution only happens later in startActivity.
      */
-    public static Intent getPlayStoreIntent(Context context, String playStoreLink) {
+    public static Intent getPlayStoreIntent(Context context, String packageName) {
         Intent intent;
         try {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + playStoreLink));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         } catch (ActivityNotFoundException anfe) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" +
-                    playStoreLink));
+                    packageName));
         }
         return Intent.createChooser(intent, getOpenWithText(context));
     }

@@ -73,15 +73,15 @@ public class VideoHelper implements APIClientCallBack {
         }
 
         // only start renaming when at least one file still has the old id-only name
-        boolean flag = false;
+        boolean hasOldNamedFile = false;
         for (DBFileModel video : videos) {
             File oldFile = new File(videoDir, String.valueOf(video.id));
             if (DirectoryUtils.existFile(context, oldFile, video._byte)) {
-                flag = true;
+                hasOldNamedFile = true;
                 break;
             }
         }
-        if (!flag) {
+        if (!hasOldNamedFile) {
             isRenaming = false;
             return;
         }
@@ -285,10 +285,10 @@ public class VideoHelper implements APIClientCallBack {
 
         int projectId = videoBundle.video.project_id;
         String url = URLUtils.getURL(context, videoBundle.video.uri, videoBundle.video.ext);
-        String object = getVideoFileName(videoBundle.video);
+        String fileName = getVideoFileName(videoBundle.video);
         String sha256 = videoBundle.video.sha256;
         long fileSize = videoBundle.video._byte;
-        DownloadFileUtils.DownloadInfo downloadInfo = new DownloadFileUtils.DownloadInfo(projectId, "videos", url, object, object, sha256, fileSize);
+        DownloadFileUtils.DownloadInfo downloadInfo = new DownloadFileUtils.DownloadInfo(projectId, "videos", url, fileName, fileName, sha256, fileSize);
         DownloadFileUtils.downloadFileInParts(context, downloadInfo, new DownloadFileUtils.Callback() {
             @Override
             public void onProgress(int progress) {
