@@ -114,19 +114,19 @@ public class PermissionUtils implements AppConstants {
         return nText;
     }
 
-    public static void requestPermission(Activity activity, DialogContextWrapper contextWrapper, String permission, int reqCode, PermissionDismissCallback dismissCallback, int titleResId, int messageResId) {
-        requestPermission(activity, contextWrapper, permission, reqCode, false, dismissCallback, titleResId, messageResId);
+    public static void requestPermission(Activity activity, DialogContextWrapper contextWrapper, String permission, int reqCode, PermissionDismissCallback dismissCallback, int themeBgColor, int themeTextColor) {
+        requestPermission(activity, contextWrapper, permission, reqCode, false, dismissCallback, themeBgColor, themeTextColor);
     }
 
     /**
-     * The title and message are derived from the permission itself. titleResId and messageResId
-     * are passed on as the dialog's own title and description.
+     * The title and message are derived from the permission itself. themeBgColor and themeTextColor
+     * are passed on as the dialog's colours.
      */
-    public static void requestPermission(Activity activity, DialogContextWrapper contextWrapper, String permission, int reqCode, boolean request, PermissionDismissCallback dismissCallback, int titleResId, int messageResId) {
+    public static void requestPermission(Activity activity, DialogContextWrapper contextWrapper, String permission, int reqCode, boolean request, PermissionDismissCallback dismissCallback, int themeBgColor, int themeTextColor) {
         int title = getPermissionText(permission, true);
         int msg = getPermissionText(permission, false);
         String[] permissions = {permission};
-        requestPermissions(activity, contextWrapper, permissions, title, msg, reqCode, request, dismissCallback, titleResId, messageResId);
+        requestPermissions(activity, contextWrapper, permissions, title, msg, reqCode, request, dismissCallback, themeBgColor, themeTextColor);
     }
 
     /**
@@ -134,7 +134,7 @@ public class PermissionUtils implements AppConstants {
      * asked before or the caller forces it with request. In every other case the dismiss callback
      * runs at once, so callers always get either the dialog or the callback.
      */
-    public static void requestPermissions(final Activity activity, DialogContextWrapper contextWrapper, final String[] permissions, int titleResId, int messageResId, final int reqCode, boolean request, PermissionDismissCallback dismissCallback, int dialogTitle, int dialogDescription) {
+    public static void requestPermissions(final Activity activity, DialogContextWrapper contextWrapper, final String[] permissions, int titleResId, int messageResId, final int reqCode, boolean request, PermissionDismissCallback dismissCallback, int themeBgColor, int themeTextColor) {
         if (permissions == null || permissions.length < 1) {
             return;
         }
@@ -150,7 +150,7 @@ public class PermissionUtils implements AppConstants {
         }
         boolean granted = isPermissionGranted(activity, permissions);
         if (!granted && (isFirstTime || request)) {
-            showAppPermissionDialog(activity, contextWrapper, permissions, titleResId, messageResId, reqCode, dismissCallback, dialogTitle, dialogDescription);
+            showAppPermissionDialog(activity, contextWrapper, permissions, titleResId, messageResId, reqCode, dismissCallback, themeBgColor, themeTextColor);
         } else {
             if (dismissCallback != null) {
                 dismissCallback.onDismiss();
@@ -161,7 +161,7 @@ public class PermissionUtils implements AppConstants {
     /**
      * With no contextWrapper nothing is shown and the dismiss callback does not run.
      */
-    public static void showAppPermissionDialog(final Activity activity, DialogContextWrapper contextWrapper, final String[] permissions, int titleResId, int messageResId, final int reqCode, final PermissionDismissCallback dismissCallback, int dialogTitle, int dialogDescription) {
+    public static void showAppPermissionDialog(final Activity activity, DialogContextWrapper contextWrapper, final String[] permissions, int titleResId, int messageResId, final int reqCode, final PermissionDismissCallback dismissCallback, int themeBgColor, int themeTextColor) {
         if (permissions == null || permissions.length < 1) {
             if (dismissCallback != null) {
                 dismissCallback.onDismiss();
@@ -211,7 +211,7 @@ public class PermissionUtils implements AppConstants {
                                 dismissCallback.onDismiss();
                             }
                         }
-                    }, dialogTitle, dialogDescription);
+                    }, themeBgColor, themeTextColor);
         }
     }
 
