@@ -1175,7 +1175,7 @@ public class FormUtils {
                                        ConfigTime config, EditText editText) {
         if (hasFocus) {
             Calendar calendar = Calendar.getInstance();
-            TimePickerDialog datePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+            TimePickerDialog timePickerDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     // Limits are rebuilt on each pick against today's date. A limit that cannot be
@@ -1186,7 +1186,7 @@ public class FormUtils {
                             min_time_in_millis, max_time_in_millis);
                 }
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            datePicker.show();
+            timePickerDialog.show();
         }
     }
 

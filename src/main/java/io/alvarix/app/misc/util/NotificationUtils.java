@@ -172,7 +172,7 @@ public class NotificationUtils {
                                          final String message,
                                          final String extraData,
                                          NotificationCustomDataModel customData,
-                                         Bitmap largeIconBitmap) {
+                                         Bitmap bigPictureBitmap) {
 
         if (customData == null) {
             return;
@@ -274,9 +274,9 @@ public class NotificationUtils {
 
         // Set Image
 
-        if(largeIconBitmap != null) {
+        if(bigPictureBitmap != null) {
             notificationBuilder
-                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeIconBitmap));
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPictureBitmap));
         }
         else {
             notificationBuilder

@@ -245,13 +245,13 @@ public class PermissionUtils implements AppConstants {
     public static boolean isPermissionGranted(Context context, String[] permissions) {
         boolean granted = false;
         if (permissions != null && permissions.length >= 1) {
-            boolean locationGranted = true;
+            boolean allGranted = true;
             for (String permission: permissions) {
-                locationGranted = isPermissionGranted(context, permission);
-                if (!locationGranted)
+                allGranted = isPermissionGranted(context, permission);
+                if (!allGranted)
                     break;
             }
-            granted = locationGranted;
+            granted = allGranted;
         }
         return granted;
     }

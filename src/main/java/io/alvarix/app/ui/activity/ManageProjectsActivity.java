@@ -136,8 +136,8 @@ public class ManageProjectsActivity extends BaseActivity {
         for (DBProjectModel project : projects) {
             // Rows are built from clones so the adapter works on its own copies of the stored
             // project models.
-            DBProjectModel deepClone = project.clone();
-            projectsForUI.add(deepClone);
+            DBProjectModel projectCopy = project.clone();
+            projectsForUI.add(projectCopy);
         }
 
         ListAdapter adapter = lvProjects.getAdapter();

@@ -805,10 +805,11 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
     /**
      * Binds the shared header. With no content, the title falls back to the page title, then to
-     * the project title, and there is no description. For tables the title row is hidden even when
-     * a title exists, but the container still shows if a title or description is present.
+     * the project title, and there is no description. With isTitleHidden (tables among others) the
+     * title row is hidden even when a title exists, but the container still shows if a title or
+     * description is present.
      */
-    private void bindHeaderTitle(PageSection pageSection, final BaseViewHolder holder, boolean isTable) {
+    private void bindHeaderTitle(PageSection pageSection, final BaseViewHolder holder, boolean isTitleHidden) {
         String title = "";
         String description = "";
         if (pageSection.content == null) {
@@ -824,7 +825,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             }
         }
 
-        if (!TextUtils.isEmpty(title) && !isTable) {
+        if (!TextUtils.isEmpty(title) && !isTitleHidden) {
             holder.llHeaderTitle.setVisibility(View.VISIBLE);
         } else {
             holder.llHeaderTitle.setVisibility(View.GONE);
@@ -3365,7 +3366,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      */
     private void setUpTagLevelCheckboxes(ArrayList<FilterItem> flatTagList, PageSectionContentSearch searchData,
                                          PageSectionStyleSearch finalSearchData, SearchViewHolder holder, Map<String, ArrayList<FilterItem>> allParentTagList, PageSectionSearchStyle searchStyle) {
-        int maxCheckbox = 0;
+        int spanCount = 0;
         TagLevelTwoAdapter tagLevelTwo = new TagLevelTwoAdapter(activity, flatTagList,
                 searchData, finalSearchData.searchStyle, allParentTagList, new TagLevelTwoAdapter.Callback() {
             @Override
@@ -3390,10 +3391,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         });
 
         // A vertical grid is capped at 2 columns. A horizontal layout always uses a single row.
-        maxCheckbox = searchStyle.tagsGrid.grid;
+        spanCount = searchStyle.tagsGrid.grid;
 
-        if (maxCheckbox > 2) {
-            maxCheckbox = 2;
+        if (spanCount > 2) {
+            spanCount = 2;
         }
 
         if (searchStyle.tagsGrid.direction.equals(PageScrollDirection.HORIZONTAL)) {
@@ -3402,7 +3403,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             holder.rvTagsLevelTwo.setLayoutManager(gridLayoutManager);
         } else {
             GridLayoutManager gridLayoutManager =
-                    new GridLayoutManager(activity, maxCheckbox, RecyclerView.VERTICAL, false);
+                    new GridLayoutManager(activity, spanCount, RecyclerView.VERTICAL, false);
             holder.rvTagsLevelTwo.setLayoutManager(gridLayoutManager);
         }
         holder.rvTagsLevelTwo.setAdapter(tagLevelTwo);
@@ -3553,9 +3554,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
         // The grid column count comes straight from tagsGrid.grid with no cap. GridLayoutManager
         // throws if the count is less than 1.
-        int maxCheckbox = finalSearchData.searchStyle.tagsGrid.grid;
+        int spanCount = finalSearchData.searchStyle.tagsGrid.grid;
         GridLayoutManager gridLayoutManager =
-                new GridLayoutManager(activity, maxCheckbox);
+                new GridLayoutManager(activity, spanCount);
         holder.rvCheckBoxes.setLayoutManager(gridLayoutManager);
         holder.rvCheckBoxes.setAdapter(searchFilterAdapter);
     }
@@ -3630,16 +3631,16 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * number makes Integer.parseInt throw NumberFormatException.
      */
     private int getParentTagId(Integer childTagId) {
-        int projectTagId = 0;
+        int parentTagId = 0;
         DBTagModel tag = DatabaseClient.getTag(activity, project.id, childTagId);
 
         if (tag.parent_project_tag_id.isEmpty()) {
-            return projectTagId;
+            return parentTagId;
         } else {
-            projectTagId = Integer.parseInt(tag.parent_project_tag_id);
+            parentTagId = Integer.parseInt(tag.parent_project_tag_id);
         }
 
-        return projectTagId;
+        return parentTagId;
     }
 
     /**
@@ -4213,13 +4214,13 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         vh.elvSection.setLayoutParams(mlp);
 
-        PageSectionContentFAQ section = (PageSectionContentFAQ) pageSection.content;
-        if (section.listFAQ != null && !section.listFAQ.isEmpty()) {
+        PageSectionContentFAQ faqContent = (PageSectionContentFAQ) pageSection.content;
+        if (faqContent.listFAQ != null && !faqContent.listFAQ.isEmpty()) {
             vh.elvSection.setVisibility(View.VISIBLE);
 
             PageSectionStyleFAQ style = (pageSection.style instanceof PageSectionStyleFAQ) ?
                     (PageSectionStyleFAQ) pageSection.style : null;
-            final FAQAdapter adapter = new FAQAdapter(activity, project, section.listFAQ, style);
+            final FAQAdapter adapter = new FAQAdapter(activity, project, faqContent.listFAQ, style);
             vh.elvSection.setAdapter(adapter);
 
             // Expanding or collapsing changes the section height, so the background is re-applied

@@ -266,8 +266,8 @@ public class DataTableCardViewAdapter extends RecyclerView.Adapter {
      * Swaps in new column data. The first column's list length sets the row count, so the map must
      * be non-empty and all lists at least that long.
      */
-    public void refreshCardData(Map<String, ArrayList<String>> icFix) {
-        this.map = icFix;
+    public void refreshCardData(Map<String, ArrayList<String>> columnData) {
+        this.map = columnData;
         keys = map.keySet();
         // rowSize = size of list values in hash map
         rowSize = map.values().iterator().next().size();

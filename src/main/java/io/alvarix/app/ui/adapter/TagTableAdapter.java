@@ -127,11 +127,11 @@ public class TagTableAdapter extends RecyclerView.Adapter
 
             // A null priority is treated the same as "row". Any value other than "row" or "column"
             // applies no style at all.
-            String cond = this.style.tagTableStyle.tags.style_priority;
+            String stylePriority = this.style.tagTableStyle.tags.style_priority;
             // The flag becomes 1 once any rule has matched. The other axis and the table default
             // are only tried while it is still 0.
             int flag = 0;
-            if (cond == null || cond.equals("row")) {
+            if (stylePriority == null || stylePriority.equals("row")) {
                 for (PageSectionTagTableStyle.RowStyle rowStyle : list.get(position).rowStyleArrayList) {
                     List<String> rowLines = getStringArrayFromLines(rowStyle.lines);
                     DataSetParser.DataSetConfig rowConfig = getRowConfig(rowStyle);
@@ -203,7 +203,7 @@ public class TagTableAdapter extends RecyclerView.Adapter
                         setTableConfiguration(tableViewHolder);
                     }
                 }
-            } else if (cond.equals("column")) {
+            } else if (stylePriority.equals("column")) {
                 for (PageSectionTagTableStyle.ColumnStyle colStyle : list.get(position).columnStyleArrayList) {
                     List<String> colLines = getStringArrayFromLines(colStyle.lines);
                     DataSetParser.DataSetConfig colConfig = getColConfig(colStyle);

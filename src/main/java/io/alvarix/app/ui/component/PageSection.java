@@ -347,12 +347,12 @@ public class PageSection {
     private static boolean isShowPageSectionComponent(Map<String, Object> mapData) {
 
         // Parse the allowed Platforms for the current Platform
-        final ArrayList<String> orientations = JSONMapUtils.getValuesAsString(mapData);
-        if (null == orientations || orientations.isEmpty()) {
+        final ArrayList<String> platforms = JSONMapUtils.getValuesAsString(mapData);
+        if (null == platforms || platforms.isEmpty()) {
             return false;
         }
-        for (final String orientation : orientations) {
-            if (PageSectionVisibility.APP.name.equals(orientation)) {
+        for (final String platform : platforms) {
+            if (PageSectionVisibility.APP.name.equals(platform)) {
                 return true;
             }
         }
