@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
-import android.widget.ImageView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -90,7 +89,7 @@ public class NotificationUtils {
                                         final String message,
                                         final String extraData) {
 
-        // Picasso targets and ImageView creation need the main thread. Invalid JSON or unparsable
+        // Picasso targets and PENDING_TARGETS need the main thread. Invalid JSON or unparsable
         // custom data drops the notification without any message.
         ViewUtils.runOnUiThread(() -> {
             JSONObject customData = JSONReader.getJSONObject(extraData);
@@ -115,8 +114,6 @@ public class NotificationUtils {
 
             // Picasso holds targets weakly. A static set keeps the anonymous Target alive
             // until a callback runs.
-            ImageView targetHolder = new ImageView(context);
-
             Target target = new Target() {
 
                 @Override
@@ -151,8 +148,7 @@ public class NotificationUtils {
                 }
             };
 
-            // Keeps strong references to the target while the image loads
-            targetHolder.setTag(target);
+            // Keeps a strong reference to the target while the image loads
             PENDING_TARGETS.add(target);
 
             ImageUtils.getOnlineImageAsBitmap(context,
