@@ -218,7 +218,6 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     private ArrayList<Integer> tagIdsList;
     private int tagPageCounter = 1;
     private Map<Integer, ArrayList<DisplayModel>> mapSectionTagItems = new HashMap<>();
-    private Map<Integer, Integer> mapSectionTagPageCounter = new HashMap<>();
     //endregion
 
     //region Constructor
@@ -1743,12 +1742,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         @Override
                         public void onClick(View view) {
                             if (finalTagIdList != null && !finalTagIdList.isEmpty()) {
-                                // The page counter is kept per section and starts at 1, so the
-                                // first click loads two pages. It is never reset here, so it keeps
-                                // counting across rebinds.
-                                Integer sectionCounter = mapSectionTagPageCounter.get(pageSection.id);
-                                tagPageCounter = (sectionCounter != null ? sectionCounter : 1) + 1;
-                                mapSectionTagPageCounter.put(pageSection.id, tagPageCounter);
+                                // The pages this section has loaded follow from its kept items
+                                // (whole pages until the last one hides the button), so the first
+                                // click loads two pages and the count carries across rebinds.
+                                tagPageCounter = mapSectionTagItems.get(pageSection.id).size() / finalItemPerPage + 1;
                                 int endIndex = finalItemPerPage * tagPageCounter;
                                 // endIndex is clamped to dataSize so the last page can be partial.
                                 // With 20 per page and 45 items, the third click would ask for 60
