@@ -3,6 +3,7 @@ package io.alvarix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -237,6 +238,32 @@ public class MapsTest {
         connected.getChildAt(1).performClick();
         PageActivity venueMap = app.waitFor(PageActivity.class);
         assertEquals(12, venueMap.getIntent().getIntExtra("page_id", 0));
+    }
+
+    @Test
+    public void deletingOneOfTwoSavedPointsKeepsTheOtherListed() throws Exception {
+        app.signInSeededUser();
+        PageActivity page = openVenueMap();
+        app.until(() -> DatabaseClient.getProjectUser(app.context, 1, 42) != null, 20000);
+        // The page shows on two maps: save the point on each.
+        app.clickText("Save my location");
+        app.clickText("Save my location");
+        assertEquals(2, DatabaseClient.getSavedMapPoints(app.context, 1).size());
+
+        page.onBackPressed();
+        app.waitFor(HomePageActivity.class);
+        page = openVenueMap();
+        scrollToEnd(page);
+        View exhibition = (View) app.scrollToText("First floor | Exhibition").getParent();
+        View entrance = (View) app.scrollToText("Ground floor | Entrance").getParent();
+        RecyclerView points = (RecyclerView) entrance.getParent();
+        entrance.findViewById(R.id.delete_saved_point).performClick();
+        app.settle(300);
+        assertEquals(1, DatabaseClient.getSavedMapPoints(app.context, 1).size());
+        assertEquals(1, points.getAdapter().getItemCount());
+        // The other row stays where it is, neither removed nor drawn again.
+        assertSame(exhibition, points.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(null, AppRun.findText(page.getWindow().getDecorView(), "Ground floor | Entrance"));
     }
 
     private static DBMapPointModel point(MapInfo info, int mapId, int id, float x, float y) {

@@ -127,8 +127,8 @@ public class NavigationMapPointAdapter extends RecyclerView.Adapter<NavigationMa
                     intent.putExtra("project_id", project.id);
                     intent.putExtra("map_id", map.id);
                     intent.putExtra("point_id", savedPoint.id);
-                    // page is read at click time; the constructor accepts a null page.
-                    intent.putExtra("page_id", page.id);
+                    // The constructor accepts a null page; the saved-points screen takes 0 as none.
+                    intent.putExtra("page_id", page == null ? 0 : page.id);
                     intent.putExtra("page_section_id", pageSectionId);
                     intent.putExtra("saved_point_title", contentMapPoint.saved_point_title);
                     intent.putExtra("connected_page_title", contentMapPoint.connected_page_table);
@@ -207,7 +207,7 @@ public class NavigationMapPointAdapter extends RecyclerView.Adapter<NavigationMa
             savedPointsMap.remove(savedPointModel.id);
         }
         notifyItemRemoved(position);
-        notifyItemRangeRemoved(0, savedPointsList.size());
+        notifyItemRangeChanged(position, savedPointsList.size() - position);
     }
 
     private void deletePoint(int position) {
@@ -223,7 +223,7 @@ public class NavigationMapPointAdapter extends RecyclerView.Adapter<NavigationMa
         SPHelper.putStringSet(context, String.valueOf(project.id), set);
         listSavedPoint.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeRemoved(0, listSavedPoint.size());
+        notifyItemRangeChanged(position, listSavedPoint.size() - position);
     }
 
     @Override
