@@ -146,9 +146,9 @@ public class WifiUtils {
                     e.printStackTrace();
                 }
 
-                // In wait mode mFinished is never set, so the caller does not block and returns
-                // mStatus before the worker thread has finished.
-                if(bWaitMode) {
+                // Only in wait mode does the caller block, so only then is mFinished set; otherwise
+                // the caller has already returned.
+                if(!bWaitMode) {
                     boolean bSuccess = WifiUtils.mStatus;
                 } else {
                     WifiUtils.mFinished = true;
@@ -156,8 +156,8 @@ public class WifiUtils {
 
             }
         }).start();
-        // Without wait mode the caller polls every 50 ms until the worker sets mFinished.
-        if(!bWaitMode) {
+        // In wait mode the caller polls every 50 ms until the worker sets mFinished.
+        if(bWaitMode) {
             while(!WifiUtils.mFinished) {
                 ThreadUtils.sleep(50);
             }
