@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import io.alvarix.app.ui.component.JSONMapUtils;
 import io.alvarix.app.ui.component.PageNormalTextStyle;
+import io.alvarix.app.ui.component.PageTextAlign;
+import io.alvarix.app.ui.component.PageTextStyle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,8 +111,8 @@ public class StoryStyle extends PageNormalTextStyle implements Parcelable {
     };
 
     /**
-     * Only this class's own fields are restored here; the fields inherited from
-     * PageNormalTextStyle are not read from the parcel.
+     * Restores this class's own fields, then the text style fields inherited from
+     * PageNormalTextStyle.
      */
     protected StoryStyle(Parcel in) {
         // This order must stay in step with writeToParcel, since Parcel values are read by
@@ -135,6 +137,12 @@ public class StoryStyle extends PageNormalTextStyle implements Parcelable {
         pagerBottomBgColor = in.readString();
         pagerBottomRadius = in.readInt();
 
+        align = (PageTextAlign) in.readSerializable();
+        color = in.readString();
+        style = (PageTextStyle) in.readSerializable();
+        font = in.readString();
+        size = in.readInt();
+        line_space = in.readInt();
     }
 
     @Override
@@ -164,6 +172,12 @@ public class StoryStyle extends PageNormalTextStyle implements Parcelable {
         dest.writeString(pagerBottomBgColor);
         dest.writeInt(pagerBottomRadius);
 
+        dest.writeSerializable(align);
+        dest.writeString(color);
+        dest.writeSerializable(style);
+        dest.writeString(font);
+        dest.writeInt(size);
+        dest.writeInt(line_space);
 
     }
 }
