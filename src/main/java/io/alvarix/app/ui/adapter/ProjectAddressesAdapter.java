@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -297,13 +300,22 @@ public class ProjectAddressesAdapter extends RecyclerView.Adapter
             tvPhone2 = itemView.findViewById(R.id.phone2);
             tvNote = itemView.findViewById(R.id.note);
 
-            // The MapView is driven by hand (onCreate, onResume) because no lifecycle owner
-            // forwards events to views inside list cells; this runs once per holder, not per bind.
+            // The MapView is driven by hand (onCreate, onResume, and onDestroy with the host
+            // screen) because no lifecycle owner forwards events to views inside list cells; this
+            // runs once per holder, not per bind.
             if (mapVisibility && mapView != null)
             {
                 this.mapView.onCreate(null);
                 this.mapView.onResume();
                 this.mapView.getMapAsync(this);
+                ((LifecycleOwner) mContext).getLifecycle().addObserver(new LifecycleEventObserver()
+                {
+                    @Override
+                    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event)
+                    {
+                        if (event == Lifecycle.Event.ON_DESTROY) mapView.onDestroy();
+                    }
+                });
             }
 
             // Replaces the inflated layout params so the computed margins apply; the parent is
