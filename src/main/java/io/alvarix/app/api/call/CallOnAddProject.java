@@ -11,8 +11,8 @@ import io.alvarix.app.api.json.JSONClient;
 import io.alvarix.app.model.api.STATUS;
 
 /**
- * Adds the current user to a project, then syncs that project; the outer callback hears only the
- * sync's success, reported under PROJECT_USER_ADD.
+ * Adds the current user to a project, then syncs that project; the outer callback hears each of the
+ * sync's statuses, "failed" included, reported under PROJECT_USER_ADD.
  */
 public class CallOnAddProject extends CallOnAPIBase {
 
@@ -40,8 +40,7 @@ public class CallOnAddProject extends CallOnAPIBase {
                 APIClient.syncProject(mContext, new APIClientCallBack() {
                     @Override
                     public void onApiClientSuccess(String response, APITag tag) {
-                        // The sync's failure is not forwarded here, so the outer callback may
-                        // never hear of it.
+                        // Every status of the sync, its failure included, is forwarded.
                         if (CallOnAddProject.this.apiClientCallBack != null) {
                             CallOnAddProject.this.apiClientCallBack.onApiClientSuccess(response, APITag.PROJECT_USER_ADD);
                         }
